@@ -1,0 +1,60 @@
+package com.draletro
+
+import androidx.core.content.edit
+import com.google.android.material.snackbar.Snackbar
+import com.draletro.model.ShoppingList
+import com.draletro.teamwork.TeamList
+import com.draletro.teamwork.TeamworkApi
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+/**
+ * Deletes a team list owned by the user through the server API, then clears the
+ * local links of the matching local list and reloads the Live Lists section.
+ */
+private suspend fun deleteTeamListAsOwner(
+    teamList: TeamList,
+    userId: String,
+    activity: ListsActivity
+) {
+    // Set only when leaveOrDelete returns without throwing, so any exception leads to the Snackbar
+    // branch.
+    var success = false
+    try {
+        TeamworkApi.leaveOrDelete(teamList.id, userId)
+        success = true
+    } catch (_: Exception) {
+        // Treat failure as a no-op; the SnackBar will inform the user
+    }
+
+    // Matching local links are cleared even when the server call failed; only the reload and the
+    // Snackbar depend on success.
+    withContext(Dispatchers.Main) {
+        // Clear the local links of the matching local list
+        activity.localListIdForTeam(teamList.id)?.let { localId ->
+            val prefs = activity.getSharedPreferences("teamwork_links", android.content.Context.MODE_PRIVATE)
+            prefs.edit {
+                // Matching keys are collected into a list first; the removals are staged in the
+                // editor and applied when the block ends.
+                prefs.all.keys
+                    .filter { it.startsWith("list_${localId}_") }
+                    .toList()
+                    .forEach { remove(it) }
+            }
+        }
+        if (success) {
+            // Reload team lists
+            activity.loadTeamLists()
+            // Show only the local lists that are not linked to a team
+            val prefs2 = activity.getSharedPreferences("teamwork_links", android.content.Context.MODE_PRIVATE)
+            val allLists: List<ShoppingList> = activity.viewModel.allLists.value ?: emptyList()
+            // A missing, null or blank "list_<id>_team" entry counts as unlinked. For example,
+            // list 7 with no "list_7_team" key is shown.
+            val unlinked = allLists.filter { l -> prefs2.getString("list_${l.id}_team", "")?.isBlank() ?: true }
+            activity.listsAdapter.submitList(unlinked)
+            activity.updateSubtitle(unlinked)
+        } else {
+            Snackbar.make(activity.binding.root, "Couldn't remove — try again", Snackbar.LENGTH_SHORT).show()
+        }
+    }
+}

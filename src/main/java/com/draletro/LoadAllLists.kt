@@ -1,0 +1,8 @@
+package com.draletro
+
+import com.draletro.database.ShoppingDatabase
+import com.draletro.model.ShoppingList
+
+/** All shopping lists. */
+private suspend fun loadAllLists(db: ShoppingDatabase): List<ShoppingList> =
+    db.shoppingListDao().getAllListsSync()

@@ -1,0 +1,10 @@
+package com.draletro
+
+/**
+ * Possibly null coordinates and the radius go through to getCandidateStores unchanged.
+ */
+private suspend fun StoreLocatorActivity.rankCandidates(
+    lat: Double?,
+    lng: Double?,
+    radiusMi: Double,
+): List<StoreLocatorActivity.Store> = getCandidateStores(lat, lng, radiusMi)

@@ -1,0 +1,6 @@
+package com.draletro
+
+/**
+ * Suspending; returns the item strings of the list with this id.
+ */
+private suspend fun StoreLocatorActivity.readSelectedItems(id: Long): List<String> = readItemsForList(id)

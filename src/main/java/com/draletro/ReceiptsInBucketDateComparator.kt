@@ -1,0 +1,10 @@
+package com.draletro
+
+import java.util.Comparator
+
+/**
+ * Descending by date, since b is compared to a.
+ */
+private class ReceiptsInBucketDateComparator : Comparator<SpendData.Receipt> {
+    override fun compare(a: SpendData.Receipt, b: SpendData.Receipt): Int = b.date.compareTo(a.date)
+}

@@ -1,0 +1,14 @@
+package com.draletro
+
+import kotlin.comparisons.compareValues
+
+/** Order candidate stores by their distance, nearest first. */
+private class StoreDistanceComparator : Comparator<StoreLocatorActivity.Store> {
+    /**
+     * Equal distances return 0, so a stable sort keeps their input order.
+     */
+    override fun compare(
+        o1: StoreLocatorActivity.Store,
+        o2: StoreLocatorActivity.Store,
+    ): Int = compareValues(o1.distanceKm, o2.distanceKm)
+}

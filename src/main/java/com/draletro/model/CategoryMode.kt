@@ -1,0 +1,7 @@
+package com.draletro.model
+
+enum class CategoryMode {
+    NONE,
+    AUTO,
+    SELF
+}

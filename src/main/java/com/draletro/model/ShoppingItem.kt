@@ -1,0 +1,23 @@
+package com.draletro.model
+
+import java.util.UUID
+
+/**
+ * A new item gets its own random uuid and starts dirty; copy() keeps both unless overridden.
+ */
+data class ShoppingItem(
+    val id: Long = 0,
+    val listId: Long,
+    val name: String,
+    val quantity: String = "1",
+    val category: String = "General",
+    val customCategoryId: Long? = null,
+    val sortOrder: Int = 0,
+    val isChecked: Boolean = false,
+    val createdAt: Long = System.currentTimeMillis(),
+    // Sync columns
+    val uuid: String = UUID.randomUUID().toString(),
+    val updatedAt: Long = System.currentTimeMillis(),
+    val dirty: Boolean = true,
+    val deleted: Boolean = false
+)

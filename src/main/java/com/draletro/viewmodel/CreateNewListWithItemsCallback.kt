@@ -1,0 +1,8 @@
+package com.draletro.viewmodel
+
+/**
+ * Does nothing with the created list's id.
+ */
+object CreateNewListWithItemsCallback : (Long) -> Unit {
+    override fun invoke(listId: Long) { /* no-op */ }
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+public final class MessageException extends BaseException {
+    public MessageException() {
+    }
+
+    public MessageException(String str) {
+        super(str);
+    }
+}
