@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.firebase.analytics.FirebaseAnalytics.ConsentType;
+
 public enum ConsentTypeGroup {
 
     STORAGE(ConsentType.AD_STORAGE, ConsentType.ANALYTICS_STORAGE),

@@ -27,7 +27,7 @@ public final class DeleteSurroundingTextEdit implements EditCommand {
     }
 
     @Override
-    public final void apply(EditBuffer editBuffer) {
+    public final void apply(EditingBuffer editBuffer) {
         int selEnd = editBuffer.selectionEnd;
         TextContent buffer = (TextContent) editBuffer.content;
         int after = this.afterCursorLength;

@@ -1,5 +1,6 @@
 package unnamed
 
+import timber.log.Timber
 import java.io.IOException
 
 internal suspend fun settingsLoadFlow(holder: ValueHolder, handler: SnapshotHandler) {
@@ -13,7 +14,7 @@ internal suspend fun settingsLoadFlow(holder: ValueHolder, handler: SnapshotHand
  */
 internal suspend fun settingsLoadError(callback: ResultCallback2, e: Throwable) {
     if (e is IOException) {
-        Logger.d(e, "Failed to read settings")
+        Timber.d(e, "Failed to read settings")
         // Collectors get this state instead of the error.
         callback.emit(SettingsState(true))
     } else {
