@@ -8,6 +8,9 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
+import com.draletro.stub.StubServer
+import org.junit.After
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -17,12 +20,19 @@ import java.io.File
 
 /**
  * The README's start command: boots the app as the manifest declares it (App.onCreate), opens the
- * manifest's launcher activity, prints the texts on its screen and writes target/start.png.
+ * manifest's launcher activity, prints the texts on its screen and writes target/start.png, with the
+ * stand-in for the app's servers (stubs/backend) running.
  * Not a test (its name keeps it out of the test run); run it with -Dtest=StartScreen.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class StartScreen {
+    private lateinit var stub: StubServer
+
+    @Before fun startStub() { stub = StubServer.startFromSystemProperties() }
+
+    @After fun stopStub() = stub.close()
+
     @Test
     fun start() {
         val app = ApplicationProvider.getApplicationContext<App>()

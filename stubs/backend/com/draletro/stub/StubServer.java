@@ -25,7 +25,7 @@ import javax.net.ssl.SSLContext;
  * lives as long as this server. Runs inside the Robolectric JVM: tests start it from @Before (after
  * Robolectric has installed Conscrypt) and close it from @After.
  *
- * Each area of endpoints is one file implementing {@link Area}, listed in {@link #AREAS}; it
+ * Each area of endpoints is one file implementing {@link Area}, listed in {@link #areas}; it
  * registers its endpoints with {@link #open} (no session needed) or {@link #signedIn} (the request
  * must carry a token this server issued, else 401 {"auth":"required"}).
  */
