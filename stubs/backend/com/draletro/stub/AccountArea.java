@@ -153,7 +153,7 @@ public final class AccountArea implements StubServer.Area {
     }
     Account account;
     if (mode.startsWith("update_")) {
-      account = account(String.valueOf(server.sessionEmail(call.token())));
+      account = call.email() == null ? null : account(call.email());
       if (account == null) {
         call.reply(401, new JSONObject().put("auth", "required"));
         return;

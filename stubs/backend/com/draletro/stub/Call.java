@@ -12,7 +12,7 @@ public final class Call {
   private final HttpExchange ex;
   private JSONObject body;
   private int status;
-  /** The session's account email on a signed-in endpoint (set by StubServer). */
+  /** The account email of the request's session, if its token was issued (set by StubServer). */
   String email;
 
   Call(HttpExchange ex) {
@@ -41,7 +41,7 @@ public final class Call {
     return h != null && h.startsWith("Bearer ") ? h.substring(7).trim() : null;
   }
 
-  /** The account email of the session (signed-in endpoints only). */
+  /** The account email of the request's session, or null (never on a signed-in endpoint). */
   public String email() {
     return email;
   }

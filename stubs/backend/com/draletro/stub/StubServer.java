@@ -123,7 +123,7 @@ public final class StubServer implements AutoCloseable {
   }
 
   /** The account email of an issued token, or null. */
-  public String sessionEmail(String token) {
+  private String sessionEmail(String token) {
     return token == null ? null : sessions.get(token);
   }
 
@@ -150,9 +150,10 @@ public final class StubServer implements AutoCloseable {
       String key = call.method() + " " + call.path();
       Handler handler = routes.get(key);
       try {
+        call.email = sessionEmail(call.token());
         if (handler == null) {
           call.error(404, "no stand-in for " + key);
-        } else if (needsSession.get(key) && (call.email = sessionEmail(call.token())) == null) {
+        } else if (needsSession.get(key) && call.email == null) {
           call.reply(401, new org.json.JSONObject().put("auth", "required"));
         } else {
           handler.handle(call);
