@@ -85,6 +85,5 @@ class App : Application() {
             .build()
         PurchaseConfig.stateCache = PurchaseStateCache(4)
         PurchaseConfig.billingClient.startConnection(PurchaseListener(8))
-        VersionReporter.report(this)
     }
 }

@@ -76,7 +76,15 @@ public final class StubServer implements AutoCloseable {
     tls.init(kmf.getKeyManagers(), null, null);
     InetSocketAddress addr =
         new InetSocketAddress(InetAddress.getByAddress(new byte[] {127, 0, 0, 1}), port);
-    stub.server = HttpsServer.create(addr, 0);
+    // One port per machine: wait while another build's test still holds it.
+    for (long until = System.currentTimeMillis() + 120_000; ; Thread.sleep(200)) {
+      try {
+        stub.server = HttpsServer.create(addr, 0);
+        break;
+      } catch (java.net.BindException e) {
+        if (System.currentTimeMillis() > until) throw e;
+      }
+    }
     stub.server.setHttpsConfigurator(new HttpsConfigurator(tls));
     stub.server.createContext("/", stub::dispatch);
     stub.executor = Executors.newCachedThreadPool(r -> {
