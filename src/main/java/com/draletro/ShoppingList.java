@@ -42,12 +42,17 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.legacy.app.ActionBarDrawerToggle;
 import androidx.loader.app.LoaderManager;
+import androidx.loader.content.CursorLoader;
+import androidx.loader.content.Loader;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.MobileAds;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 import com.mobeta.android.dslv.DragSortListView;
 import com.draletro.service.InitializeHintsService;
 import com.draletro.service.RewriteItemsIntentService;
@@ -59,13 +64,18 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 
-import s3.j_2;
+import com.google.android.gms.tasks.Task;
 
-import t3.f_2;
+import com.google.android.ump.ConsentInformation;
+import com.google.android.ump.ConsentRequestParameters;
+import com.google.android.ump.FormError;
+import com.google.android.ump.UserMessagingPlatform;
 
-import z1.g_2;
-import z1.h_2;
-import z1.s_2;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.RequestConfiguration;
+
+import undobar.UndoBarController;
 
 import widget.ItemTokenizer;
 import widget.ListsCursorAdapter;
@@ -75,7 +85,7 @@ import data.ListsContract;
 import util.AppUtils;
 
 public class ShoppingList extends AppCompatActivity implements AdapterView.OnItemClickListener,
-        AdapterView.OnItemLongClickListener, k1.a_2.c_2, LoaderManager.LoaderCallbacks {
+        AdapterView.OnItemLongClickListener, UndoBarController.UndoListener, LoaderManager.LoaderCallbacks {
 
     /**
      * Set to the latest activity in initViews. selectedListId is static, so it outlives an
@@ -93,16 +103,16 @@ public class ShoppingList extends AppCompatActivity implements AdapterView.OnIte
     private ItemsRewrittenReceiver itemsRewrittenReceiver;
     private RemoveAdReceiver removeAdReceiver;
     private FirebaseRemoteConfig remoteConfig;
-    private t3.c_2 consentInformation;
+    private ConsentInformation consentInformation;
 
     private SharedPreferences prefs;
     private float density;
-    private h_2 adView;
+    private AdView adView;
     private MultiAutoCompleteTextView itemInput;
     private ProgressBar progressBar;
 
     private DrawerLayout drawerLayout;
-    private e0.a_2 drawerToggle;
+    private ActionBarDrawerToggle drawerToggle;
     private FrameLayout leftDrawer;
 
     private ActionMode actionMode;
@@ -206,7 +216,7 @@ public class ShoppingList extends AppCompatActivity implements AdapterView.OnIte
         initViews();
         // Pass any configuration change to the drawer toggle
         if (hasDrawer) {
-            drawerToggle.g(newConfig);
+            drawerToggle.onConfigurationChanged(newConfig);
         }
         loadAds();
     }
@@ -239,7 +249,7 @@ public class ShoppingList extends AppCompatActivity implements AdapterView.OnIte
      */
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        if (!hasDrawer || !drawerLayout.B(leftDrawer)) {
+        if (!hasDrawer || !drawerLayout.isDrawerOpen(leftDrawer)) {
             menu.add(Menu.NONE, 1, 1,
                             R.string.menu_clear_bought)
                     .setIcon(R.drawable.ic_action_trash)
@@ -433,7 +443,7 @@ public class ShoppingList extends AppCompatActivity implements AdapterView.OnIte
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
         if (hasDrawer) {
-            drawerToggle.i();
+            drawerToggle.syncState();
         }
     }
 
@@ -457,13 +467,13 @@ public class ShoppingList extends AppCompatActivity implements AdapterView.OnIte
         if (adManager != null && adManager.isAdRemoved()) {
             removeAdView();
         }
-        remoteConfig.i().b(this, this::applyAdMargins);
+        remoteConfig.fetchAndActivate().addOnCompleteListener(this, this::applyAdMargins);
 
         // Analytics collection and all four consent types follow one status: granted for 1 or 3,
         // denied for anything else.
         Map<FirebaseAnalytics.ConsentType, FirebaseAnalytics.ConsentStatus> consentSettings =
                 new EnumMap<>(FirebaseAnalytics.ConsentType.class);
-        int consentStatus = consentInformation.c();
+        int consentStatus = consentInformation.getConsentStatus();
         // 1: consent not required, 3: consent obtained
         if (consentStatus == 1 || consentStatus == 3) {
             analytics.setAnalyticsCollectionEnabled(true);
@@ -537,20 +547,20 @@ public class ShoppingList extends AppCompatActivity implements AdapterView.OnIte
     }
 
     @Override
-    public void onLoaderReset(i0.c_2 loader) {
-        listsAdapter.t(null);
+    public void onLoaderReset(Loader loader) {
+        listsAdapter.swapCursor(null);
     }
 
     @Override
-    public void onLoadFinished(i0.c_2 loader, Object data) {
+    public void onLoadFinished(Loader loader, Object data) {
         loadListsFinished(loader, (Cursor) data);
     }
 
     @Override
-    public i0.c_2 onCreateLoader(int id, Bundle args) {
+    public Loader onCreateLoader(int id, Bundle args) {
         String[] listColumns = new String[]{"_id",
                 "name", "num_items", "num_bought"};
-        return new i0.b_2(this,
+        return new CursorLoader(this,
                 ListsContract.CONTENT_URI, listColumns, null, null, null);
     }
 
@@ -559,7 +569,7 @@ public class ShoppingList extends AppCompatActivity implements AdapterView.OnIte
      * item list or a negative list id does nothing.
      */
     @Override
-    public void n(Parcelable parcelable) {
+    public void onUndo(Parcelable parcelable) {
         if (parcelable == null) {
             return;
         }
@@ -572,7 +582,7 @@ public class ShoppingList extends AppCompatActivity implements AdapterView.OnIte
             // Undo applies only to the list the items were removed from. If another list is shown,
             // the items are not restored.
             if (restoreListId != selectedListId) {
-                FirebaseCrashlytics.getInstance().e("Deleted items list ID is different than current list ID");
+                FirebaseCrashlytics.getInstance().log("Deleted items list ID is different than current list ID");
                 return;
             }
             // Inserts must run in ascending position order so that each index is valid when it is
@@ -598,7 +608,7 @@ public class ShoppingList extends AppCompatActivity implements AdapterView.OnIte
             case 101: // Shopping Settings
                 // Settings may have changed the suggestions preference, so the input's adapter is
                 // rebuilt below.
-                E().e(1, null, this);
+                LoaderManager.getInstance(this).restartLoader(1, null, this);
                 setupSuggestions();
                 break;
             default:
@@ -625,11 +635,11 @@ public class ShoppingList extends AppCompatActivity implements AdapterView.OnIte
             bundle.putParcelableArrayList("deletedItems",
                     deletedItems);
             bundle.putLong("itemsListId", selectedListId);
-            k1.a_2
-                    .i(
+            UndoBarController
+                    .show(
                             instance,
                             String.format(getString(R.string.deleted_items_num), deletedItems.size()),
-                            this, bundle, true, k1.a_2.i);
+                            this, bundle, true, UndoBarController.UNDOSTYLE);
             analytics.logEvent("item_removed", null);
         } catch (IndexOutOfBoundsException e) {
             FirebaseCrashlytics.getInstance().recordException(e);
@@ -673,7 +683,7 @@ public class ShoppingList extends AppCompatActivity implements AdapterView.OnIte
 
         items.clear();
         itemAdapter.notifyDataSetChanged();
-        k1.a_2.d(instance);
+        UndoBarController.clear(instance);
         finishActionMode();
         // Rewrites are skipped from here until the new load completes.
         itemsLoaded = false;
@@ -701,10 +711,10 @@ public class ShoppingList extends AppCompatActivity implements AdapterView.OnIte
             listName = name;
         }
 
-        E().e(1, null, this);
+        LoaderManager.getInstance(this).restartLoader(1, null, this);
 
-        if (!hasDrawer || !drawerLayout.B(leftDrawer)) {
-            Objects.requireNonNull(N()).w(listName);
+        if (!hasDrawer || !drawerLayout.isDrawerOpen(leftDrawer)) {
+            Objects.requireNonNull(getSupportActionBar()).setTitle(listName);
         }
 
         // The new timestamp makes any in-flight load or rewrite broadcast for the previous state
@@ -799,7 +809,7 @@ public class ShoppingList extends AppCompatActivity implements AdapterView.OnIte
     }
 
     public void addNewList(View v) {
-        ListEditDialog.newInstance(-1, null).R1(D(), "editList");
+        ListEditDialog.newInstance(-1, null).show(getSupportFragmentManager(), "editList");
     }
 
     protected void editItem(int position, String name) {
@@ -818,11 +828,11 @@ public class ShoppingList extends AppCompatActivity implements AdapterView.OnIte
     }
 
     public void showEditHintDialog(String hintName) {
-        HintEditDialog.newInstance(hintName).R1(D(), "editHint");
+        HintEditDialog.newInstance(hintName).show(getSupportFragmentManager(), "editHint");
     }
 
-    public void loadListsFinished(i0.c_2 loader, Cursor data) {
-        listsAdapter.t(data);
+    public void loadListsFinished(Loader loader, Cursor data) {
+        listsAdapter.swapCursor(data);
     }
 
     protected ArrayList getItems() {
@@ -936,34 +946,34 @@ public class ShoppingList extends AppCompatActivity implements AdapterView.OnIte
         ImageView addButton = findViewById(R.id.itemAddButton);
         progressBar = findViewById(R.id.progressBar);
 
-        Objects.requireNonNull(N()).t(hasDrawer);
-        N().r(hasDrawer);
-        N().s(R.drawable.ic_baseline_menu);
+        Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(hasDrawer);
+        getSupportActionBar().setHomeButtonEnabled(hasDrawer);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_baseline_menu);
 
         if (hasDrawer) {
             // Set the drawer toggle as the DrawerListener
-            drawerLayout.P(R.drawable.drawer_shadow, Gravity.START);
-            drawerToggle = new e0.a_2(this, drawerLayout,
+            drawerLayout.setDrawerShadow(R.drawable.drawer_shadow, Gravity.START);
+            drawerToggle = new ActionBarDrawerToggle(this, drawerLayout,
                     R.drawable.ic_baseline_menu, R.string.drawer_open, R.string.drawer_close) {
 
                 @Override
-                public void c(View drawerView) {
-                    Objects.requireNonNull(N())
-                            .v(R.string.drawer_manage_lists);
-                    L();
+                public void onDrawerOpened(View drawerView) {
+                    Objects.requireNonNull(getSupportActionBar())
+                            .setTitle(R.string.drawer_manage_lists);
+                    invalidateOptionsMenu();
                 }
 
                 @Override
-                public void d(View drawerView) {
-                    Objects.requireNonNull(N())
-                            .w(listName);
-                    L();
+                public void onDrawerClosed(View drawerView) {
+                    Objects.requireNonNull(getSupportActionBar())
+                            .setTitle(listName);
+                    invalidateOptionsMenu();
                 }
             };
             drawerLayout.setDrawerListener(drawerToggle);
         }
 
-        E().c(1, null, this);
+        LoaderManager.getInstance(this).initLoader(1, null, this);
         listsAdapter = new ListsCursorAdapter(this, this,
                 null, 0);
         listsList.setAdapter(listsAdapter);
@@ -987,7 +997,7 @@ public class ShoppingList extends AppCompatActivity implements AdapterView.OnIte
                         id,
                         cursor.getString(cursor
                                 .getColumnIndex("name")))
-                        .R1(D(), "editList");
+                        .show(getSupportFragmentManager(), "editList");
                 return true;
             }
         });
@@ -1014,15 +1024,15 @@ public class ShoppingList extends AppCompatActivity implements AdapterView.OnIte
 
         remoteConfig = FirebaseRemoteConfig
                 .getInstance();
-        r5.k_2 configSettings = new r5.k_2.b_2().e(3600L)
-                .c();
-        remoteConfig.w(configSettings);
-        remoteConfig.y(R.xml.remote_config_defaults);
+        FirebaseRemoteConfigSettings configSettings = new FirebaseRemoteConfigSettings.Builder().setMinimumFetchIntervalInSeconds(3600L)
+                .build();
+        remoteConfig.setConfigSettingsAsync(configSettings);
+        remoteConfig.setDefaultsAsync(R.xml.remote_config_defaults);
         density = getResources().getDisplayMetrics().density;
 
-        consentInformation = f_2.a(this);
-        t3.d_2 params = new t3.d_2.a_2().a();
-        consentInformation.b(
+        consentInformation = UserMessagingPlatform.getConsentInformation(this);
+        ConsentRequestParameters params = new ConsentRequestParameters.Builder().build();
+        consentInformation.requestConsentInfoUpdate(
                 this,
                 params,
                 this::requestConsentInfo,
@@ -1052,7 +1062,7 @@ public class ShoppingList extends AppCompatActivity implements AdapterView.OnIte
                             && firstStart) {
                 openDrawer();
                 Objects.requireNonNull(
-                        this.N()).v(R.string.drawer_manage_lists);
+                        this.getSupportActionBar()).setTitle(R.string.drawer_manage_lists);
                 SharedPreferences.Editor editor = prefs.edit();
                 editor.putBoolean(getString(
                         R.string.settings_drawer_shown_first_time_key), true);
@@ -1076,10 +1086,10 @@ public class ShoppingList extends AppCompatActivity implements AdapterView.OnIte
 
     private void toggleDrawer() {
         if (hasDrawer) {
-            if (drawerLayout.B(leftDrawer)) {
-                drawerLayout.d(leftDrawer);
+            if (drawerLayout.isDrawerOpen(leftDrawer)) {
+                drawerLayout.closeDrawer(leftDrawer);
             } else {
-                drawerLayout.H(leftDrawer);
+                drawerLayout.openDrawer(leftDrawer);
             }
         }
     }
@@ -1118,7 +1128,7 @@ public class ShoppingList extends AppCompatActivity implements AdapterView.OnIte
             ViewGroup adContainer = findViewById(R.id.adViewContainer);
             adContainer.removeView(adView);
         }
-        L();
+        invalidateOptionsMenu();
     }
 
     /**
@@ -1145,16 +1155,16 @@ public class ShoppingList extends AppCompatActivity implements AdapterView.OnIte
             itemAdapter.notifyDataSetChanged();
             rewriteItems(selectedListId);
             Bundle bundle = new Bundle();
-            // n() reads the keys "deletedItems" and "itemsListId" back when the deletion is
+            // onUndo reads the keys "deletedItems" and "itemsListId" back when the deletion is
             // undone.
             bundle.putParcelableArrayList("deletedItems",
                     deletedItems);
             bundle.putLong("itemsListId", selectedListId);
-            k1.a_2
-                    .i(
+            UndoBarController
+                    .show(
                             instance,
                             String.format(getString(R.string.deleted_items_num), deletedItems.size()), this,
-                            bundle, true, k1.a_2.i);
+                            bundle, true, UndoBarController.UNDOSTYLE);
             Bundle amplitudeBundle = new Bundle();
             amplitudeBundle.putInt("quantity", deletedItems.size());
             analytics.logEvent("items_removed", amplitudeBundle);
@@ -1164,10 +1174,10 @@ public class ShoppingList extends AppCompatActivity implements AdapterView.OnIte
     /**
      * The ad view is created once and added to the ad container. Later calls return the same view.
      */
-    private h_2 getOrCreateAdView() {
+    private AdView getOrCreateAdView() {
         if (adView == null) {
-            adView = new h_2(this);
-            adView.setAdSize(g_2.o);
+            adView = new AdView(this);
+            adView.setAdSize(AdSize.BANNER);
             adView.setAdUnitId(getString(R.string.AdMob_adUnitId));
             ViewGroup adContainer = findViewById(R.id.adViewContainer);
             adContainer.addView(adView);
@@ -1182,10 +1192,10 @@ public class ShoppingList extends AppCompatActivity implements AdapterView.OnIte
                     (ViewGroup.MarginLayoutParams) adView.getLayoutParams();
             // Remote config gives the margins in dp. Adding 0.5 before the int cast rounds to the
             // nearest pixel: 5 dp at density 1.5 is 7.5 + 0.5 = 8 px.
-            lp.topMargin = (int) (remoteConfig.n(
+            lp.topMargin = (int) (remoteConfig.getDouble(
                     getString(R.string.remote_config_ads_bottom_banner_top_margin_dp_key)
             ) * this.density + 0.5f);
-            lp.bottomMargin = (int) (remoteConfig.n(
+            lp.bottomMargin = (int) (remoteConfig.getDouble(
                     getString(R.string.remote_config_ads_bottom_banner_bottom_margin_dp_key)
             ) * this.density + 0.5f);
             adView.setLayoutParams(lp);
@@ -1193,12 +1203,12 @@ public class ShoppingList extends AppCompatActivity implements AdapterView.OnIte
         if (adView != null) {
             List testDevices = new ArrayList();
             testDevices.add("YOUR_TEST_DEVICE_ID");
-            s_2 requestConfiguration;
-            requestConfiguration = new s_2.a_2()
-                    .b(testDevices)
-                    .a();
+            RequestConfiguration requestConfiguration;
+            requestConfiguration = new RequestConfiguration.Builder()
+                    .setTestDeviceIds(testDevices)
+                    .build();
             MobileAds.setRequestConfiguration(requestConfiguration);
-            adView.b(new z1.f_2.a_2().c());
+            adView.loadAd(new AdRequest.Builder().build());
         }
     }
 
@@ -1280,46 +1290,46 @@ public class ShoppingList extends AppCompatActivity implements AdapterView.OnIte
     }
 
     private void openDrawer() {
-        if (hasDrawer && !drawerLayout.B(leftDrawer)) {
-            drawerLayout.H(leftDrawer);
+        if (hasDrawer && !drawerLayout.isDrawerOpen(leftDrawer)) {
+            drawerLayout.openDrawer(leftDrawer);
         }
     }
 
     private void closeDrawerIfOpen() {
-        if (hasDrawer && drawerLayout.B(leftDrawer)) {
-            drawerLayout.d(leftDrawer);
+        if (hasDrawer && drawerLayout.isDrawerOpen(leftDrawer)) {
+            drawerLayout.closeDrawer(leftDrawer);
         }
     }
 
-    private static void logConsentError(t3.e_2 error) {
+    private static void logConsentError(FormError error) {
         // A null error is not logged.
         if (error != null) {
             Log.w("ShoppingList",
-                    String.format("%s: %s", error.a(), error.b()));
+                    String.format("%s: %s", error.getErrorCode(), error.getMessage()));
         }
     }
 
     private void requestConsentInfo() {
-        f_2.b(this, ShoppingList::logConsentError);
+        UserMessagingPlatform.loadAndShowConsentFormIfRequired(this, ShoppingList::logConsentError);
     }
 
     /**
      * Errors from the consent info request are dropped.
      */
-    private static void ignoreConsentError(t3.e_2 error) {
+    private static void ignoreConsentError(FormError error) {
     }
 
     /**
      * Applies the same dp-to-pixel margins as loadAds, and only when an ad view exists.
      */
-    private void applyAdMargins(j_2 result) {
-        if (result.o() && adView != null) {
+    private void applyAdMargins(Task result) {
+        if (result.isSuccessful() && adView != null) {
             ViewGroup.MarginLayoutParams lp =
                     (ViewGroup.MarginLayoutParams) adView.getLayoutParams();
-            lp.topMargin = (int) (remoteConfig.n(
+            lp.topMargin = (int) (remoteConfig.getDouble(
                     getString(R.string.remote_config_ads_bottom_banner_top_margin_dp_key)
             ) * this.density + 0.5f);
-            lp.bottomMargin = (int) (remoteConfig.n(
+            lp.bottomMargin = (int) (remoteConfig.getDouble(
                     getString(R.string.remote_config_ads_bottom_banner_bottom_margin_dp_key)
             ) * this.density + 0.5f);
             adView.setLayoutParams(lp);
@@ -1540,7 +1550,7 @@ public class ShoppingList extends AppCompatActivity implements AdapterView.OnIte
             if (suggestionAdapter != null) {
                 String currentText = itemInput.getText().toString();
                 SuggestionAdapter listAdapter = (SuggestionAdapter) itemInput.getAdapter();
-                listAdapter.t(suggestionAdapter.d(currentText));
+                listAdapter.swapCursor(suggestionAdapter.runQueryOnBackgroundThread(currentText));
             }
         }
     }
@@ -1589,7 +1599,7 @@ public class ShoppingList extends AppCompatActivity implements AdapterView.OnIte
                                         (int) pos.get(0),
                                         item1
                                                 .getName())
-                                .R1(D(),
+                                .show(getSupportFragmentManager(),
                                         "editItem");
                         finishActionMode();
                         analytics.logEvent("cab_edit", null);

@@ -10,9 +10,9 @@ import android.util.Log;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import consent.ConsentFormError;
-import consent.ConsentFormHelper;
-import consent.ConsentStatus;
+import com.google.android.ump.ConsentInformation;
+import com.google.android.ump.FormError;
+import com.google.android.ump.UserMessagingPlatform;
 
 /**
  * Settings screen. Each change or click that is handled here logs a "preference_changed" event
@@ -163,7 +163,7 @@ public class ShoppingSettings extends PreferenceActivity {
     /**
      * A null error is ignored, and only a failed form is logged.
      */
-    private static void logConsentFormError(ConsentFormError error) {
+    private static void logConsentFormError(FormError error) {
         if (error != null) {
             // Handle the error.
             Log.e("ShoppingSettings", "Error loading privacy options form: " + error.getMessage());
@@ -175,15 +175,15 @@ public class ShoppingSettings extends PreferenceActivity {
      * REQUIRED. Always returns false.
      */
     private boolean showPrivacyOptions(Preference preference) {
-        if (ConsentFormHelper.getConsentInformation(this).getPrivacyOptionsRequirementStatus() == ConsentStatus.RequirementStatus.REQUIRED) {
+        if (UserMessagingPlatform.getConsentInformation(this).getPrivacyOptionsRequirementStatus() == ConsentInformation.PrivacyOptionsRequirementStatus.REQUIRED) {
             Bundle params = new Bundle();
             params.putString("preference_key", this.getString(R.string.settings_consent_review_key));
             params.putBoolean("required", true);
             analytics.logEvent("preference_changed", params);
 
-            ConsentFormHelper.showPrivacyOptionsForm(
+            UserMessagingPlatform.showPrivacyOptionsForm(
                     ShoppingSettings.this,
-                    (ConsentFormError error) -> {
+                    (FormError error) -> {
                         logConsentFormError(error);
                     });
         } else {

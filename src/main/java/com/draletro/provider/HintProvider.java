@@ -11,9 +11,9 @@ import android.database.sqlite.SQLiteQueryBuilder;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import contract.HintContract;
+import data.HintContract;
 
-import contract.ListItem;
+import data.ListItem;
 
 import data.BaseContentProvider;
 

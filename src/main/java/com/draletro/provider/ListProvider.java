@@ -9,7 +9,7 @@ import android.database.sqlite.SQLiteQueryBuilder;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import contract.ListsContract;
+import data.ListsContract;
 
 import data.BaseContentProvider;
 

@@ -10,7 +10,7 @@ import data.ListsContract;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.google.firebase.perf.metrics.Trace;
 
-import tracing.PerformanceTracer;
+import com.google.firebase.perf.FirebasePerformance;
 
 import java.util.ArrayList;
 
@@ -21,7 +21,7 @@ public class RewriteItemsIntentService extends IntentService {
 
   @Override
   protected void onHandleIntent(Intent intent) {
-    Trace trace = PerformanceTracer.getInstance().newTrace("rewrite_items_intnet_service_on_handle_intent");
+    Trace trace = FirebasePerformance.getInstance().newTrace("rewrite_items_intnet_service_on_handle_intent");
     trace.start();
 
     if (intent == null) {

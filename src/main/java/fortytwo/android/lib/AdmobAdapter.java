@@ -14,6 +14,8 @@ import com.google.ads.mediation.MediationAdRequest;
 import com.google.ads.mediation.customevent.CustomEventBanner;
 import com.google.ads.mediation.customevent.CustomEventBannerListener;
 
+import com.draletro.R;
+
 /**
  * Custom event adapter class.
  * 
@@ -42,7 +44,7 @@ public class AdmobAdapter implements CustomEventBanner, AdListener {
             layout.addView(adsView);
             // Inflating with a null root drops the layout's own root layout params, so the size
             // from adSize is set here explicitly.
-            adsView.setLayoutParams(new LinearLayout.LayoutParams(adSize.a(activity), adSize.b(activity)));
+            adsView.setLayoutParams(new LinearLayout.LayoutParams(adSize.getWidthInPixels(activity), adSize.getHeightInPixels(activity)));
             bannerView = layout;
         }
         c.a(bannerView, false, this);
@@ -77,42 +79,42 @@ public class AdmobAdapter implements CustomEventBanner, AdListener {
     public void onReceiveAd() {
         // After destroy() the listener is null, so late callbacks are dropped.
         if (listener != null) {
-            listener.a(bannerView);
+            listener.onReceivedAd(bannerView);
         }
     }
 
     @Override
     public void onFailedToReceiveAd() {
         if (listener != null) {
-            listener.a();
+            listener.onFailedToReceiveAd();
         }
     }
 
     @Override
     public void onPresentScreen() {
         if (listener != null) {
-            listener.c();
+            listener.onPresentScreen();
         }
     }
 
     @Override
     public void onDismissScreen() {
         if (listener != null) {
-            listener.d();
+            listener.onDismissScreen();
         }
     }
 
     @Override
     public void onLeaveApplication() {
         if (listener != null) {
-            listener.e();
+            listener.onLeaveApplication();
         }
     }
 
     @Override
     public void onClick() {
         if (listener != null) {
-            listener.b();
+            listener.onClick();
         }
     }
 }

@@ -8,6 +8,8 @@ import android.view.View;
 
 import com.mopub.mobileads.CustomEventBanner;
 
+import com.draletro.R;
+
 import java.util.Map;
 
 /**

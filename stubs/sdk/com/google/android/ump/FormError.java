@@ -1,0 +1,28 @@
+/* Stand-in for the User Messaging Platform's form error (see UserMessagingPlatform). */
+package com.google.android.ump;
+
+public final class FormError {
+
+    public static final class ErrorCode {
+        public static final int INTERNAL_ERROR = 1;
+
+        private ErrorCode() {
+        }
+    }
+
+    private final int errorCode;
+    private final String message;
+
+    FormError(int errorCode, String message) {
+        this.errorCode = errorCode;
+        this.message = message;
+    }
+
+    public int getErrorCode() {
+        return errorCode;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+}
