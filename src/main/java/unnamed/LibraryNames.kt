@@ -270,15 +270,6 @@ interface ResumableBody {
 
 interface Dispatcher
 
-abstract class ContinuationBase(val completion: ContinuationBase?) {
-    abstract fun invokeSuspend(result: Any?): Any?
-}
-
-class FileInfo
-
-interface FileCheck {
-    fun check(info: FileInfo?, name: String?, parts: List<*>?, tag: String?, continuation: ContinuationBase): Any?
-}
 
 interface DataCollector {
     suspend fun collect()

@@ -9,6 +9,8 @@ import android.widget.Toast;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.draletro.R;
 
+import timber.log.Timber;
+
 import java.util.Locale;
 import java.util.Objects;
 
@@ -39,7 +41,7 @@ public final class MenuActionTask implements ActionCallback {
                     }
                 }
                 FirebaseAnalytics analytics = AnalyticsHolder.analytics;
-                analytics.a("menu_tell_friend", null);
+                analytics.logEvent("menu_tell_friend", null);
                 FileCheck fileCheck = FileCheck.INSTANCE;
                 String tellTitle = context.getString(R.string.tell_friend_via);
                 String title = context.getString(R.string.tell_friend_title);
@@ -79,7 +81,7 @@ public final class MenuActionTask implements ActionCallback {
                     }
                 }
                 FirebaseAnalytics analytics = AnalyticsHolder.analytics;
-                analytics.a("menu_send_feedback", null);
+                analytics.logEvent("menu_send_feedback", null);
                 RemoteConfig remoteConfig = RemoteConfig.INSTANCE;
                 String[] recipients = {RemoteConfig.getString("support_email", "")};
                 String subject = context.getString(R.string.app_name) + ""
@@ -104,7 +106,7 @@ public final class MenuActionTask implements ActionCallback {
                 }
                 Throwable a = Results.failureOf(obj);
                 if (a != null) {
-                    Logger3.INSTANCE.error(a);
+                    Timber.e(a);
                     Toast.makeText(context, "No email app found", 0).show();
                 }
                 return UnitValue.INSTANCE;
