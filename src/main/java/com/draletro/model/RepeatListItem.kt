@@ -1,13 +1,23 @@
 package com.draletro.model
 
+import androidx.room.Entity
+import androidx.room.ForeignKey
+import androidx.room.Index
+import androidx.room.PrimaryKey
 import java.util.UUID
 
 /**
  * category holds a display name; "General" equals Category.GENERAL.displayName, also the
  * fromDisplayName fallback.
  */
+@Entity(
+    tableName = "repeat_list_items",
+    foreignKeys = [ForeignKey(entity = RepeatList::class, parentColumns = ["id"],
+        childColumns = ["repeatListId"], onDelete = ForeignKey.CASCADE)],
+    indices = [Index("repeatListId")]
+)
 data class RepeatListItem(
-    val id: Long = 0,
+    @PrimaryKey(autoGenerate = true) val id: Long = 0,
     val repeatListId: Long,
     val name: String,
     val quantity: String = "1",

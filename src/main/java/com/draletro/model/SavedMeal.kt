@@ -1,13 +1,16 @@
 package com.draletro.model
 
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 import java.util.UUID
 
 /**
  * Each construction draws a fresh random uuid and current timestamps and starts dirty; copy()
  * keeps the existing uuid, updatedAt and dirty unless new values are passed.
  */
+@Entity(tableName = "saved_meals")
 data class SavedMeal(
-    val id: Long = 0,
+    @PrimaryKey(autoGenerate = true) val id: Long = 0,
     val name: String,
     val description: String = "",
     val imageUrl: String = "",

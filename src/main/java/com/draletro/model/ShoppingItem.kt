@@ -1,12 +1,22 @@
 package com.draletro.model
 
+import androidx.room.Entity
+import androidx.room.ForeignKey
+import androidx.room.Index
+import androidx.room.PrimaryKey
 import java.util.UUID
 
 /**
  * A new item gets its own random uuid and starts dirty; copy() keeps both unless overridden.
  */
+@Entity(
+    tableName = "shopping_items",
+    foreignKeys = [ForeignKey(entity = ShoppingList::class, parentColumns = ["id"],
+        childColumns = ["listId"], onDelete = ForeignKey.CASCADE)],
+    indices = [Index("listId")]
+)
 data class ShoppingItem(
-    val id: Long = 0,
+    @PrimaryKey(autoGenerate = true) val id: Long = 0,
     val listId: Long,
     val name: String,
     val quantity: String = "1",

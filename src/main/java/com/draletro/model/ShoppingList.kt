@@ -1,13 +1,16 @@
 package com.draletro.model
 
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 import java.util.UUID
 
 /**
  * Each timestamp default is read separately, so values may differ by milliseconds; every new
  * instance gets a fresh uuid and starts dirty.
  */
+@Entity(tableName = "shopping_lists")
 data class ShoppingList(
-    val id: Long = 0,
+    @PrimaryKey(autoGenerate = true) val id: Long = 0,
     val name: String,
     val date: Long = System.currentTimeMillis(),
     val deadlineDate: Long? = null,
