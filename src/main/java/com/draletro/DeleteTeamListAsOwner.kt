@@ -12,7 +12,7 @@ import kotlinx.coroutines.withContext
  * Deletes a team list owned by the user through the server API, then clears the
  * local links of the matching local list and reloads the Live Lists section.
  */
-private suspend fun deleteTeamListAsOwner(
+internal suspend fun deleteTeamListAsOwnerWork(
     teamList: TeamList,
     userId: String,
     activity: ListsActivity

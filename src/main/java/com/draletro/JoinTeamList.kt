@@ -9,7 +9,7 @@ import kotlinx.coroutines.withContext
  * Joins a team list by share code. On success, shows a confirmation and reloads
  * team lists. On failure, shows an error.
  */
-private suspend fun joinTeamList(
+internal suspend fun joinTeamListWork(
     shareCode: String,
     userId: String,
     activity: ListsActivity

@@ -35,7 +35,7 @@ import kotlinx.coroutines.withContext
  */
 class ListsActivity : AppCompatActivity() {
 
-    private lateinit var binding: ActivityListsBinding
+    internal lateinit var binding: ActivityListsBinding
     internal lateinit var listsAdapter: ShoppingListsAdapter
     internal lateinit var navHelper: BottomNavHelper
     internal val viewModel: ShoppingViewModel by viewModels()
@@ -75,8 +75,8 @@ class ListsActivity : AppCompatActivity() {
     // ------------------------------------------------------------------
     // Team Lists section
     // ------------------------------------------------------------------
-    private val teamListsAdapter: HomeTeamListAdapter = HomeTeamListAdapter(
-        onTap = { tl ->
+    internal val teamListsAdapter: HomeTeamListAdapter = HomeTeamListAdapter(
+        onClick = { tl ->
             // If the current user is the owner AND there's a local ShoppingList
             // mirroring this team list, navigate to MainActivity. Otherwise
             // go to TeamListDetailActivity.
@@ -99,7 +99,7 @@ class ListsActivity : AppCompatActivity() {
                 startActivity(intent)
             }
         },
-        onLongPress = { tl ->
+        onDelete = { tl ->
             confirmDeleteTeamList(tl)
         }
     )
@@ -132,16 +132,16 @@ class ListsActivity : AppCompatActivity() {
     private fun setupNav() {
                 navHelper = BottomNavHelper(this, BottomNavHelper.Screen.HOME)
         navHelper.setup(
-            navFab           = binding.navInclude.navFab,
-            navBottomSheet   = binding.navInclude.navBottomSheet,
-            navScrim         = binding.navInclude.navScrim,
-            btnHome          = binding.navInclude.navHome,
-            btnList          = binding.navInclude.navList,
-            btnMealPlan      = binding.navInclude.navMealPlan,
-            btnLoyaltyCards  = binding.navInclude.navLoyaltyCards,
-            btnStoreLocator  = binding.navInclude.navStoreLocator,
-            btnSpendHistory  = binding.navInclude.navSpendHistory,
-            btnHelp2         = binding.navInclude.navHelp)
+            fab             = binding.navInclude.navFab,
+            sheet           = binding.navInclude.navBottomSheet,
+            scrim           = binding.navInclude.navScrim,
+            navHome         = binding.navInclude.navHome,
+            navList         = binding.navInclude.navList,
+            navMealPlan     = binding.navInclude.navMealPlan,
+            navLoyaltyCards = binding.navInclude.navLoyaltyCards,
+            navStoreLocator = binding.navInclude.navStoreLocator,
+            navSpendHistory = binding.navInclude.navSpendHistory,
+            navHelp         = binding.navInclude.navHelp)
         binding.navInclude.drawerUserSection.setOnClickListener {
             navHelper.close(binding.navInclude.navFab, binding.navInclude.navBottomSheet, binding.navInclude.navScrim)
             startActivity(android.content.Intent(this, AccountActivity::class.java))
@@ -209,7 +209,7 @@ class ListsActivity : AppCompatActivity() {
         val email = prefs.getString("email", "") ?: ""
         if (email.isBlank()) return
         CoroutineScope(Dispatchers.IO).launch {
-            fetchNameFromServer(email, this@ListsActivity, prefs)
+            loadNameFromServer(email, this@ListsActivity, prefs)
         }
     }
 
@@ -244,14 +244,14 @@ class ListsActivity : AppCompatActivity() {
     private fun setupListsRecyclerView() {
                 listsAdapter = ShoppingListsAdapter(
             activeListId = viewModel.activeListId.value ?: -1L,
-            onTap = { shoppingList ->
+            onOpen = { shoppingList ->
                 // Set active and go to MainActivity to view items
                 viewModel.setActiveList(shoppingList.id)
                 val intent = Intent(this, MainActivity::class.java)
                 intent.flags = Intent.FLAG_ACTIVITY_REORDER_TO_FRONT
                 startActivity(intent)
             },
-            onEditName = { shoppingList ->
+            onRename = { shoppingList ->
                 showEditListDialog(shoppingList)
             },
             onDelete = { shoppingList ->
@@ -306,7 +306,7 @@ class ListsActivity : AppCompatActivity() {
 
     private fun leaveTeamListAsCollaborator(tl: com.draletro.teamwork.TeamList, myEmail: String) {
         CoroutineScope(Dispatchers.IO).launch {
-            leaveTeamListAsCollaboratorWork(tl, myEmail, this@ListsActivity)
+            leaveTeamListWork(tl, myEmail, this@ListsActivity)
         }
     }
 
@@ -344,7 +344,7 @@ class ListsActivity : AppCompatActivity() {
         }
 
         CoroutineScope(Dispatchers.IO).launch {
-            loadTeamListsWork(email, this@ListsActivity)
+            loadTeamLists(email, this@ListsActivity)
         }
     }
 
@@ -393,7 +393,7 @@ class ListsActivity : AppCompatActivity() {
         }
                 // Every row is rebound so that both the old and the new active list redraw their
                 // active marker.
-                viewModel.activeListId.observe(this) { id -> listsAdapter.setActiveListId(id); listsAdapter.notifyDataSetChanged() }
+                viewModel.activeListId.observe(this) { id -> listsAdapter.activeListId = id; listsAdapter.notifyDataSetChanged() }
         // Observe cloud back-up status
         SyncManager.status.observe(this) { status ->
             binding.tvSyncStatus.text = when (status) {

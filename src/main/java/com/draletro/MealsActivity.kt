@@ -193,7 +193,7 @@ class MealsActivity : AppCompatActivity() {
         binding.navInclude.let { nav ->
             navHelper.setup(
                 fab             = nav.navFab,
-                bottomSheet     = nav.navBottomSheet,
+                sheet           = nav.navBottomSheet,
                 scrim           = nav.navScrim,
                 navHome         = nav.navHome,
                 navList         = nav.navList,
@@ -220,7 +220,7 @@ class MealsActivity : AppCompatActivity() {
     override fun onBackPressed() {
         // An open drawer takes the back press first; the activity only handles it when the drawer
         // is closed.
-        if (navHelper.isOpen) {
+        if (navHelper.isOpen()) {
             binding.navInclude.let { nav -> navHelper.close(nav.navFab, nav.navBottomSheet, nav.navScrim) }
         } else super.onBackPressed()
     }

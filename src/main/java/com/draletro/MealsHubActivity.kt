@@ -52,13 +52,13 @@ class MealsHubActivity : AppCompatActivity() {
             fab        = navFab,
             sheet      = navSheet,
             scrim      = navScrim,
-            home       = root.findViewById(R.id.navHome),
-            list       = root.findViewById(R.id.navList),
-            mealPlan   = root.findViewById(R.id.navMealPlan),
-            loyalty    = root.findViewById(R.id.navLoyaltyCards),
-            storeLoc   = root.findViewById(R.id.navStoreLocator),
-            spendHist  = root.findViewById(R.id.navSpendHistory),
-            help       = root.findViewById(R.id.navHelp)
+            navHome         = root.findViewById(R.id.navHome),
+            navList         = root.findViewById(R.id.navList),
+            navMealPlan     = root.findViewById(R.id.navMealPlan),
+            navLoyaltyCards = root.findViewById(R.id.navLoyaltyCards),
+            navStoreLocator = root.findViewById(R.id.navStoreLocator),
+            navSpendHistory = root.findViewById(R.id.navSpendHistory),
+            navHelp         = root.findViewById(R.id.navHelp)
         )
     }
 

@@ -52,7 +52,7 @@ class RepeatListsActivity : AppCompatActivity() {
             onDelete = { repeatList -> confirmDelete(repeatList) },
             onPreview = { repeatList -> showPreview(repeatList) },
             getItems = { listId -> viewModel.getItemsForRepeatList(listId) },
-            lifecycleOwner = this
+            owner = this
         )
         binding.rvRepeatLists.apply {
             adapter = this@RepeatListsActivity.adapter

@@ -234,7 +234,7 @@ class ShoppingRepository(
         repeatItems.forEachIndexed { index, rItem ->
             insert(
                 ShoppingItem(
-                    shoppingListId = newListId,
+                    listId = newListId,
                     name = rItem.name,
                     quantity = rItem.quantity,
                     category = rItem.category,

@@ -141,12 +141,12 @@ object TeamworkApi {
             id = o.getString("list_id"),
             name = o.getString("name"),
             ownerEmail = o.getString("owner_email"),
-            code = o.getString("passcode"),
+            passcode = o.getString("passcode"),
             isOwner = true,
             memberCount = 1,
             itemCount = 0,
             checkedCount = 0,
-            online = true,
+            isOnline = true,
         )
     }
 
@@ -158,12 +158,12 @@ object TeamworkApi {
             id = o.getString("list_id"),
             name = o.getString("name"),
             ownerEmail = o.getString("owner_email"),
-            code = o.optString("code", o.optString("passcode", code.uppercase())),
+            passcode = o.optString("code", o.optString("passcode", code.uppercase())),
             isOwner = o.optBoolean("is_owner", false),
             memberCount = 1,
             itemCount = 0,
             checkedCount = 0,
-            online = true,
+            isOnline = true,
         )
     }
 
@@ -185,12 +185,12 @@ object TeamworkApi {
                 id = o.getString("id"),
                 name = o.getString("name"),
                 ownerEmail = o.getString("owner_email"),
-                code = o.optString("passcode"),
+                passcode = o.optString("passcode"),
                 isOwner = o.optBoolean("is_owner", false),
                 memberCount = o.optInt("member_count", 0),
                 itemCount = o.optInt("item_count", 0),
                 checkedCount = o.optInt("checked_count", 0),
-                online = o.optBoolean("is_online", true),
+                isOnline = o.optBoolean("is_online", true),
             )
         }
     }
@@ -203,12 +203,12 @@ object TeamworkApi {
             id = listObj.getString("id"),
             name = listObj.getString("name"),
             ownerEmail = listObj.getString("owner_email"),
-            code = listObj.optString("passcode"),
+            passcode = listObj.optString("passcode"),
             isOwner = o.optBoolean("is_owner", false),
             memberCount = 0,
             itemCount = 0,
             checkedCount = 0,
-            online = online,
+            isOnline = online,
         )
         val itemsArr = o.optJSONArray("items") ?: JSONArray()
         val items = (0 until itemsArr.length()).map { i ->
@@ -228,7 +228,7 @@ object TeamworkApi {
         return TeamListSnapshot(
             list = list,
             isOwner = o.optBoolean("is_owner", false),
-            online = online,
+            isOnline = online,
             manuallyOffline = o.optBoolean("manually_offline", false),
             items = items,
         )

@@ -34,7 +34,7 @@ import kotlinx.coroutines.launch
  */
 class ShoppingViewModel(application: Application) : AndroidViewModel(application) {
 
-    private val repository: ShoppingRepository
+    internal val repository: ShoppingRepository
 
     private val prefs = application.getSharedPreferences("shopping_prefs", Application.MODE_PRIVATE)
 
@@ -97,9 +97,9 @@ class ShoppingViewModel(application: Application) : AndroidViewModel(application
             application
         )
 
-        allLists = repository.allLists
-        allRepeatLists = repository.allRepeatLists
-        allCustomCategories = repository.allCustomCategories
+        allLists = repository.getAllLists()
+        allRepeatLists = repository.getAllRepeatLists()
+        allCustomCategories = repository.getAllCustomCategories()
 
         // Switch to whichever list is active
         activeList = _activeListId.switchMap { id ->
@@ -195,11 +195,11 @@ class ShoppingViewModel(application: Application) : AndroidViewModel(application
     ) = viewModelScope.launch {
         val listId = repository.insertList(ShoppingList(name = name, date = date))
         setActiveList(listId)
-        // Items get orderIndex 0, 1, 2… in input order.
+        // Items get sortOrder 0, 1, 2… in input order.
         items.forEachIndexed { index, (itemName, qty) ->
             repository.insert(ShoppingItem(
                 listId = listId, name = itemName, quantity = qty,
-                orderIndex = index
+                sortOrder = index
             ))
         }
         updateWidget()
@@ -232,7 +232,7 @@ class ShoppingViewModel(application: Application) : AndroidViewModel(application
         var addedCount = 0
         var bumpedCount = 0
         // New items are appended after the existing ones. With 3 existing items, the added ones
-        // get orderIndex 3, 4, and so on.
+        // get sortOrder 3, 4, and so on.
         var nextOrderIndex = existingItems.size
 
         incoming.forEach { (rawName, rawQty) ->
@@ -242,7 +242,7 @@ class ShoppingViewModel(application: Application) : AndroidViewModel(application
                 // New item — insert at the end of the list
                 repository.insert(ShoppingItem(
                     listId = listId, name = rawName,
-                    quantity = rawQty, orderIndex = nextOrderIndex++
+                    quantity = rawQty, sortOrder = nextOrderIndex++
                 ))
                 addedCount++
             } else {
@@ -311,7 +311,7 @@ class ShoppingViewModel(application: Application) : AndroidViewModel(application
 
         try {
             val result = AiCategoryService.categoriseItems(
-                items     = listOf(item.name),
+                itemNames = listOf(item.name),
                 userEmail = userEmailForAi()
             )
             // The result is looked up by the exact item name sent. If the name is missing from the
@@ -389,7 +389,7 @@ class ShoppingViewModel(application: Application) : AndroidViewModel(application
 
             // Ask the server to categorise these item names
             val categoryMap = AiCategoryService.categoriseItems(
-                items     = items.map { it.name },
+                itemNames = items.map { it.name },
                 userEmail = userEmailForAi()
             )
 
@@ -425,10 +425,10 @@ class ShoppingViewModel(application: Application) : AndroidViewModel(application
     // ── Custom categories ─────────────────────────────────────────────────────
 
     fun addCustomCategory(name: String, emoji: String) = viewModelScope.launch {
-        // The new category goes last: with 4 loaded categories it gets orderIndex 4. If the
+        // The new category goes last: with 4 loaded categories it gets sortOrder 4. If the
         // LiveData has not emitted yet, it gets 0.
         val nextIndex = allCustomCategories.value?.size ?: 0
-        repository.insertCustomCategory(CustomCategory(name = name, emoji = emoji, orderIndex = nextIndex))
+        repository.insertCustomCategory(CustomCategory(name = name, emoji = emoji, sortOrder = nextIndex))
     }
 
     fun updateCustomCategory(c: CustomCategory) = viewModelScope.launch {
@@ -453,7 +453,7 @@ class ShoppingViewModel(application: Application) : AndroidViewModel(application
         // Order indexes are rewritten as 0..n-1 in the order given, so the list passed in must be
         // the complete new order.
         categories.forEachIndexed { index, cat ->
-            repository.updateCustomCategory(cat.copy(orderIndex = index))
+            repository.updateCustomCategory(cat.copy(sortOrder = index))
         }
     }
 
@@ -474,7 +474,7 @@ class ShoppingViewModel(application: Application) : AndroidViewModel(application
                     name         = item.name,
                     quantity     = item.quantity,
                     category     = item.category,
-                    orderIndex   = index
+                    sortOrder    = index
                 )
             )
         }
