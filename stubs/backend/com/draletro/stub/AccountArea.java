@@ -16,11 +16,16 @@ import org.json.JSONObject;
  * POST /auth/verify-otp {target, code, mode, first_name?, surname?, email?, phone?, country_code?}:
  *   mode "register" creates the account; "update_email"/"update_phone" need a session and check
  *   the new address (update_email answers {change_ticket, email}); any other mode signs in to the
- *   account of target. Signing in answers {token, email}. Wrong codes answer 400 {error}; the
- *   fifth locks target for 10 minutes: 429 {error, locked, retryAfterSeconds}.
- * GET /auth/lookup?phone= {email}; GET /auth/me?email=&device_id= the profile with suspended and
- *   device_revoked; GET /auth/avatar?email= PNG; POST /auth/upload-avatar {email, avatar_base64};
- *   POST /auth/delete-avatar {email}: a session's own account only.
+ *   account of target. Signing in answers {token, email} and records the request's device
+ *   (DeviceInfo.json) on the account. Wrong codes answer 400 {error}; the fifth locks target for
+ *   10 minutes: 429 {error, locked, retryAfterSeconds}.
+ * GET /auth/lookup?phone= or ?email= {email} (open: registration asks it before any session).
+ * GET /auth/me?email=&device_id= the profile with suspended and device_revoked; GET
+ *   /auth/avatar?email= PNG; POST /auth/upload-avatar {email, avatar_base64}; POST
+ *   /auth/delete-avatar {email}; POST /auth/update-profile {email, changes: {first_name, surname,
+ *   phone, country_code, email + change_ticket}}; GET /auth/devices?email= {devices: [device]};
+ *   POST /auth/revoke-device {email, device_id}; POST /auth/delete-account {email}: a session's
+ *   own account only.
  * POST /version/report {email, version, versionCode}.
  */
 public final class AccountArea implements StubServer.Area {
@@ -33,6 +38,8 @@ public final class AccountArea implements StubServer.Area {
     public String accountType = "lite";
     public boolean suspended;
     public final Set<String> revokedDevices = new HashSet<>();
+    /** Devices signed in, by deviceId. */
+    public final Map<String, JSONObject> devices = new ConcurrentHashMap<>();
     byte[] avatar;
   }
 
@@ -54,11 +61,15 @@ public final class AccountArea implements StubServer.Area {
     s.open("POST", "/auth/send-otp", this::sendCode);
     s.open("POST", "/auth/resend-otp", this::sendCode);
     s.open("POST", "/auth/verify-otp", this::verify);
-    s.signedIn("GET", "/auth/lookup", this::lookup);
+    s.open("GET", "/auth/lookup", this::lookup);
     s.signedIn("GET", "/auth/me", this::me);
     s.signedIn("GET", "/auth/avatar", this::avatar);
     s.signedIn("POST", "/auth/upload-avatar", this::uploadAvatar);
     s.signedIn("POST", "/auth/delete-avatar", this::deleteAvatar);
+    s.signedIn("POST", "/auth/update-profile", this::updateProfile);
+    s.signedIn("GET", "/auth/devices", this::devices);
+    s.signedIn("POST", "/auth/revoke-device", this::revokeDevice);
+    s.signedIn("POST", "/auth/delete-account", this::deleteAccount);
     s.open("POST", "/version/report", this::versionReport);
   }
 
@@ -184,6 +195,11 @@ public final class AccountArea implements StubServer.Area {
       call.reply(200, new JSONObject().put("change_ticket", ticket).put("email", key(target)));
       return;
     }
+    JSONObject device = b.optJSONObject("device");
+    if (device != null && !device.optString("deviceId").isBlank()) {
+      account.devices.put(device.optString("deviceId"), device);
+      account.revokedDevices.remove(device.optString("deviceId"));
+    }
     String token = mode.startsWith("update_") ? call.token() : server.issueToken(account.email);
     call.reply(200, new JSONObject().put("token", token).put("email", account.email));
   }
@@ -200,8 +216,9 @@ public final class AccountArea implements StubServer.Area {
   }
 
   private void lookup(Call call) throws Exception {
-    Account a = byTarget(call.query("phone"));
-    if (a == null) call.error(404, "No account with this phone number");
+    String email = call.query("email");
+    Account a = email.isBlank() ? byTarget(call.query("phone")) : account(email);
+    if (a == null) call.error(404, "No such account");
     else call.reply(200, new JSONObject().put("email", a.email));
   }
 
@@ -253,6 +270,61 @@ public final class AccountArea implements StubServer.Area {
       return;
     }
     versions.put(key(email), call.body());
+    call.ok();
+  }
+
+  private void updateProfile(Call call) throws Exception {
+    Account a = own(call, call.body().optString("email", ""));
+    if (a == null) return;
+    JSONObject c = call.body().optJSONObject("changes");
+    if (c == null) c = new JSONObject();
+    if (c.has("email")) {
+      String[] t = changeTickets.get(c.optString("change_ticket", ""));
+      String to = key(c.optString("email"));
+      if (t == null || !t[0].equals(a.email) || !t[1].equals(to)) {
+        call.error(400, "Invalid change ticket");
+        return;
+      }
+      if (account(to) != null) {
+        call.error(409, "An account with this email already exists.");
+        return;
+      }
+      changeTickets.remove(c.optString("change_ticket"));
+      accounts.remove(a.email);
+      server.moveSessions(a.email, to);
+      a.email = to;
+      accounts.put(to, a);
+    }
+    a.firstName = c.optString("first_name", a.firstName);
+    a.surname = c.optString("surname", a.surname);
+    a.phone = c.optString("phone", a.phone);
+    a.countryCode = c.optString("country_code", a.countryCode);
+    call.ok();
+  }
+
+  private void devices(Call call) throws Exception {
+    Account a = own(call, call.query("email"));
+    if (a == null) return;
+    call.reply(200, new JSONObject().put("devices", new org.json.JSONArray(a.devices.values())));
+  }
+
+  private void revokeDevice(Call call) throws Exception {
+    Account a = own(call, call.body().optString("email", ""));
+    if (a == null) return;
+    String id = call.body().optString("device_id", "");
+    if (a.devices.remove(id) == null) {
+      call.error(404, "No such device");
+      return;
+    }
+    a.revokedDevices.add(id);
+    call.ok();
+  }
+
+  private void deleteAccount(Call call) throws Exception {
+    Account a = own(call, call.body().optString("email", ""));
+    if (a == null) return;
+    accounts.remove(a.email);
+    server.moveSessions(a.email, null);
     call.ok();
   }
 }

@@ -130,6 +130,12 @@ public final class StubServer implements AutoCloseable {
     return token.toString();
   }
 
+  /** Hands the sessions of [from] to [to], or ends them when [to] is null. */
+  public void moveSessions(String from, String to) {
+    sessions.replaceAll((token, email) -> email.equals(from) && to != null ? to : email);
+    if (to == null) sessions.values().removeIf(from::equals);
+  }
+
   /** The account email of an issued token, or null. */
   private String sessionEmail(String token) {
     return token == null ? null : sessions.get(token);
