@@ -4,7 +4,7 @@ import com.draletro.database.ShoppingDatabase
 import com.draletro.model.ShoppingList
 
 /** Pair each list with its current item count, in list order. */
-private suspend fun buildListMeta(
+internal suspend fun buildListMeta(
     allLists: List<ShoppingList>,
     database: ShoppingDatabase,
 ): List<Triple<Long, String, Int>> =

@@ -4,7 +4,7 @@ import android.content.Context
 import com.draletro.MealsActivity.MealCard
 import com.draletro.MealsActivity.MealPreferences
 
-private suspend fun MealsActivity.fetchMealCards(ingredients: List<String>, prefs: MealPreferences, excludeIds: List<String>): List<MealCard> {
+internal suspend fun MealsActivity.requestMeals(ingredients: List<String>, prefs: MealPreferences, excludeIds: List<String>): List<MealCard> {
     val ing = ingredients.joinToString(", ")
     val parts = mutableListOf<String>()
     // Each preference drops its first word, and unset or empty ones add nothing.
@@ -35,13 +35,13 @@ private suspend fun MealsActivity.fetchMealCards(ingredients: List<String>, pref
     val response = com.draletro.meals.MealsApi.recommend(
         email        = email,
         ingredients  = ing,
-        freeText     = freeText,
-        people       = peopleCount,
-        numMeals     = 4,
+        preferences  = freeText,
+        serves       = peopleCount,
+        count        = 4,
         cuisine      = cuisineOpt,
         excludeIds   = excludeIds,
         categories   = categories,
         staples      = staplesStr
     )
-    return parseMeals(response)
+    return MealsActivity.parseMeals(response)
 }

@@ -4,5 +4,5 @@ import com.draletro.database.ShoppingDatabase
 import com.draletro.model.ShoppingList
 
 /** All shopping lists. */
-private suspend fun loadAllLists(db: ShoppingDatabase): List<ShoppingList> =
+internal suspend fun loadAllLists(db: ShoppingDatabase): List<ShoppingList> =
     db.shoppingListDao().getAllListsSync()

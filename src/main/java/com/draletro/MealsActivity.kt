@@ -98,7 +98,7 @@ class MealsActivity : AppCompatActivity() {
 
     // ─── Staples ──────────────────────────────────────────────────────────────
 
-    private var selectedStaples: List<String> = emptyList()
+    internal var selectedStaples: List<String> = emptyList()
     /**
      * Order here is chip order. Exact-text membership in this list decides what counts as custom
      * when saving and rendering.
@@ -599,7 +599,7 @@ class MealsActivity : AppCompatActivity() {
                     else
                         "That's all the meal ideas matching 50% of your ingredients — edit preferences or add items for more."
                     Snackbar.make(binding.root, msg, Snackbar.LENGTH_LONG).show()
-                    if (fresh) showPreferencesPhase()
+                    if (fresh) showPreferencesPhase() else showResultsPhase()
                     return@launch
                 }
 
@@ -612,7 +612,7 @@ class MealsActivity : AppCompatActivity() {
                 showResultsPhase()
             } catch (e: Exception) {
                 Snackbar.make(binding.root, "Generation failed: ${e.message}", Snackbar.LENGTH_LONG).show()
-                if (fresh) showPreferencesPhase()
+                if (fresh) showPreferencesPhase() else showResultsPhase()
             }
         }
     }
@@ -790,7 +790,7 @@ class MealsActivity : AppCompatActivity() {
     /**
      * The first case-insensitive substring match wins; a label matching none gives an empty slot.
      */
-    private fun categoryToSlot(label: String): String = when {
+    internal fun categoryToSlot(label: String): String = when {
         label.contains("Dessert", ignoreCase = true) -> "desserts"
         label.contains("Cake", ignoreCase = true) -> "cakes and baking"
         label.contains("Side", ignoreCase = true) -> "side dishes"
@@ -822,79 +822,81 @@ class MealsActivity : AppCompatActivity() {
         excludeIds: List<String>
     ): List<MealCard> = withContext(Dispatchers.IO) { requestMeals(ingredients, prefs, excludeIds) }
 
-    /**
-     * Markdown code fences are removed first. The rest must be a top-level JSON array, or
-     * JSONArray throws, and generateMeals reports that as a failure.
-     */
-    private fun parseMeals(raw: String): List<MealCard> {
-        val cleaned = raw.replace("```json", "").replace("```", "").trim()
-        val arr = JSONArray(cleaned)
-        val result = mutableListOf<MealCard>()
-        for (i in 0 until arr.length()) {
-            val o = arr.getJSONObject(i)
-            val tagsArr = o.optJSONArray("tags")
-            val tags = tagsArr?.let { a -> (0 until a.length()).map { a.getString(it) } } ?: emptyList()
-            val ingrArr = o.optJSONArray("ingredients")
-            val ingredients = ingrArr?.let { a -> (0 until a.length()).map { a.getString(it) } } ?: emptyList()
-            val methodArr = o.optJSONArray("method")
-            val method = methodArr?.let { a -> (0 until a.length()).map { a.getString(it) } } ?: emptyList()
-            val nutr = o.optJSONObject("nutrition")
-            // A nutrition object lacking a field gives optInt 0 and optDouble NaN, so a missing
-            // fatG reaches the detail screen as the string "NaN". A missing object gives all
-            // zeros.
-            val nutrition = if (nutr != null) NutritionInfo(
-                energyKcal  = nutr.optInt("energyKcal"),
-                fatG        = nutr.optDouble("fatG"),
-                saturatesG  = nutr.optDouble("saturatesG"),
-                sugarsG     = nutr.optDouble("sugarsG"),
-                saltG       = nutr.optDouble("saltG")
-            ) else NutritionInfo(0, 0.0, 0.0, 0.0, 0.0)
+    companion object {
+        /**
+         * Markdown code fences are removed first. The rest must be a top-level JSON array, or
+         * JSONArray throws, and generateMeals reports that as a failure.
+         */
+        internal fun parseMeals(raw: String): List<MealCard> {
+            val cleaned = raw.replace("```json", "").replace("```", "").trim()
+            val arr = JSONArray(cleaned)
+            val result = mutableListOf<MealCard>()
+            for (i in 0 until arr.length()) {
+                val o = arr.getJSONObject(i)
+                val tagsArr = o.optJSONArray("tags")
+                val tags = tagsArr?.let { a -> (0 until a.length()).map { a.getString(it) } } ?: emptyList()
+                val ingrArr = o.optJSONArray("ingredients")
+                val ingredients = ingrArr?.let { a -> (0 until a.length()).map { a.getString(it) } } ?: emptyList()
+                val methodArr = o.optJSONArray("method")
+                val method = methodArr?.let { a -> (0 until a.length()).map { a.getString(it) } } ?: emptyList()
+                val nutr = o.optJSONObject("nutrition")
+                // A nutrition object lacking a field gives optInt 0 and optDouble NaN, so a missing
+                // fatG reaches the detail screen as the string "NaN". A missing object gives all
+                // zeros.
+                val nutrition = if (nutr != null) NutritionInfo(
+                    energyKcal  = nutr.optInt("energyKcal"),
+                    fatG        = nutr.optDouble("fatG"),
+                    saturatesG  = nutr.optDouble("saturatesG"),
+                    sugarsG     = nutr.optDouble("sugarsG"),
+                    saltG       = nutr.optDouble("saltG")
+                ) else NutritionInfo(0, 0.0, 0.0, 0.0, 0.0)
 
-            // Only values starting with "http" (which covers https) are kept; anything else
-            // becomes empty, and the card then shows no image.
-            val imageUrl = o.optString("imageUrl").takeIf { it.isNotBlank() && it.startsWith("http") } ?: ""
-            // A blank image query falls back to the meal name.
-            val imageQuery = o.optString("imageQuery").ifBlank { o.optString("name") }
+                // Only values starting with "http" (which covers https) are kept; anything else
+                // becomes empty, and the card then shows no image.
+                val imageUrl = o.optString("imageUrl").takeIf { it.isNotBlank() && it.startsWith("http") } ?: ""
+                // A blank image query falls back to the meal name.
+                val imageQuery = o.optString("imageQuery").ifBlank { o.optString("name") }
 
-            // Source brand name — prefer explicit field, derive from URL as fallback
-            val sourceUrl = o.optString("sourceUrl")
-            val source = o.optString("source").ifBlank {
-                if (sourceUrl.isNotBlank()) {
-                    try {
-                        val host = URL(sourceUrl).host
-                        host.removePrefix("www.").substringBefore('.')
-                            .replaceFirstChar { ch -> ch.uppercase() }
-                    } catch (_: Exception) { "Recipe" }
-                } else ""
+                // Source brand name — prefer explicit field, derive from URL as fallback
+                val sourceUrl = o.optString("sourceUrl")
+                val source = o.optString("source").ifBlank {
+                    if (sourceUrl.isNotBlank()) {
+                        try {
+                            val host = URL(sourceUrl).host
+                            host.removePrefix("www.").substringBefore('.')
+                                .replaceFirstChar { ch -> ch.uppercase() }
+                        } catch (_: Exception) { "Recipe" }
+                    } else ""
+                }
+                val missingIngredients = o.optJSONArray("missingIngredients")?.let { a ->
+                    (0 until a.length()).map { a.getString(it) }
+                } ?: emptyList()
+                val dietaryArr = o.optJSONArray("dietary")
+                val dietary = dietaryArr?.let { a -> (0 until a.length()).map { a.getString(it) } } ?: emptyList()
+                // Missing fields fall back to 4 servings, 30 minutes, 0 kcal and a 100% match. The
+                // recipe ID falls back to "id", and blank IDs are never recorded for dedup.
+                result.add(MealCard(
+                    name = o.optString("name"),
+                    description = o.optString("description"),
+                    imageUrl = imageUrl,
+                    imageQuery = imageQuery,
+                    source = source,
+                    sourceUrl = sourceUrl,
+                    matchPercentage = o.optInt("matchPercentage", 100),
+                    missingIngredients = missingIngredients,
+                    serves = o.optInt("serves", 4),
+                    timeMinutes = o.optInt("timeMinutes", 30),
+                    caloriesPerServing = o.optInt("caloriesPerServing", 0),
+                    tags = tags,
+                    dietary = dietary,
+                    ingredients = ingredients,
+                    method = method,
+                    nutrition   = nutrition,
+                    recipeId    = o.optString("recipeId").ifBlank { o.optString("id") },
+                ))
             }
-            val missingIngredients = o.optJSONArray("missingIngredients")?.let { a ->
-                (0 until a.length()).map { a.getString(it) }
-            } ?: emptyList()
-            val dietaryArr = o.optJSONArray("dietary")
-            val dietary = dietaryArr?.let { a -> (0 until a.length()).map { a.getString(it) } } ?: emptyList()
-            // Missing fields fall back to 4 servings, 30 minutes, 0 kcal and a 100% match. The
-            // recipe ID falls back to "id", and blank IDs are never recorded for dedup.
-            result.add(MealCard(
-                name = o.optString("name"),
-                description = o.optString("description"),
-                imageUrl = imageUrl,
-                imageQuery = imageQuery,
-                source = source,
-                sourceUrl = sourceUrl,
-                matchPercentage = o.optInt("matchPercentage", 100),
-                missingIngredients = missingIngredients,
-                serves = o.optInt("serves", 4),
-                timeMinutes = o.optInt("timeMinutes", 30),
-                caloriesPerServing = o.optInt("caloriesPerServing", 0),
-                tags = tags,
-                dietary = dietary,
-                ingredients = ingredients,
-                method = method,
-                nutrition   = nutrition,
-                recipeId    = o.optString("recipeId").ifBlank { o.optString("id") },
-            ))
+            return result
         }
-        return result
     }
 
     override fun onResume() {

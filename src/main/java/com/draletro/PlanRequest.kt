@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.Log
 import com.draletro.meals.MealsApi
 
-private suspend fun MealPlanActivity.requestPlan(prefs: MealPlanActivity.Prefs, isRegenerate: Boolean): MealPlanActivity.PlanResult {
+internal suspend fun MealPlanActivity.requestPlan(prefs: MealPlanActivity.Prefs, isRegenerate: Boolean): MealPlanActivity.PlanResult {
     // Each cuisine label keeps only the text after its first space; a label with no space is kept
     // whole.
     val cuisineValues = prefs.cuisines.map { it.substringAfter(" ").trim() }
@@ -16,14 +16,14 @@ private suspend fun MealPlanActivity.requestPlan(prefs: MealPlanActivity.Prefs, 
     Log.d("MealPlanActivity", "Plan request -> /recipes/mealplan people=${prefs.serves}")
     val raw = MealsApi.mealplan(
         email      = email,
-        dietaryReq = dietary,
+        preferences = dietary,
         cuisine    = cuisine,
-        maxMins    = prefs.maxPrepMins,
-        serves     = prefs.serves,
-        allergens  = selectedAllergens(),
-        calorieBand = prefs.calorieBand,
+        maxTimeMinutes = prefs.maxPrepMins,
+        people     = prefs.serves,
+        allergies  = selectedAllergens(),
+        calories   = prefs.calorieBand,
         variety    = prefs.variety,
-        regenerate = isRegenerate
+        isRegenerate = isRegenerate
     )
     Log.d("MealPlanActivity", "Plan response: ${raw.length} chars")
     return parsePlanResponse(raw)

@@ -2,7 +2,7 @@ package com.draletro
 
 import org.json.JSONObject
 
-private suspend fun MealPlanActivity.finishPrep(result: JSONObject?, errMsg: String?) {
+internal suspend fun MealPlanActivity.finishPrep(result: JSONObject?, errMsg: String?) {
     if (result != null && result.optBoolean("ok")) {
         // A freshly built plan starts with nothing ticked.
         prepTicks = mutableSetOf()

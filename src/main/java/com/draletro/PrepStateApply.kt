@@ -3,7 +3,7 @@ package com.draletro
 import org.json.JSONArray
 import org.json.JSONObject
 
-private suspend fun MealPlanActivity.applyPrepState(checklist: JSONObject?, tickedArr: JSONArray?) {
+internal suspend fun MealPlanActivity.applyPrepState(checklist: JSONObject?, tickedArr: JSONArray?) {
     if (checklist != null) {
         // Saved ticks are restored before rendering so they show on the checklist.
         prepTicks = jsonArrToSet(tickedArr)

@@ -1,4 +1,4 @@
 package com.draletro
 
 /** Sets the current vote and refreshes the thumb styling. myVote == which thumb is on. */
-private fun RecipeDetailActivity.applyVote(v: Int) { myVote = v; applyVoteStyles() }
+internal fun RecipeDetailActivity.applyVote(v: Int) { myVote = v; applyVoteStyles() }

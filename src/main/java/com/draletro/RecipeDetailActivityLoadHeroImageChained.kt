@@ -6,7 +6,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 /** Tries the source page's og:image first, then falls back to the proxied image URL. */
-private suspend fun RecipeDetailActivity.loadHeroImageChained(sourceUrl: String, imageUrl: String) {
+internal suspend fun RecipeDetailActivity.loadHeroImageChained(sourceUrl: String, imageUrl: String) {
     val bmp = when {
         // URL-encoding keeps characters in the source link from breaking the query parameter.
         sourceUrl.isNotBlank() -> tryFetch(

@@ -2,7 +2,7 @@ package com.draletro
 
 import com.google.android.material.snackbar.Snackbar
 
-private fun RecipeDetailActivity.showSaveResult(code: Int, name: String) {
+internal fun RecipeDetailActivity.showSaveResult(code: Int, name: String) {
     // Any code not listed, including network errors, gets the generic retry message; 401 stays
     // longer.
     when (code) {

@@ -3,7 +3,7 @@ package com.draletro
 import com.google.android.material.snackbar.Snackbar
 
 /** Ends a thumb vote; on failure restores the previous vote and tells the user. */
-private fun RecipeDetailActivity.finishThumbVote(ok: Boolean, previous: Int) {
+internal fun RecipeDetailActivity.finishThumbVote(ok: Boolean, previous: Int) {
     // Cleared first, on success or failure, so another vote can start.
     voteBusy = false
     if (!ok) {

@@ -11,7 +11,7 @@ import org.json.JSONObject
  * Posts the plan to /saved-plans/add and reports the result in a snackbar.
  * Any failure is treated as response code -1.
  */
-private suspend fun savePlan(
+internal suspend fun savePlan(
     email: String,
     name: String,
     snapshot: JSONObject,

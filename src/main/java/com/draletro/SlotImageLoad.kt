@@ -7,7 +7,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import java.net.URLEncoder
 
-private suspend fun MealPlanActivity.loadSlotImage(
+internal suspend fun MealPlanActivity.loadSlotImage(
     meal: MealsActivity.MealCard,
     imgView: ImageView,
     slotTag: String,

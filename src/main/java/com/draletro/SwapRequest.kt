@@ -3,7 +3,7 @@ package com.draletro
 import android.content.Context
 import com.draletro.meals.MealsApi
 
-private suspend fun MealPlanActivity.requestSwap(slot: String, prefs: MealPlanActivity.Prefs): MealsActivity.MealCard? {
+internal suspend fun MealPlanActivity.requestSwap(slot: String, prefs: MealPlanActivity.Prefs): MealsActivity.MealCard? {
     // Slot text after the first space is the meal type, e.g. "Mon Dinner" gives "Dinner".
     val mealType = slot.substringAfter(" ").trim()
     val cuisines = prefs.cuisines.map { it.substringAfter(" ").trim() }
@@ -45,13 +45,13 @@ private suspend fun MealPlanActivity.requestSwap(slot: String, prefs: MealPlanAc
     val raw = MealsApi.recommend(
         email          = email,
         ingredients    = basketIngredients,
-        dietaryReq     = dietaryPrompt,
+        preferences    = dietaryPrompt,
         serves         = prefs.serves,
-        maxSuggestions = 6,
+        count          = 6,
         cuisine        = cuisine,
-        maxMins        = prefs.maxPrepMins,
-        allergens      = selectedAllergens(),
-        calorieBand    = prefs.calorieBand
+        maxTimeMinutes = prefs.maxPrepMins,
+        allergies      = selectedAllergens(),
+        calories       = prefs.calorieBand
     )
 
     val result = parsePlanResponse(raw)

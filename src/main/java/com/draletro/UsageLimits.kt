@@ -159,7 +159,7 @@ object UsageLimits {
             accountType = o.optString("account_type", "lite"),
             unlimited = unlimited,
             trialMode = o.optBoolean("trial_mode", false),
-            windowResetsInDays = window,
+            resetsInDays = window,
             features = map,
         )
     }

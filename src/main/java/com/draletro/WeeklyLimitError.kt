@@ -1,6 +1,6 @@
 package com.draletro
 
-private fun MealPlanActivity.showWeeklyLimitError(msg: String) {
+internal fun MealPlanActivity.showWeeklyLimitError(msg: String) {
     // Shows msg unchanged under a fixed title.
     showErrorDialog("Weekly limit reached", msg)
 }

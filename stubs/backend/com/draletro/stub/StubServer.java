@@ -44,6 +44,8 @@ public final class StubServer implements AutoCloseable {
   /** The areas, one line each. */
   private final Area[] areas = {
       new AccountArea(),
+      new UsageArea(),
+      new MealsArea(),
   };
 
   private final Map<String, Handler> routes = new HashMap<>();

@@ -53,7 +53,7 @@ object CookOnce {
     }
 
     fun parseBase(o: JSONObject) = BaseRecipe(
-        id = o.optString("recipeId"),
+        recipeId = o.optString("recipeId"),
         name = cleanBaseTitle(o.optString("name")),
         description = o.optString("description"),
         imageUrl = o.optString("imageUrl"),
@@ -67,7 +67,7 @@ object CookOnce {
         allergens = strList(o, "allergens"),
         primaryProtein = o.optString("primaryProtein"),
         nutrition = nutrition(o.optJSONObject("nutrition")),
-        bigPotName = cleanBaseTitle(o.optString("baseLabel", o.optString("name"))),
+        baseLabel = cleanBaseTitle(o.optString("baseLabel", o.optString("name"))),
         spinoffCount = o.optInt("spinoffCount", 0),
         ingredients = strList(o, "ingredients"),
         method = strList(o, "method")
@@ -125,10 +125,10 @@ object CookOnce {
         // An absent "base" gives a null link and is not an error.
         val base = o.optJSONObject("base")?.let { b ->
             BaseLink(
-                id = b.optString("recipeId"),
+                recipeId = b.optString("recipeId"),
                 name = cleanBaseTitle(b.optString("name")),
                 imageUrl = b.optString("imageUrl"),
-                bigPotName = b.optString("baseLabel", b.optString("name"))
+                baseLabel = b.optString("baseLabel", b.optString("name"))
             )
         }
         return spin to base
