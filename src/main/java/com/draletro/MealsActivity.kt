@@ -735,7 +735,7 @@ class MealsActivity : AppCompatActivity() {
      * Fetch a URL and return its bitmap, or null on any failure.
      * Every attempt is logged with the stage label.
      */
-    private fun tryFetchImage(imageUrl: String, stage: String): Bitmap? {
+    internal fun tryFetchImage(imageUrl: String, stage: String): Bitmap? {
         // Returns null on any exception or undecodable body. Timeouts are 20 s to connect and 30 s
         // to read, and it must run off the main thread.
         return try {
