@@ -3,7 +3,7 @@ package com.draletro
 import android.view.ViewGroup
 import android.widget.FrameLayout
 
-private class DismissOverlay(private val overlay: FrameLayout) : () -> Unit {
+internal class DismissOverlay(private val overlay: FrameLayout) : () -> Unit {
     /**
      * Does nothing if the overlay is already detached, so repeated calls are harmless.
      */
