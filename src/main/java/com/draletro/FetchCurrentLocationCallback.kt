@@ -5,7 +5,7 @@ import android.os.Handler
 import kotlin.jvm.internal.Ref
 
 /** Cancels the one-shot timeout and hands over the result exactly once. */
-private class FetchCurrentLocationCallback(
+internal class FetchCurrentLocationCallback(
     private val settled: Ref.BooleanRef,
     private val handler: Handler,
     private val timeout: Runnable,

@@ -3,7 +3,7 @@ package com.draletro
 import kotlin.comparisons.compareValues
 
 /** Rank the candidates by likelihood, highest first. */
-private class LikelihoodDescendingComparator : Comparator<StoreLocatorActivity.Store> {
+internal class LikelihoodDescendingComparator : Comparator<StoreLocatorActivity.Store> {
     /**
      * o2 is compared before o1, which reverses the order to highest first.
      */

@@ -3,7 +3,7 @@ package com.draletro
 /**
  * Possibly null coordinates and the radius go through to getCandidateStores unchanged.
  */
-private suspend fun StoreLocatorActivity.rankCandidates(
+internal suspend fun StoreLocatorActivity.rankCandidates(
     lat: Double?,
     lng: Double?,
     radiusMi: Double,

@@ -3,4 +3,4 @@ package com.draletro
 /**
  * Suspending; returns the item strings of the list with this id.
  */
-private suspend fun StoreLocatorActivity.readSelectedItems(id: Long): List<String> = readItemsForList(id)
+internal suspend fun StoreLocatorActivity.readSelectedItems(id: Long): List<String> = readItemsForList(id)

@@ -1,6 +1,6 @@
 package com.draletro
 
-private class StatusCallback(
+internal class StatusCallback(
     private val activity: StoreLocatorActivity,
 ) : (String) -> Unit {
     /**

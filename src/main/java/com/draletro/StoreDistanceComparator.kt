@@ -3,7 +3,7 @@ package com.draletro
 import kotlin.comparisons.compareValues
 
 /** Order candidate stores by their distance, nearest first. */
-private class StoreDistanceComparator : Comparator<StoreLocatorActivity.Store> {
+internal class StoreDistanceComparator : Comparator<StoreLocatorActivity.Store> {
     /**
      * Equal distances return 0, so a stable sort keeps their input order.
      */

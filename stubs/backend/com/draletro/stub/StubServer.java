@@ -45,6 +45,7 @@ public final class StubServer implements AutoCloseable {
   private final Area[] areas = {
       new AccountArea(),
       new SupportArea(),
+      new StoreArea(),
   };
 
   private final Map<String, Handler> routes = new HashMap<>();

@@ -19,6 +19,8 @@ import com.google.android.gms.location.GeofencingEvent
 class GeofenceBroadcastReceiver : BroadcastReceiver() {
 
     override fun onReceive(context: Context, intent: Intent) {
+        // A reboot drops every fence: the saved stores' fences are registered again.
+        if (intent.action == Intent.ACTION_BOOT_COMPLETED) { GeofenceManager.reregisterAll(context); return }
         // fromIntent yields null for intents with no geofencing data, and those are ignored.
         val event = GeofencingEvent.fromIntent(intent) ?: return
         if (event.hasError()) {
