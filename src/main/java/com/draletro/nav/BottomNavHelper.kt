@@ -10,6 +10,7 @@ import com.google.android.material.snackbar.Snackbar
 import com.draletro.AccountActivity
 import com.draletro.AvatarManager
 import com.draletro.HelpActivity
+import com.draletro.HelpChatActivity
 import com.draletro.ListsActivity
 import com.draletro.LoyaltyCardsActivity
 import com.draletro.MainActivity
@@ -154,6 +155,13 @@ class BottomNavHelper(private val activity: Activity, private val currentScreen:
             }
             // The name falls back to "Guest" for guests and to "Pantry" for everyone else.
             tvName?.text = if (fn.isNotBlank()) fn else if (isGuest) "Guest" else "Pantry"
+            // Replies from the support team that arrived while Help was not in front.
+            val unread = activity.getSharedPreferences(HelpChatActivity.PREFS, Context.MODE_PRIVATE)
+                .getInt(HelpChatActivity.KEY_UNREAD, 0)
+            sheet.findViewById<TextView>(R.id.navHelpBadge)?.apply {
+                text = unread.toString()
+                visibility = if (unread > 0) View.VISIBLE else View.GONE
+            }
         } catch (_: Exception) {}
     }
 
