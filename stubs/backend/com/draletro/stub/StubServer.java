@@ -46,6 +46,8 @@ public final class StubServer implements AutoCloseable {
       new AccountArea(),
       new UsageArea(),
       new MealsArea(),
+      new SupportArea(),
+      new StoreArea(),
   };
 
   private final Map<String, Handler> routes = new HashMap<>();
