@@ -1,6 +1,6 @@
 package com.draletro
 
 suspend fun applyChainLabel(em: String, chain: String, line: SpendData.Line, label: String, isCustom: Boolean): Int {
-    // applyToAll is false here, unlike applyLabelAndToast; line supplies only its name.
-    return SpendItemLabelApi.saveLabel(em, chain, line.name, label, isCustom, applyToAll = false)
+    // applyToPast is false here, unlike applyLabelAndToast; line supplies only its name.
+    return SpendItemLabelApi.saveLabel(em, chain, line.name, label, isCustom, applyToPast = false)
 }

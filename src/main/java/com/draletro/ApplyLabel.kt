@@ -18,9 +18,9 @@ internal class ApplyLabel(
 ) {
     suspend fun execute() {
         // The line label is saved first and always, even when no chain is known.
-        withContext(Dispatchers.IO) { SpendData.applyLabelLine(em, line, label, isCustom) }
+        withContext(Dispatchers.IO) { applyLineLabel(em, line, label, isCustom) }
         if (chain.isNotBlank()) {
-            withContext(Dispatchers.IO) { SpendData.applyLabelChain(em, chain, line, label, isCustom) }
+            withContext(Dispatchers.IO) { applyChainLabel(em, chain, line, label, isCustom) }
         }
         // With a blank chain there is nothing to offer, so no dialog is shown.
         if (chain.isBlank()) { activity.toast("Saved"); return }

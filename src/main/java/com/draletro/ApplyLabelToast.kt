@@ -4,7 +4,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 suspend fun SpendHistoryActivity.applyLabelAndToast(em: String, chain: String, line: SpendData.Line, label: String, isCustom: Boolean) {
-    // applyToAll is true; the returned count drives the toast, and zero or less shows "Saved".
-    val aliases = withContext(Dispatchers.IO) { SpendItemLabelApi.saveLabel(em, chain, line.name, label, isCustom, applyToAll = true) }
+    // applyToPast is true; the returned count drives the toast, and zero or less shows "Saved".
+    val aliases = withContext(Dispatchers.IO) { SpendItemLabelApi.saveLabel(em, chain, line.name, label, isCustom, applyToPast = true) }
     toast(if (aliases > 0) "Updated $aliases past item(s)" else "Saved")
 }

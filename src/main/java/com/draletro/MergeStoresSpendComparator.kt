@@ -7,6 +7,6 @@ import org.json.JSONObject
 /**
  * Highest spend first; a missing spend reads as NaN, which sorts first.
  */
-private class MergeStoresSpendComparator : Comparator<JSONObject> {
+internal class MergeStoresSpendComparator : Comparator<JSONObject> {
     override fun compare(a: JSONObject, b: JSONObject): Int = b.optDouble("spend").compareTo(a.optDouble("spend"))
 }

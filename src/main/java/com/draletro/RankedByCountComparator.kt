@@ -7,6 +7,6 @@ import org.json.JSONObject
 /**
  * Highest count first; entries without count rank as 0.
  */
-private class RankedByCountComparator : Comparator<JSONObject> {
+internal class RankedByCountComparator : Comparator<JSONObject> {
     override fun compare(a: JSONObject, b: JSONObject): Int = b.optInt("count").compareTo(a.optInt("count"))
 }

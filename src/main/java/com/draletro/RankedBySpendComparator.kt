@@ -7,6 +7,6 @@ import org.json.JSONObject
 /**
  * Highest spend first; a missing spend is NaN and sorts first.
  */
-private class RankedBySpendComparator : Comparator<JSONObject> {
+internal class RankedBySpendComparator : Comparator<JSONObject> {
     override fun compare(a: JSONObject, b: JSONObject): Int = b.optDouble("spend").compareTo(a.optDouble("spend"))
 }

@@ -7,6 +7,6 @@ import org.json.JSONObject
 /**
  * Largest rise first, biggest falls last; a missing trend counts as 0.
  */
-private class RankedByTrendComparator : Comparator<JSONObject> {
+internal class RankedByTrendComparator : Comparator<JSONObject> {
     override fun compare(a: JSONObject, b: JSONObject): Int = b.optInt("trend").compareTo(a.optInt("trend"))
 }

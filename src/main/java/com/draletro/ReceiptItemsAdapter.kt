@@ -59,6 +59,8 @@ class ReceiptItemsAdapter(
                 true
             }
             btnRemove.setOnClickListener { onRemove(bindingAdapterPosition) }
+            // Tapping the row opens the "Edit item" dialog for its name and prices.
+            card.setOnClickListener { onEdit(bindingAdapterPosition) }
 
             val rawLabel = item.rawLabel.ifBlank { item.name }
             // The tag records which label this holder last asked about, so a late response meant

@@ -5,6 +5,6 @@ import java.util.Comparator
 /**
  * Descending by date, since b is compared to a.
  */
-private class ReceiptsInBucketDateComparator : Comparator<SpendData.Receipt> {
-    override fun compare(a: SpendData.Receipt, b: SpendData.Receipt): Int = b.date.compareTo(a.date)
+internal class ReceiptsInBucketDateComparator : Comparator<SpendData.Receipt> {
+    override fun compare(a: SpendData.Receipt, b: SpendData.Receipt): Int = compareValues(b.date, a.date)
 }

@@ -5,7 +5,7 @@ import android.widget.LinearLayout
 
 import org.json.JSONArray
 
-private class RenderInsightsCallback(
+internal class RenderInsightsCallback(
     private val treeHolder: LinearLayout,
     private val treeCard: LinearLayout,
     private val activity: SpendHistoryActivity,

@@ -6,7 +6,7 @@ import android.widget.TextView
 
 import org.json.JSONArray
 
-private class RenderOverviewCallback(
+internal class RenderOverviewCallback(
     private val treeHead: View,
     private val treeHolder: LinearLayout,
     private val activity: SpendHistoryActivity,

@@ -5,7 +5,7 @@ import android.widget.TextView
 
 import org.json.JSONArray
 
-private class SmartPanelMealsCallback(
+internal class SmartPanelMealsCallback(
     private val mealsHolder: LinearLayout,
     private val activity: SpendHistoryActivity,
 ) : (JSONArray?) -> Unit {

@@ -7,7 +7,7 @@ import kotlinx.coroutines.withContext
 /**
  * A newer load has changed loadSeq since this one started, so these results are stale.
  */
-private suspend fun SpendHistoryActivity.loadAll(mySeq: Int, period: String) {
+internal suspend fun SpendHistoryActivity.loadAll(mySeq: Int, period: String) {
     val t = withContext(Dispatchers.IO) { fetchTrends(email(), period) }
     val r = withContext(Dispatchers.IO) { fetchReceipts(email()) }
     if (mySeq != loadSeq) return

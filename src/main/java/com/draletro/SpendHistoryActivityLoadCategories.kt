@@ -6,7 +6,7 @@ import org.json.JSONArray
 import org.json.JSONObject
 
 // A failed request yields null; results for a period that is no longer selected are dropped.
-private suspend fun SpendHistoryActivity.loadCategories(period: String, cb: (JSONArray?) -> Unit) {
+internal suspend fun SpendHistoryActivity.loadCategories(period: String, cb: (JSONArray?) -> Unit) {
     val result = withContext(Dispatchers.IO) {
         try {
             val raw = httpGet("$serverBase/spend/categories?email=${enc(email())}&period=$period${yearParam()}")

@@ -8,7 +8,7 @@ import org.json.JSONObject
 /**
  * Null on failure or a missing "meals" key; cb is skipped if the period changed meanwhile.
  */
-private suspend fun SpendHistoryActivity.loadMealIdeas(period: String, cb: (JSONArray?) -> Unit) {
+internal suspend fun SpendHistoryActivity.loadMealIdeas(period: String, cb: (JSONArray?) -> Unit) {
     val result = withContext(Dispatchers.IO) {
         try {
             val raw = httpGet("$serverBase/spend/meal-ideas?email=${enc(email())}&period=$period${yearParam()}")

@@ -4,7 +4,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
 
-private suspend fun SpendHistoryActivity.loadSpendText(period: String, cb: (String) -> Unit,
+internal suspend fun SpendHistoryActivity.loadSpendText(period: String, cb: (String) -> Unit,
                                          endpoint: String, field: String) {
     val text = withContext(Dispatchers.IO) {
         try {

@@ -7,6 +7,6 @@ import org.json.JSONObject
 /**
  * Largest total first; a missing total is NaN and sorts first.
  */
-private class TreemapTotalComparator : Comparator<JSONObject> {
+internal class TreemapTotalComparator : Comparator<JSONObject> {
     override fun compare(a: JSONObject, b: JSONObject): Int = b.optDouble("total").compareTo(a.optDouble("total"))
 }

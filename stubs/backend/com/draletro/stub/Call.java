@@ -41,6 +41,11 @@ public final class Call {
     return h != null && h.startsWith("Bearer ") ? h.substring(7).trim() : null;
   }
 
+  /** A request header, or null. */
+  public String header(String name) {
+    return ex.getRequestHeaders().getFirst(name);
+  }
+
   /** The account email of the request's session, or null (never on a signed-in endpoint). */
   public String email() {
     return email;
