@@ -48,6 +48,7 @@ public final class StubServer implements AutoCloseable {
       new MealsArea(),
       new SupportArea(),
       new StoreArea(),
+      new SpendArea(),
   };
 
   private final Map<String, Handler> routes = new HashMap<>();
