@@ -45,6 +45,9 @@ interface SavedMealDao {
     @androidx.room.Insert
     suspend fun insert(meal: SavedMeal): Long
 
+    @androidx.room.Update
+    suspend fun update(meal: SavedMeal)
+
     /** Check if any meal with this name already exists (active). */
     @androidx.room.Query("SELECT COUNT(*) FROM saved_meals WHERE LOWER(name) = LOWER(:name) AND deleted = 0")
     suspend fun countByName(name: String): Int

@@ -528,9 +528,7 @@ object SyncManager {
                 uuid = uuid, updatedAt = updatedAt, dirty = false,
                 deleted = o.optBoolean("deleted", false)
             )
-            // One insert call serves both new and existing meals; existing rows are passed with
-            // their local id instead of going through an update.
-            dao.insert(entity)
+            if (existing == null) dao.insert(entity) else dao.update(entity)
             n++
         }
         return n
