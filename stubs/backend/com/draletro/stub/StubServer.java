@@ -49,6 +49,7 @@ public final class StubServer implements AutoCloseable {
       new SupportArea(),
       new StoreArea(),
       new SpendArea(),
+      new SyncArea(),
   };
 
   private final Map<String, Handler> routes = new HashMap<>();
