@@ -64,8 +64,10 @@ aapt2 compile --dir "$base/src/main/res" -o "$work/compiled/app.zip"
 assets=(); [ -d "$base/src/main/assets" ] && assets=(-A "$base/src/main/assets")
 jar --create --no-manifest --no-compress --file "$work/framework-res.apk" -C "$target/android-framework" .
 
-# 4. Link. Overlays (-R) may add resources only with --auto-add-overlay.
+# 4. Link. Overlays (-R) may add resources only with --auto-add-overlay. This aapt2 predates
+#    the manifest's <queries> element: its validation errors are warnings.
 aapt2 link -o "$out/resources.ap_" -I "$work/framework-res.apk" --manifest "$manifest" \
+  --warn-manifest-validation \
   "${overlays[@]}" "$work/compiled/app.zip" --auto-add-overlay "${assets[@]}" \
   --java "$rsrc" --output-text-symbols "$out/R.txt" \
   2> >(grep -v "Unknown chunk type '200'" >&2)

@@ -43,7 +43,7 @@ class RecognisedItemsAdapter(
             // Replaces the element with a copy carrying the new flag, so a later rebind restores
             // the same checkbox state.
             checkbox.setOnCheckedChangeListener { _, checked ->
-                items[position] = items[position].copy(isSelected = checked)
+                items[adapterPosition] = items[adapterPosition].copy(isSelected = checked)
                 updateSelectionStyle(checked)
                 onSelectionChanged()
             }

@@ -104,6 +104,8 @@ class ScanListActivity : AppCompatActivity() {
             binding.toolbar.setNavigationOnClickListener { onBackPressed() }
         }
 
+        // Observed so that displayItems holds the list's items when a spelling fix looks one up.
+        viewModel.displayItems.observe(this) {}
         setupReviewRecyclerView()
         setupPickPhaseButtons()
         setPhase(Phase.PICK)
@@ -202,8 +204,8 @@ class ScanListActivity : AppCompatActivity() {
         // is followed by the matching adapter notification.
         reviewAdapter = RecognisedItemsAdapter(
             items    = recognisedItems,
-            onTap    = { pos -> showEditItemDialog(pos) },
-            onRemove = { pos ->
+            onEditItem   = { pos -> showEditItemDialog(pos) },
+            onRemoveItem = { pos ->
                 recognisedItems.removeAt(pos)
                 reviewAdapter.notifyItemRemoved(pos)
                 updateReviewSummary()

@@ -10,8 +10,14 @@ import android.text.style.StyleSpan
 import android.util.AttributeSet
 import android.view.Gravity
 import android.view.View
+import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
+
+/**
+ * Shorthand so layout-param sizes read as WRAP rather than the full constant.
+ */
+private const val WRAP = ViewGroup.LayoutParams.WRAP_CONTENT
 
 /**
  * One feature's remaining-run meter: a row of pips plus a count line with

@@ -59,6 +59,8 @@ class VoiceInputActivity : AppCompatActivity() {
             binding.toolbar.setNavigationOnClickListener { onBackPressed() }
         }
 
+        // Observed so that displayItems holds the list's items when a spelling fix looks one up.
+        viewModel.displayItems.observe(this) {}
         setupRecyclerView()
         setupButtons()
         checkPermissionAndStart()

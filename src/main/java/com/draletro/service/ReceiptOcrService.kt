@@ -338,7 +338,7 @@ object ReceiptOcrService {
      * POST the image and prompt to Claude (via the proxy) and return the
      * assistant's text response.
      */
-    private fun callVisionApi(
+    internal fun callVisionApi(
         base64Image: String,
         userEmail: String,
         promptText: String,
