@@ -46,6 +46,7 @@ public final class StubServer implements AutoCloseable {
       new AccountArea(),
       new UsageArea(),
       new MealsArea(),
+      new SpendArea(),
   };
 
   private final Map<String, Handler> routes = new HashMap<>();
