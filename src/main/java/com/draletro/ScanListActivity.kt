@@ -249,8 +249,8 @@ class ScanListActivity : AppCompatActivity() {
         lifecycleScope.launch {
             try {
                 val items = HandwritingOcrService.recogniseList(this@ScanListActivity, uri)
-                // Refresh the usage meter after the scan
-                UsageLimits.load(this@ScanListActivity, this@ScanListActivity) { applyUsage(it) }
+                // Refresh the usage meter after the scan (a forced fetch: the cached copy predates it)
+                UsageLimits.forceReload(this@ScanListActivity, this@ScanListActivity) { applyUsage(it) }
                 recognisedItems.clear()
                 recognisedItems.addAll(items)
 

@@ -19,8 +19,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Stand-in for the app's spend servers, its label-corrections server and its receipt-reading AI
- * proxy (not part of the app). Receipts live in memory per account; every figure it answers is
+ * Stand-in for the app's spend servers, its label-corrections server and its receipt- and
+ * list-reading AI proxy (not part of the app). Receipts live in memory per account; every figure it answers is
  * computed from the receipts it stored. It cannot read pixels: the proxy answers with the reading
  * a test or tester placed beside the image's bytes ({@link #place}), and with the prompt's own
  * "cannot read" reply (no items) for any other image. Categories, meal ideas, tips and answers to
@@ -49,7 +49,9 @@ import org.json.JSONObject;
  * POST /corrections/list {email} {corrections[{storeNorm, labelNorm, correctedName}]};
  * POST /corrections/save {email, store, rawLabel, correctedName}.
  * POST /v1/messages, header x-pantry-feature receipt_ocr or receipt_ocr_verify: a messages reply
- *   whose text is the reading placed for the request's image.
+ *   whose text is the reading placed for the request's image. Feature scan_list (a photographed
+ *   shopping list) likewise, {items[{name, quantity}]}, none placed: no items; each counts one use
+ *   of "scan_list" (UsageArea) and at the limit is refused with 429 {error, limit_reached}.
  */
 public final class SpendArea implements StubServer.Area {
 
@@ -111,7 +113,8 @@ public final class SpendArea implements StubServer.Area {
 
   /**
    * What the AI proxy reads on [image] (the JPEG bytes the app sends): {store, total, itemCount,
-   * purchaseDate, items[{name, canonicalName?, unitPrice, total}]}.
+   * purchaseDate, items[{name, canonicalName?, unitPrice, total}]}, or for a list {items[{name,
+   * quantity}]}.
    */
   public void place(byte[] image, JSONObject reading) {
     readings.put(sha(image), reading);
@@ -567,12 +570,25 @@ public final class SpendArea implements StubServer.Area {
   private void ai(Call call) throws Exception {
     String feature = String.valueOf(call.header("x-pantry-feature"));
     switch (feature) {
-      case "receipt_ocr", "receipt_ocr_verify" -> readReceipt(call);
+      case "receipt_ocr", "receipt_ocr_verify" -> readReceipt(call, new JSONObject().put("store", "")
+          .put("total", 0).put("itemCount", 0).put("purchaseDate", "").put("items", new JSONArray()));
+      case "scan_list" -> readList(call);
       default -> call.error(400, "no stand-in for AI feature " + feature);
     }
   }
 
-  private void readReceipt(Call call) throws Exception {
+  private void readList(Call call) throws Exception {
+    UsageArea usage = server.area(UsageArea.class);
+    if (!usage.use(call.email(), "scan_list")) {
+      call.reply(429, new JSONObject().put("error", usage.refusal("scan_list", "list scans"))
+          .put("limit_reached", true).put("feature", "scan_list"));
+      return;
+    }
+    readReceipt(call, new JSONObject().put("items", new JSONArray()));
+  }
+
+  /** Answers the reading placed for the request's image, else [unplaced]. */
+  private void readReceipt(Call call, JSONObject unplaced) throws Exception {
     byte[] image = null;
     JSONArray messages = call.body().optJSONArray("messages");
     for (int i = 0; messages != null && i < messages.length(); i++) {
@@ -588,8 +604,7 @@ public final class SpendArea implements StubServer.Area {
       call.error(400, "no image in the request");
       return;
     }
-    JSONObject reading = readings.getOrDefault(sha(image), new JSONObject().put("store", "")
-        .put("total", 0).put("itemCount", 0).put("purchaseDate", "").put("items", new JSONArray()));
+    JSONObject reading = readings.getOrDefault(sha(image), unplaced);
     call.reply(200, new JSONObject().put("type", "message").put("role", "assistant")
         .put("content", new JSONArray().put(
             new JSONObject().put("type", "text").put("text", reading.toString()))));

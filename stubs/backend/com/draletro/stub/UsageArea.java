@@ -20,7 +20,7 @@ import org.json.JSONObject;
 public final class UsageArea implements StubServer.Area {
 
   /** Uses a week per feature; tests and testers may change them. */
-  public final Map<String, Integer> limits = new LinkedHashMap<>(Map.of("meal_plan", 3));
+  public final Map<String, Integer> limits = new LinkedHashMap<>(Map.of("meal_plan", 3, "scan_list", 3));
 
   private final Map<String, Integer> used = new ConcurrentHashMap<>();
   private StubServer server;
