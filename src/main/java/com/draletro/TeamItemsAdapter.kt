@@ -9,7 +9,13 @@ import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
 
+import com.draletro.model.Category
 import com.draletro.teamwork.TeamItem
+
+/** A category's place on a team list: the app's categories in their own order, any other after them. */
+internal fun teamCatRank(category: String): Int =
+    Category.values().indexOfFirst { it.displayName.equals(category, ignoreCase = true) }
+        .let { if (it < 0) Category.values().size else it }
 
 /**
  * Adapter for a team list's items:

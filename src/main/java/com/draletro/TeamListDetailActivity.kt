@@ -35,22 +35,22 @@ import kotlinx.coroutines.withContext
 
 class TeamListDetailActivity : AppCompatActivity() {
 
-    private lateinit var binding: ActivityTeamListDetailBinding
-    private lateinit var adapter: TeamItemsAdapter
+    internal lateinit var binding: ActivityTeamListDetailBinding
+    internal lateinit var adapter: TeamItemsAdapter
 
-    private lateinit var listId: String
-    private lateinit var listName: String
+    internal lateinit var listId: String
+    internal lateinit var listName: String
     private lateinit var passcode: String
     private lateinit var ownerEmail: String
-    private var isOwner = false
-    private var teamItemsAll: List<TeamItem> = emptyList()
-    private var members: List<TeamMember> = emptyList()
+    internal var isOwner = false
+    internal var teamItemsAll: List<TeamItem> = emptyList()
+    internal var members: List<TeamMember> = emptyList()
     private var teamCategoryFilter = "All"
     /**
      * Lazy because resources are only available once the activity exists. One drawable is reused
      * for every status change.
      */
-    private val teamStatusBg by lazy {
+    internal val teamStatusBg by lazy {
         GradientDrawable().apply { cornerRadius = 8f * resources.displayMetrics.density }
     }
 
@@ -58,11 +58,11 @@ class TeamListDetailActivity : AppCompatActivity() {
      * Posts run on the main thread, so refreshItems starts there and UI fields are only written
      * from Main.
      */
-    private val pollHandler = Handler(Looper.getMainLooper())
-    private val pollIntervalOnline = 2_000L
-    private val pollIntervalOffline = 30_000L
+    internal val pollHandler = Handler(Looper.getMainLooper())
+    internal val pollIntervalOnline = 2_000L
+    internal val pollIntervalOffline = 30_000L
     // Start optimistically online until the server says otherwise.
-    private var lastKnownOnline = true
+    internal var lastKnownOnline = true
 
     /**
      * Re-posts itself after each run, so one post keeps polling until onPause removes it. The
@@ -70,7 +70,7 @@ class TeamListDetailActivity : AppCompatActivity() {
      * because refreshItems only starts an async fetch. For example, after an offline snapshot the
      * next poll comes 30 s later, not 2 s.
      */
-    private val pollRunnable = object : Runnable {
+    internal val pollRunnable = object : Runnable {
         override fun run() {
             refreshItems()
             val interval = if (lastKnownOnline) pollIntervalOnline else pollIntervalOffline
@@ -83,11 +83,11 @@ class TeamListDetailActivity : AppCompatActivity() {
     /**
      * Returns "" when no email is stored, which the network guards treat as signed out.
      */
-    private fun getUserEmail(): String =
-        getSharedPreferences("user_prefs", Context.MODE_PRIVATE).getString("email", "") ?: ""
+    internal val userEmail: String
+        get() = getSharedPreferences("user_prefs", Context.MODE_PRIVATE).getString("email", "") ?: ""
 
     private fun getAmOwner(): Boolean =
-        ownerEmail.isNotBlank() && ownerEmail.equals(getUserEmail(), ignoreCase = true)
+        ownerEmail.isNotBlank() && ownerEmail.equals(userEmail, ignoreCase = true)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -107,10 +107,10 @@ class TeamListDetailActivity : AppCompatActivity() {
         listName   = intent.getStringExtra("list_name") ?: ""
         passcode   = intent.getStringExtra("passcode") ?: ""
         ownerEmail = intent.getStringExtra("owner_email") ?: ""
-        // Computed once here with an exact string match. It drives the add and share buttons and
-        // the adapter. The menu and leave checks use getAmOwner instead, which re-reads the stored
+        // Computed here with an exact string match until each snapshot brings the server's answer.
+        // It drives the add and share buttons and the adapter. The menu and leave checks use getAmOwner instead, which re-reads the stored
         // email on each call and ignores case.
-        isOwner    = ownerEmail == getUserEmail()
+        isOwner    = ownerEmail == userEmail
 
         binding.tvDetailListName.text = listName
         binding.tvDetailListMeta.text = if (isOwner) "You're the owner · $listId"
@@ -118,14 +118,14 @@ class TeamListDetailActivity : AppCompatActivity() {
 
         // Passed as a lambda so the adapter reads the current value.
         adapter = TeamItemsAdapter(
-            isOwner   = { isOwner },
+            isOwnerProvider = { isOwner },
             onToggle  = { item, checked -> toggleItem(item, checked) },
             onDelete  = { item -> confirmDeleteItem(item) },
-            getInitials = { email ->
+            initialsFor = { email ->
                 members.find { it.email.equals(email, ignoreCase = true) }?.initials
                     ?: deriveInitials(email)
             },
-            getColor  = { email -> CollaboratorBubbles.colorForMember(email, members) }
+            colorForEmail = { email -> CollaboratorBubbles.colorForMember(email, members) }
         )
         binding.rvTeamItems.layoutManager = LinearLayoutManager(this)
         binding.rvTeamItems.adapter = adapter
@@ -141,10 +141,10 @@ class TeamListDetailActivity : AppCompatActivity() {
         }
         binding.llCollabBubbles.setOnClickListener {
             // The dialog callback reloads members so bubbles and colours pick up changes.
-            TeamMembersDialog.show(this, listId, getUserEmail(), getAmOwner()) { loadMembers() }
+            TeamMembersDialog.show(this, listId, userEmail, getAmOwner()) { loadMembers() }
         }
         binding.tileTeamStatus.setOnClickListener {
-            TeamMembersDialog.show(this, listId, getUserEmail(), getAmOwner()) { loadMembers() }
+            TeamMembersDialog.show(this, listId, userEmail, getAmOwner()) { loadMembers() }
         }
         binding.btnGoOnline.setOnClickListener { setOnline(true) }
     }
@@ -159,20 +159,20 @@ class TeamListDetailActivity : AppCompatActivity() {
         pollHandler.postDelayed(pollRunnable, pollIntervalOnline)
     }
 
-    private fun loadMembers() {
+    internal fun loadMembers() {
         // Without a stored email or a list id there is nothing to query, and the request is
         // skipped.
-        if (getUserEmail().isBlank() || listId.isBlank()) return
+        if (userEmail.isBlank() || listId.isBlank()) return
         // On failure the previous members stay. Initials then come from deriveInitials and colours
         // from the current members list.
         CoroutineScope(Dispatchers.IO).launch {
             val mems = try {
-                TeamworkApi.getMembers(listId, getUserEmail())
+                TeamworkApi.getMembers(listId, userEmail)
             } catch (e: Exception) {
                 return@launch
             }
             withContext(Dispatchers.Main) {
-                members = mems
+                LoadMembersRenderJob(this@TeamListDetailActivity, mems).execute()
             }
         }
     }
@@ -183,27 +183,22 @@ class TeamListDetailActivity : AppCompatActivity() {
         pollHandler.removeCallbacks(pollRunnable)
     }
 
-    private fun refreshItems() {
+    internal fun refreshItems() {
         // Same guard as loadMembers. The poll keeps firing, but no request is made.
-        if (getUserEmail().isBlank() || listId.isBlank()) return
+        if (userEmail.isBlank() || listId.isBlank()) return
         CoroutineScope(Dispatchers.IO).launch {
             try {
-                val snapshot = TeamworkApi.getSnapshot(listId, getUserEmail())
+                val snapshot = TeamworkApi.getSnapshot(listId, userEmail)
                 withContext(Dispatchers.Main) {
-                    teamItemsAll = snapshot.items
-                    // A missing online flag counts as offline, which switches polling to the 30 s
-                    // interval.
-                    lastKnownOnline = snapshot.online == true
-                    buildTeamChips()
-                    adapter.submit(filterTeamItems(), lastKnownOnline)
+                    RefreshItemsJob(this@TeamListDetailActivity, snapshot).execute()
                 }
             } catch (e: Exception) {
                 // Only HTTP errors carry a code. Network failures leave the screen as it is, and
                 // polling keeps retrying.
                 val code = (e as? TeamworkHttpException)?.code
                 withContext(Dispatchers.Main) {
-                    // The list is gone or access was revoked
-                    if (code == 403 || code == 404) finish()
+                    // The list is gone or access was revoked: RefreshErrorJob says so and closes.
+                    RefreshErrorJob(this@TeamListDetailActivity, code).execute()
                 }
             }
         }
@@ -212,14 +207,14 @@ class TeamListDetailActivity : AppCompatActivity() {
     /**
      * A blank category counts as "General", matching the chip labels built below.
      */
-    private fun filterTeamItems(): List<TeamItem> =
+    internal fun filterTeamItems(): List<TeamItem> =
         if (teamCategoryFilter == "All") teamItemsAll
         else teamItemsAll.filter { item ->
             val cat = item.category.ifBlank { "General" }
             cat == teamCategoryFilter
         }
 
-    private fun buildTeamChips() {
+    internal fun buildTeamChips() {
         val dynamic = teamItemsAll.map { it.category.ifBlank { "General" } }
             .distinct().sorted()
         val chips = listOf("All") + dynamic
@@ -248,7 +243,7 @@ class TeamListDetailActivity : AppCompatActivity() {
                 isChecked = selected
                 setChipBackgroundColorResource(R.color.chip_background_selector)
                 setTextColor(getColorStateList(R.color.chip_text_selector))
-                isEnsureMinTouchTargetSize = false
+                setEnsureMinTouchTargetSize(false)
                 layoutParams = LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.WRAP_CONTENT,
                     LinearLayout.LayoutParams.WRAP_CONTENT
@@ -269,17 +264,13 @@ class TeamListDetailActivity : AppCompatActivity() {
     private fun setOnline(online: Boolean) {
         CoroutineScope(Dispatchers.IO).launch {
             try {
-                TeamworkApi.setOnline(listId, getUserEmail(), online)
+                TeamworkApi.setOnline(listId, userEmail, online)
                 withContext(Dispatchers.Main) {
                     // The new state is adopted without waiting for the next snapshot, so the poll
                     // interval and the menu's online/offline entry switch at once.
                     lastKnownOnline = online
-                    binding.tvTeamStatus.text = if (online) "Online" else "Offline"
-                    binding.tvTeamStatus.setTextColor(if (online) 0xFF15803D.toInt() else 0xFF9CA3AF.toInt())
-                    // ARGB with low alpha, about 10% and 15%, so the background is a faint tint
-                    // behind the text.
-                    teamStatusBg.setColor(if (online) 0x1A16A34A else 0x267B7B7B)
-                    binding.tvTeamStatus.background = teamStatusBg
+                    // The snapshot redraws the status tile, the live line and the offline banner.
+                    refreshItems()
                 }
             } catch (e: Exception) {
                 withContext(Dispatchers.Main) {
@@ -310,12 +301,10 @@ class TeamListDetailActivity : AppCompatActivity() {
         CoroutineScope(Dispatchers.IO).launch {
             try {
                 // Items added here always go into "General".
-                TeamworkApi.addItem(listId, getUserEmail(), name, qty, "General")
-                withContext(Dispatchers.Main) { refreshItems() }
+                TeamworkApi.addItem(listId, userEmail, name, qty, "General")
+                withContext(Dispatchers.Main) { AddItemRefresh(this@TeamListDetailActivity).run() }
             } catch (e: Exception) {
-                withContext(Dispatchers.Main) {
-                    Snackbar.make(binding.root, "Couldn't add item: ${e.message}", Snackbar.LENGTH_LONG).show()
-                }
+                withContext(Dispatchers.Main) { AddItemFailure(this@TeamListDetailActivity, e).run() }
             }
         }
     }
@@ -335,13 +324,13 @@ class TeamListDetailActivity : AppCompatActivity() {
         val tickedBy = item.checkedBy
         // This check applies only to un-ticking, since ticking is always allowed. The owner
         // bypasses it, and an item with no checkedBy is not restricted.
-        if (!checked && !isOwner && tickedBy != null && !tickedBy.equals(getUserEmail(), ignoreCase = true)) {
+        if (!checked && !isOwner && tickedBy != null && !tickedBy.equals(userEmail, ignoreCase = true)) {
             Snackbar.make(binding.root, "Only whoever ticked this — or the owner — can un-tick it.", Snackbar.LENGTH_SHORT).show()
             return
         }
         CoroutineScope(Dispatchers.IO).launch {
             try {
-                TeamworkApi.toggleItem(listId, getUserEmail(), item.id, checked)
+                TeamworkApi.toggleItem(listId, userEmail, item.id, checked)
                 withContext(Dispatchers.Main) { refreshItems() }
             } catch (e: Exception) {
                 // Refreshing on failure as well puts the checkbox back to the server's state.
@@ -356,13 +345,7 @@ class TeamListDetailActivity : AppCompatActivity() {
             .setMessage("Remove \"${item.name}\" from the list?")
             .setPositiveButton("Remove") { _, _ ->
                 CoroutineScope(Dispatchers.IO).launch {
-                    try {
-                        TeamworkApi.deleteItem(listId, getUserEmail(), item.id)
-                        withContext(Dispatchers.Main) { refreshItems() }
-                    } catch (e: Exception) {
-                        // Refreshing on failure as well puts the row back to the server's state.
-                        withContext(Dispatchers.Main) { refreshItems() }
-                    }
+                    ConfirmDeleteItem(this@TeamListDetailActivity, item).run()
                 }
             }
             .setNegativeButton("Cancel", null)
@@ -370,6 +353,7 @@ class TeamListDetailActivity : AppCompatActivity() {
     }
 
     private fun shareCode() {
+        FunnelEvents.inviteSent(this, listId)
         val intent = Intent(Intent.ACTION_SEND).apply {
             type = "text/plain"
             putExtra(Intent.EXTRA_SUBJECT, "Join my Pantry list: \"$listName\"")
@@ -411,7 +395,7 @@ class TeamListDetailActivity : AppCompatActivity() {
                 5   -> setOnline(true)
                 6   -> showRenameDialog()
                 7   -> {
-                    TeamMembersDialog.show(this, listId, getUserEmail(), getAmOwner()) { loadMembers() }
+                    TeamMembersDialog.show(this, listId, userEmail, getAmOwner()) { loadMembers() }
                 }
                 1   -> confirmDelete()
                 2   -> confirmLeave()
@@ -452,16 +436,10 @@ class TeamListDetailActivity : AppCompatActivity() {
     private fun renameList(newName: String) {
         CoroutineScope(Dispatchers.IO).launch {
             try {
-                TeamworkApi.renameList(listId, getUserEmail(), newName)
-                withContext(Dispatchers.Main) {
-                    listName = newName
-                    binding.tvDetailListName.text = newName
-                    Snackbar.make(binding.root, "List renamed", Snackbar.LENGTH_SHORT).show()
-                }
+                TeamworkApi.renameList(listId, userEmail, newName)
+                withContext(Dispatchers.Main) { RenameListJob(this@TeamListDetailActivity, newName).execute() }
             } catch (e: Exception) {
-                withContext(Dispatchers.Main) {
-                    Snackbar.make(binding.root, "Couldn't rename: ${e.message}", Snackbar.LENGTH_LONG).show()
-                }
+                withContext(Dispatchers.Main) { RenameErrorJob(this@TeamListDetailActivity, e).execute() }
             }
         }
     }
@@ -487,20 +465,18 @@ class TeamListDetailActivity : AppCompatActivity() {
     private fun leaveOrDelete() {
         CoroutineScope(Dispatchers.IO).launch {
             try {
-                TeamworkApi.leaveOrDelete(listId, getUserEmail())
+                TeamworkApi.leaveOrDelete(listId, userEmail)
                 // The screen closes only after the server accepts the request. Failures keep it
                 // open with a message.
-                withContext(Dispatchers.Main) { finish() }
+                withContext(Dispatchers.Main) { LeaveOrDeleteFinish(this@TeamListDetailActivity).run() }
             } catch (e: Exception) {
-                withContext(Dispatchers.Main) {
-                    Snackbar.make(binding.root, "Couldn't leave/delete: ${e.message}", Snackbar.LENGTH_LONG).show()
-                }
+                withContext(Dispatchers.Main) { LeaveOrDeleteFailure(this@TeamListDetailActivity, e).run() }
             }
         }
     }
 
     // Guards against leave firing twice.
-    private var leaving = false
+    internal var leaving = false
 
     private fun leaveWithCopy() {
         // A second tap while a leave is in flight does nothing.
@@ -521,7 +497,7 @@ class TeamListDetailActivity : AppCompatActivity() {
 
         CoroutineScope(Dispatchers.IO).launch {
             try {
-                val response = TeamworkApi.leaveList(listId, getUserEmail())
+                val response = TeamworkApi.leaveList(listId, userEmail)
                 // The server still says this user is the owner, so nothing is left or saved, and
                 // the user can try again.
                 if (response.role == "owner") {
@@ -539,16 +515,13 @@ class TeamListDetailActivity : AppCompatActivity() {
                 val items = response.items
                 // The personal copy is written before finish, on the IO coroutine.
                 savePersonalCopy(name, items)
-                withContext(Dispatchers.Main) { finish() }
+                withContext(Dispatchers.Main) { LeaveWithCopyFarewell(this@TeamListDetailActivity).run() }
             } catch (e: Exception) {
                 withContext(Dispatchers.Main) {
-                    leaving = false
-                    // Resume polling.
+                    // Resume polling: it restarts at the online interval whatever the last known
+                    // state was. The next run then picks the interval.
                     pollHandler.removeCallbacks(pollRunnable)
-                    // Polling restarts at the online interval whatever the last known state was.
-                    // The next run then picks the interval.
-                    pollHandler.postDelayed(pollRunnable, pollIntervalOnline)
-                    Snackbar.make(binding.root, "Couldn't leave the list: ${e.message}", Snackbar.LENGTH_LONG).show()
+                    LeaveWithCopyFailure(this@TeamListDetailActivity, e).run()
                 }
             }
         }
