@@ -108,8 +108,8 @@ class TeamListDetailActivity : AppCompatActivity() {
         passcode   = intent.getStringExtra("passcode") ?: ""
         ownerEmail = intent.getStringExtra("owner_email") ?: ""
         // Computed here with an exact string match until each snapshot brings the server's answer.
-        // It drives the add and share buttons and the adapter. The menu and leave checks use getAmOwner instead, which re-reads the stored
-        // email on each call and ignores case.
+        // It drives the add and share buttons and the adapter. The menu and leave checks use
+        // getAmOwner instead, which re-reads the stored email on each call and ignores case.
         isOwner    = ownerEmail == userEmail
 
         binding.tvDetailListName.text = listName
