@@ -50,6 +50,7 @@ public final class StubServer implements AutoCloseable {
       new StoreArea(),
       new SpendArea(),
       new SyncArea(),
+      new TeamworkArea(),
   };
 
   private final Map<String, Handler> routes = new HashMap<>();
