@@ -247,20 +247,24 @@ public final class SpendArea implements StubServer.Area {
   private void save(Call call) throws Exception {
     JSONObject b = call.body();
     if (!mine(call, b.optString("email", ""))) return;
-    String at = b.optString("scannedAt", "");
-    if (!at.matches("\\d{4}-\\d{2}-\\d{2}T.*")) {
+    if (!b.optString("scannedAt", "").matches("\\d{4}-\\d{2}-\\d{2}T.*")) {
       call.error(400, "scannedAt required");
       return;
     }
+    call.reply(200, new JSONObject().put("ok", true).put("id", add(call.email(), b)));
+  }
+
+  /** Stores a receipt for [email] as POST /spend/save would (tests may place receipts so). */
+  public int add(String email, JSONObject b) throws Exception {
     Receipt r = new Receipt();
     r.id = ids.incrementAndGet();
-    r.email = call.email();
+    r.email = key(email);
     r.store = b.optString("store", "");
     r.chain = b.optString("chain", "");
     r.listName = b.optString("listName", "");
     r.total = b.optDouble("total", 0.0);
     r.currency = b.optString("currency", "GBP");
-    r.scannedAt = at;
+    r.scannedAt = b.getString("scannedAt");
     String image = b.optString("image", "");
     if (!image.isBlank()) {
       r.image = Base64.getDecoder().decode(image);
@@ -280,7 +284,7 @@ public final class SpendArea implements StubServer.Area {
       r.items.add(l);
     }
     receipts.put(r.id, r);
-    call.reply(200, new JSONObject().put("ok", true).put("id", r.id));
+    return r.id;
   }
 
   private void list(Call call) throws Exception {
