@@ -45,6 +45,8 @@ public final class StubServer implements AutoCloseable {
   private final Area[] areas = {
       new AccountArea(),
       new SpendArea(),
+      new UsageArea(),
+      new MealsArea(),
   };
 
   private final Map<String, Handler> routes = new HashMap<>();
