@@ -26,6 +26,8 @@ import org.json.JSONObject;
  * "cannot read" reply (no items) for any other image. Categories, meal ideas, tips and answers to
  * questions are likewise only what was placed ({@link #category}, {@link #mealIdeas}, {@link #tip},
  * {@link #answer}). All endpoints need a session, and an email in a request must be the session's.
+ * A saved receipt counts as a use of "receipts", a question as one of "spend_insights" (UsageArea);
+ * at the limit they are refused with 429 {error, limit_reached}.
  *
  * POST /spend/save {email, store?, chain, listName?, total, currency, scannedAt, image?, items[{name,
  *   displayLabel, isCustom, canonicalName, unitPrice, total}]} {ok, id}.
@@ -251,6 +253,12 @@ public final class SpendArea implements StubServer.Area {
       call.error(400, "scannedAt required");
       return;
     }
+    UsageArea usage = server.area(UsageArea.class);
+    if (!usage.use(call.email(), "receipts")) {
+      call.reply(429, new JSONObject().put("error", usage.refusal("receipts", "receipt scans"))
+          .put("limit_reached", true));
+      return;
+    }
     call.reply(200, new JSONObject().put("ok", true).put("id", add(call.email(), b)));
   }
 
@@ -463,6 +471,12 @@ public final class SpendArea implements StubServer.Area {
   private void ask(Call call) throws Exception {
     JSONObject b = call.body();
     if (!mine(call, b.optString("email", ""))) return;
+    UsageArea usage = server.area(UsageArea.class);
+    if (!usage.use(call.email(), "spend_insights")) {
+      call.reply(429, new JSONObject().put("error", usage.refusal("spend_insights", "insight questions"))
+          .put("limit_reached", true));
+      return;
+    }
     String q = b.optString("question", "").trim().toLowerCase(Locale.ROOT);
     call.reply(200, new JSONObject().put("answer", answers.getOrDefault(q, "")));
   }

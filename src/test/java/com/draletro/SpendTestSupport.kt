@@ -1,0 +1,53 @@
+package com.draletro
+
+import android.content.Context
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.test.core.app.ApplicationProvider
+import com.draletro.stub.AccountArea
+import com.draletro.stub.StubServer
+import org.junit.Assert.fail
+import org.robolectric.Shadows.shadowOf
+
+/** The receipts and spend tests' shared steps: a signed-in user, waiting, finding texts. */
+internal object SpendUi {
+    const val EMAIL = "ada@example.com"
+
+    fun signIn(stub: StubServer) {
+        val app: Context = ApplicationProvider.getApplicationContext()
+        stub.area(AccountArea::class.java).create(EMAIL, "Ada", "Lovelace", "7700900123", "+44")
+        Auth.set(app, stub.issueToken(EMAIL))
+        UsageLimits.clear()
+        app.getSharedPreferences("user_prefs", Context.MODE_PRIVATE).edit().putString("email", EMAIL).apply()
+    }
+
+    /** Runs the main looper until [done] holds (the network work runs on real threads). */
+    fun waitFor(what: String, done: () -> Boolean) {
+        val until = System.currentTimeMillis() + 15_000
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return
+            if (System.currentTimeMillis() > until) fail("timed out waiting for $what")
+            Thread.sleep(20)
+        }
+    }
+
+    /** [v] and every view under it, depth first. */
+    fun views(v: View): List<View> =
+        listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
+
+    fun texts(v: View): List<TextView> = views(v).filterIsInstance<TextView>()
+
+    /** The first shown text view in [v] whose text contains [s], or null. */
+    fun shown(v: View, s: String): TextView? = texts(v).firstOrNull { it.isShown && it.text.toString().contains(s) }
+
+    /** Clicks the view that handles clicks on the shown text [s] (whole, else a part). */
+    fun tap(v: View, s: String) {
+        var t: View = texts(v).firstOrNull { it.isShown && it.text.toString() == s } ?: shown(v, s)
+            ?: throw AssertionError("no \"$s\" shown")
+        while (!t.hasOnClickListeners() && t.parent is View) t = t.parent as View
+        t.performClick()
+    }
+}
