@@ -37,7 +37,7 @@ import org.json.JSONObject
 
 class SavedMealsActivity : AppCompatActivity() {
 
-    private lateinit var binding: ActivitySavedMealsBinding
+    internal lateinit var binding: ActivitySavedMealsBinding
     private val base = "https://api.example"
     // Saved meals currently loaded, before search filtering.
     private val allMeals = mutableListOf<JSONObject>()
@@ -84,7 +84,7 @@ class SavedMealsActivity : AppCompatActivity() {
 
     // ── Meals ────────────────────────────────────────────────────────────────
 
-    private fun loadMeals() {
+    internal fun loadMeals() {
         val email = userEmail()
         binding.mealsContainer.removeAllViews()
         binding.mealsEmpty.visibility = View.GONE
@@ -477,7 +477,7 @@ class SavedMealsActivity : AppCompatActivity() {
 
     // ── Meal plans ───────────────────────────────────────────────────────────
 
-    private fun loadPlans() {
+    internal fun loadPlans() {
         val email = userEmail()
         binding.plansContainer.removeAllViews()
         binding.plansEmpty.visibility = View.GONE
@@ -652,7 +652,7 @@ class SavedMealsActivity : AppCompatActivity() {
 
     // ── Cook-once groups ─────────────────────────────────────────────────────
 
-    private fun loadCookOnce() {
+    internal fun loadCookOnce() {
         val email = userEmail()
         binding.cookOnceContainer.removeAllViews()
         binding.cookOnceEmpty.visibility = View.GONE

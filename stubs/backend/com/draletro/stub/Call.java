@@ -35,15 +35,15 @@ public final class Call {
     return String.valueOf(ex.getRequestHeaders().getFirst("Host"));
   }
 
+  /** A request header, or null. */
+  public String header(String name) {
+    return ex.getRequestHeaders().getFirst(name);
+  }
+
   /** The bearer token of the Authorization header, or null. */
   public String token() {
     String h = ex.getRequestHeaders().getFirst("Authorization");
     return h != null && h.startsWith("Bearer ") ? h.substring(7).trim() : null;
-  }
-
-  /** A request header, or null. */
-  public String header(String name) {
-    return ex.getRequestHeaders().getFirst(name);
   }
 
   /** The account email of the request's session, or null (never on a signed-in endpoint). */

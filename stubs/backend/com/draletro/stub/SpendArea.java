@@ -591,6 +591,7 @@ public final class SpendArea implements StubServer.Area {
       case "receipt_ocr", "receipt_ocr_verify" -> readReceipt(call, new JSONObject().put("store", "")
           .put("total", 0).put("itemCount", 0).put("purchaseDate", "").put("items", new JSONArray()));
       case "scan_list" -> readList(call);
+      case "auto_categorise" -> server.area(AiArea.class).messages(call);
       default -> call.error(400, "no stand-in for AI feature " + feature);
     }
   }

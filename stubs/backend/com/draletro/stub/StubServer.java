@@ -51,6 +51,7 @@ public final class StubServer implements AutoCloseable {
       new SpendArea(),
       new SyncArea(),
       new TeamworkArea(),
+      new AiArea(),
   };
 
   private final Map<String, Handler> routes = new HashMap<>();
