@@ -32,6 +32,9 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import com.draletro.meals.CookOnce
+import com.draletro.meals.MealsApi
+import com.draletro.meals.Spinoff
 
 import org.json.JSONObject
 
@@ -813,9 +816,8 @@ class SavedMealsActivity : AppCompatActivity() {
      * has ingredients; otherwise opens it by its base id in the background.
      */
     private fun openSavedBaseRecipe(baseId: String, baseMeal: JSONObject?) {
-        // A snapshot with at least one ingredient opens directly. Otherwise the detail screen gets
-        // a snapshot holding only recipeId, so every other extra takes its default (empty text,
-        // serves 4, zero times and nutrients).
+        // A snapshot with at least one ingredient opens directly. Otherwise the base recipe is
+        // fetched by id and opened, or a snackbar says it couldn't be.
         if (baseMeal != null && (baseMeal.optJSONArray("ingredients")?.length() ?: 0) > 0) {
             openSavedMeal(baseMeal)
             return
@@ -823,10 +825,18 @@ class SavedMealsActivity : AppCompatActivity() {
         // Without a base id there is nothing to open, so the tap does nothing.
         if (baseId.isBlank()) return
         Snackbar.make(binding.root, "Opening…", Snackbar.LENGTH_SHORT).show()
-        CoroutineScope(Dispatchers.IO).launch {
-            val snapshot = JSONObject().put("recipeId", baseId)
-            withContext(Dispatchers.Main) { openSavedMeal(snapshot) }
-        }
+        CoroutineScope(Dispatchers.IO).launch { openSavedBaseRecipe(baseId, this@SavedMealsActivity) }
+    }
+
+    /** Fetches a saved base recipe by id and hands the parsed result to the activity on the Main dispatcher. */
+    internal suspend fun openSavedBaseRecipe(baseId: String, activity: SavedMealsActivity) {
+        // Any failure in the fetch or the parse becomes null, so the activity gets null instead of an
+        // exception.
+        val spinoff: Spinoff? = try {
+            CookOnce.parseRecipeResponse(MealsApi.recipe(baseId)).first
+        } catch (e: Exception) { null }
+        // The activity callback runs on Main because it works with views.
+        withContext(Dispatchers.Main) { activity.openSavedBaseRecipe(spinoff) }
     }
 
     private fun confirmDeleteSpinoff(recipeId: String, name: String) {
