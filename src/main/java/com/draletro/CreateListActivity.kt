@@ -164,87 +164,90 @@ class CreateListActivity : AppCompatActivity() {
 
     data class ParsedItem(val name: String, val quantity: String)
 
-    /**
-     * Splits raw text by comma or newline, strips leading bullets/dashes,
-     * then extracts a quantity prefix or suffix if present.
-     *
-     * Supported formats:
-     *   "Milk"          → name=Milk,            qty=1
-     *   "2x Chicken"    → name=Chicken,         qty=2x
-     *   "Chicken x2"    → name=Chicken,         qty=2
-     *   "3 bananas"     → name=Bananas,         qty=3
-     *   "Bananas 3"     → name=Bananas,         qty=3
-     *   "• Tomatoes"    → name=Tomatoes,        qty=1
-     *   "Eggs (12)"     → name=Eggs,            qty=12
-     */
-    private fun parseItems(raw: String): List<ParsedItem> {
-        if (raw.isBlank()) return emptyList()
+    /** Also read by the list screen's bulk add. */
+    companion object {
         /**
-         * Commas and newlines both separate items. Empty pieces are dropped, so "Milk,,Eggs,"
-         * gives two items.
+         * Splits raw text by comma or newline, strips leading bullets/dashes,
+         * then extracts a quantity prefix or suffix if present.
+         *
+         * Supported formats:
+         *   "Milk"          → name=Milk,            qty=1
+         *   "2x Chicken"    → name=Chicken,         qty=2x
+         *   "Chicken x2"    → name=Chicken,         qty=2
+         *   "3 bananas"     → name=Bananas,         qty=3
+         *   "Bananas 3"     → name=Bananas,         qty=3
+         *   "• Tomatoes"    → name=Tomatoes,        qty=1
+         *   "Eggs (12)"     → name=Eggs,            qty=12
          */
-        return raw.split(Regex("[\\n,]"))
-            .map { it.trim() }
-            .map { stripBullet(it) }
-            .filter { it.isNotBlank() }
-            .map { extractQuantity(it) }
-    }
-
-    private fun stripBullet(s: String): String {
-        return s.trimStart()
-            .removePrefix("•")
-            .removePrefix("-")
-            .removePrefix("*")
-            .replace(Regex("^\\d+[.)\\s]+"), "") // strip "1. " or "1) " numbering
-            .trim()
-    }
-
-    /**
-     * Quantity stays a String so units survive, such as "2x" or "500g". A token that matches no
-     * pattern gets quantity "1".
-     */
-    private fun extractQuantity(token: String): ParsedItem {
-        // Pattern: "2x Chicken" or "3 bananas" — quantity prefix
-        val qtyPrefixX = Regex("""^(\d+[\w]*)\s+(.+)$""")
-
-        // Pattern: "Chicken x2" or "Chicken x 3" — quantity suffix with 'x'
-        val qtySuffixX = Regex("""^(.+?)\s+[xX]\s*(\d+[\w]*)$""")
-
-        // Pattern: "Eggs x12"  (no space between x and number)
-        val qtySuffixX2 = Regex("""^(.+?)\s+[xX](\d+[\w]*)$""")
-
-        // Pattern: "Bananas 3" — name followed by a bare number at the end
-        val qtySuffixBare = Regex("""^(.+?)\s+(\d+[\w]*)$""")
-
-        // Pattern: "Eggs (12)" — name followed by quantity in parens
-        val qtyParens = Regex("""^(.+?)\s+\((\d+[\w]*)\)$""")
-
-        // The first matching pattern wins, so any token starting with a digit-word is read in
-        // prefix form before any suffix form is tried. "Eggs (12)" fails the earlier patterns
-        // because it ends in ")", so it reaches the parens form.
-        for (pattern in listOf(qtyPrefixX, qtySuffixX, qtySuffixX2, qtySuffixBare, qtyParens)) {
-            val m = pattern.find(token) ?: continue
-            val (a, b) = m.destructured
-            // The first group is the quantity when it starts with a digit,
-            // or ends with a letter and contains a digit
-            val isPrefix = a.first().isDigit() || (a.last().isLetter() && a.any { it.isDigit() })
-            return if (isPrefix) {
-                ParsedItem(capitalise(b.trim()), a.trim())
-            } else {
-                ParsedItem(capitalise(a.trim()), b.trim())
-            }
+        internal fun parseItems(raw: String): List<ParsedItem> {
+            if (raw.isBlank()) return emptyList()
+            /**
+             * Commas and newlines both separate items. Empty pieces are dropped, so "Milk,,Eggs,"
+             * gives two items.
+             */
+            return raw.split(Regex("[\\n,]"))
+                .map { it.trim() }
+                .map { stripBullet(it) }
+                .filter { it.isNotBlank() }
+                .map { extractQuantity(it) }
         }
 
-        // No quantity found — default to 1
-        return ParsedItem(capitalise(token), "1")
-    }
+        private fun stripBullet(s: String): String {
+            return s.trimStart()
+                .removePrefix("•")
+                .removePrefix("-")
+                .removePrefix("*")
+                .replace(Regex("^\\d+[.)\\s]+"), "") // strip "1. " or "1) " numbering
+                .trim()
+        }
 
-    /**
-     * Only the first character of each space-separated word changes, so "ice CREAM" becomes "Ice
-     * CREAM".
-     */
-    private fun capitalise(s: String) = s.split(" ").joinToString(" ") {
-        it.replaceFirstChar { c -> if (c.isLowerCase()) c.titlecase() else c.toString() }
+        /**
+         * Quantity stays a String so units survive, such as "2x" or "500g". A token that matches no
+         * pattern gets quantity "1".
+         */
+        private fun extractQuantity(token: String): ParsedItem {
+            // Pattern: "2x Chicken" or "3 bananas" — quantity prefix
+            val qtyPrefixX = Regex("""^(\d+[\w]*)\s+(.+)$""")
+
+            // Pattern: "Chicken x2" or "Chicken x 3" — quantity suffix with 'x'
+            val qtySuffixX = Regex("""^(.+?)\s+[xX]\s*(\d+[\w]*)$""")
+
+            // Pattern: "Eggs x12"  (no space between x and number)
+            val qtySuffixX2 = Regex("""^(.+?)\s+[xX](\d+[\w]*)$""")
+
+            // Pattern: "Bananas 3" — name followed by a bare number at the end
+            val qtySuffixBare = Regex("""^(.+?)\s+(\d+[\w]*)$""")
+
+            // Pattern: "Eggs (12)" — name followed by quantity in parens
+            val qtyParens = Regex("""^(.+?)\s+\((\d+[\w]*)\)$""")
+
+            // The first matching pattern wins, so any token starting with a digit-word is read in
+            // prefix form before any suffix form is tried. "Eggs (12)" fails the earlier patterns
+            // because it ends in ")", so it reaches the parens form.
+            for (pattern in listOf(qtyPrefixX, qtySuffixX, qtySuffixX2, qtySuffixBare, qtyParens)) {
+                val m = pattern.find(token) ?: continue
+                val (a, b) = m.destructured
+                // The first group is the quantity when it starts with a digit,
+                // or ends with a letter and contains a digit
+                val isPrefix = a.first().isDigit() || (a.last().isLetter() && a.any { it.isDigit() })
+                return if (isPrefix) {
+                    ParsedItem(capitalise(b.trim()), a.trim())
+                } else {
+                    ParsedItem(capitalise(a.trim()), b.trim())
+                }
+            }
+
+            // No quantity found — default to 1
+            return ParsedItem(capitalise(token), "1")
+        }
+
+        /**
+         * Only the first character of each space-separated word changes, so "ice CREAM" becomes "Ice
+         * CREAM".
+         */
+        private fun capitalise(s: String) = s.split(" ").joinToString(" ") {
+            it.replaceFirstChar { c -> if (c.isLowerCase()) c.titlecase() else c.toString() }
+        }
     }
 
     // ── Keyboard ──────────────────────────────────────────────────────────────

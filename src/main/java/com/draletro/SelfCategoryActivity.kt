@@ -83,7 +83,7 @@ class SelfCategoryActivity : AppCompatActivity() {
             allItems = items ?: emptyList()
             refreshUi()
         }
-        viewModel.getAllCustomCategories().observe(this) { cats ->
+        viewModel.allCustomCategories.observe(this) { cats ->
             customCategories = cats ?: emptyList()
             refreshUi()
         }
@@ -112,7 +112,7 @@ class SelfCategoryActivity : AppCompatActivity() {
 
     private fun setupUncategorisedList() {
         uncategorisedAdapter = DraggableItemAdapter(
-            onItemDroppedOnCategory = { item, categoryId ->
+            onItemDrop = { item, categoryId ->
                 val pos = allItems.count { it.customCategoryId == categoryId }
                 viewModel.assignItemToCustomCategory(item, categoryId, pos)
                 Snackbar.make(binding.root, "\"${item.name}\" moved!", Snackbar.LENGTH_SHORT).show()
@@ -147,7 +147,7 @@ class SelfCategoryActivity : AppCompatActivity() {
 
         // Create adapter with drag support
         val adapter = DraggableItemAdapter(
-            onItemDroppedOnCategory = { item, targetId ->
+            onItemDrop = { item, targetId ->
                 val pos = allItems.count { it.customCategoryId == targetId }
                 viewModel.assignItemToCustomCategory(item, targetId, pos)
             }

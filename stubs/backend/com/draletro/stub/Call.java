@@ -35,6 +35,11 @@ public final class Call {
     return String.valueOf(ex.getRequestHeaders().getFirst("Host"));
   }
 
+  /** A request header, or null. */
+  public String header(String name) {
+    return ex.getRequestHeaders().getFirst(name);
+  }
+
   /** The bearer token of the Authorization header, or null. */
   public String token() {
     String h = ex.getRequestHeaders().getFirst("Authorization");

@@ -44,6 +44,7 @@ public final class StubServer implements AutoCloseable {
   /** The areas, one line each. */
   private final Area[] areas = {
       new AccountArea(),
+      new AiArea(),
   };
 
   private final Map<String, Handler> routes = new HashMap<>();

@@ -10,7 +10,7 @@ import com.draletro.model.CustomCategory
 
 @Dao
 interface CustomCategoryDao {
-    @Query("SELECT * FROM custom_categories ORDER BY sortOrder ASC, createdAt ASC")
+    @Query("SELECT * FROM custom_categories WHERE deleted = 0 ORDER BY sortOrder ASC, createdAt ASC")
     fun getAllCategories(): LiveData<List<CustomCategory>>
 
     @Query("SELECT * FROM custom_categories WHERE deleted = 0 ORDER BY sortOrder ASC")
