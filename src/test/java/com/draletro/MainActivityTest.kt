@@ -15,6 +15,7 @@ import android.widget.Spinner
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.core.view.children
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import com.draletro.database.ShoppingDatabase
@@ -49,7 +50,12 @@ class MainActivityTest {
     private val db get() = ShoppingDatabase.getDatabase(app)
     private var stub: StubServer? = null
 
-    @Before fun reset() = resetShoppingDatabase()
+    @Before fun reset() {
+        resetShoppingDatabase()
+        // the process-wide view-model factory keeps the Application of the test that made it
+        ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("_instance")
+            .apply { isAccessible = true }.set(null, null)
+    }
 
     @After fun stopStub() { stub?.close() }
 
@@ -70,14 +76,12 @@ class MainActivityTest {
     }
 
     private fun waitFor(what: String, cond: () -> Boolean) {
-        val t0 = System.currentTimeMillis(); var n = 0
         val end = System.currentTimeMillis() + 30_000
         while (!cond()) {
             check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            Thread.sleep(10); n++
+            Thread.sleep(10)
         }
-        println("DEBUGW $what ${System.currentTimeMillis() - t0}ms loops=$n")
     }
 
     private fun Activity.click(id: Int) = findViewById<View>(id).performClick()
@@ -119,8 +123,7 @@ class MainActivityTest {
         a.click(R.id.menuBulkItems)
         dialog().findViewById<EditText>(R.id.etBulkItems)!!.setText("2x Apples, Eggs (12)")
         dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        try { waitFor("four items") { a.rows(R.id.rvOutstanding).size == 7 } } catch (e: IllegalStateException) {
-            println("DEBUG rows=${a.rows(R.id.rvOutstanding)} db=${runBlocking { db.shoppingItemDao().getItemsForListSync(id) }.map { it.name + ":" + it.category }}"); throw e }
+        waitFor("four items") { a.rows(R.id.rvOutstanding).size == 7 }
         assertEquals(listOf("BAKERY", "Bread", "DAIRY", "Milk", "GENERAL", "Apples", "Eggs"), a.rows(R.id.rvOutstanding))
         val stored = runBlocking { db.shoppingItemDao().getItemsForListSync(id) }.associate { it.name to it.quantity }
         assertEquals(mapOf("Milk" to "1", "Bread" to "1", "Apples" to "2x", "Eggs" to "12"), stored)
@@ -181,14 +184,15 @@ class MainActivityTest {
         waitFor("the category") { s.window.decorView.shows("📦 Breakfast") }
         s.click(R.id.dropZone)
         val picker = dialog().listView
-        picker.performItemClick(picker.adapter.getView(0, null, picker), 0, 0)
+        val milk = (0 until picker.adapter.count).first { picker.adapter.getItem(it) == "Milk" }
+        picker.performItemClick(picker.adapter.getView(milk, null, picker), milk, milk.toLong())
         waitFor("Milk in it") { s.rows(R.id.rvCategoryItems) == listOf("Milk") }
         assertEquals(listOf("Bread"), s.rows(R.id.rvUncategorised))
 
         s.click(R.id.btnDeleteCategory)
         dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         waitFor("the category gone") { !s.window.decorView.shows("📦 Breakfast") }
-        assertEquals(listOf("Milk", "Bread"), s.rows(R.id.rvUncategorised))
+        assertEquals(listOf("Bread", "Milk"), s.rows(R.id.rvUncategorised))
     }
 
     @Test
@@ -199,10 +203,6 @@ class MainActivityTest {
         shadowOf(app).grantPermissions(android.Manifest.permission.POST_NOTIFICATIONS)
         val r = Robolectric.buildActivity(ReminderSettingsActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
         waitFor("the list") { r.text(R.id.tvDeadlineDate) == "Not set" }
-        val vm = androidx.lifecycle.ViewModelProvider(r)[com.draletro.viewmodel.ShoppingViewModel::class.java]
-        val t0 = System.currentTimeMillis()
-        vm.activeList.observe(r) { println("DEBUGE emit ${System.currentTimeMillis() - t0} ${it?.name}") }
-        repeat(100) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); Thread.sleep(10) }
         r.click(R.id.layoutDeadline)
         val inThreeDays = Calendar.getInstance().apply { add(Calendar.DAY_OF_YEAR, 3) }
         (ShadowDialog.getLatestDialog() as android.app.DatePickerDialog).apply {
@@ -212,15 +212,8 @@ class MainActivityTest {
         shadowOf(Looper.getMainLooper()).idle()
         r.click(R.id.switchReminder)
         r.click(R.id.chip1Day)
-        println("DEBUGR sw=${r.findViewById<android.widget.CompoundButton>(R.id.switchReminder).isChecked} lbl=${r.text(R.id.tvDeadlineDate)}")
         r.click(R.id.btnSaveReminder)
-        println("DEBUGR fin=${r.isFinishing}")
         val alarms = shadowOf(app.getSystemService(AlarmManager::class.java))
-        repeat(50) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); Thread.sleep(10) }
-        println("DEBUGA ${runBlocking { db.shoppingListDao().getListById(id) }} alarms=${alarms.scheduledAlarms.size} now=${System.currentTimeMillis()}")
-        println("DEBUGB same=${r.application === app} ${ApplicationProvider.getApplicationContext<App>() === app} amSame=${r.application.getSystemService(AlarmManager::class.java) === app.getSystemService(AlarmManager::class.java)}")
-        com.draletro.reminder.ReminderScheduler.scheduleReminder(app, runBlocking { db.shoppingListDao().getListById(id) }!!)
-        println("DEBUGC alarms=${alarms.scheduledAlarms.size}")
         waitFor("the alarm") { alarms.scheduledAlarms.isNotEmpty() }
         assertEquals(9, Calendar.getInstance().apply { timeInMillis = alarms.scheduledAlarms.single().triggerAtTime }.get(Calendar.HOUR_OF_DAY))
 
