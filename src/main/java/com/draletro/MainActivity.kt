@@ -1,5 +1,6 @@
 package com.draletro
 
+import com.draletro.nav.BottomNavHelper
 import android.app.DatePickerDialog
 import android.content.Intent
 import android.os.Bundle
@@ -34,6 +35,7 @@ import java.util.Locale
 class MainActivity : AppCompatActivity() {
 
     private lateinit var binding: ActivityMainBinding
+    private val navHelper by lazy { BottomNavHelper(this, BottomNavHelper.Screen.SHOPPING) }
     private val viewModel: ShoppingViewModel by viewModels()
 
     private lateinit var outstandingAdapter: ShoppingAdapter
@@ -59,6 +61,18 @@ class MainActivity : AppCompatActivity() {
         setupCategories()
         setupTiles()
         observeData()
+        navHelper.setup(
+            fab             = binding.navInclude.navFab,
+            sheet           = binding.navInclude.navBottomSheet,
+            scrim           = binding.navInclude.navScrim,
+            navHome         = binding.navInclude.navHome,
+            navList         = binding.navInclude.navList,
+            navAccount      = binding.navInclude.drawerUserSection,
+            navMealPlan     = binding.navInclude.navMealPlan,
+            navLoyaltyCards = binding.navInclude.navLoyaltyCards,
+            navStoreLocator = binding.navInclude.navStoreLocator,
+            navSpendHistory = binding.navInclude.navSpendHistory,
+            navHelp         = binding.navInclude.navHelp)
     }
 
     override fun onNewIntent(intent: Intent) {
@@ -81,6 +95,8 @@ class MainActivity : AppCompatActivity() {
     override fun onBackPressed() {
         // Back closes an open menu first.
         when {
+            navHelper.isOpen() ->
+                navHelper.close(binding.navInclude.navFab, binding.navInclude.navBottomSheet, binding.navInclude.navScrim)
             binding.addMenuContainer.visibility == View.VISIBLE -> showAddMenu(false)
             binding.listOptionsContainer.visibility == View.VISIBLE -> showListOptions(false)
             else -> super.onBackPressed()
@@ -233,9 +249,9 @@ class MainActivity : AppCompatActivity() {
         binding.addMenuScrim.setOnClickListener { showAddMenu(false) }
         binding.menuSingleItem.setOnClickListener { showAddMenu(false); showItemDialog(null) }
         binding.menuBulkItems.setOnClickListener { showAddMenu(false); showBulkAddDialog() }
-        binding.menuScanList.setOnClickListener { showAddMenu(false); open("ScanListActivity") }
-        binding.menuVoiceInput.setOnClickListener { showAddMenu(false); open("VoiceInputActivity") }
-        binding.menuReceiptScanner.setOnClickListener { showAddMenu(false); open("ReceiptScannerActivity") }
+        binding.menuScanList.setOnClickListener { showAddMenu(false); open(ScanListActivity::class.java) }
+        binding.menuVoiceInput.setOnClickListener { showAddMenu(false); open(VoiceInputActivity::class.java) }
+        binding.menuReceiptScanner.setOnClickListener { showAddMenu(false); startActivity(Intent(this, ReceiptScannerActivity::class.java).putExtra("list_name", binding.tvListName.text.toString())) }
     }
 
     private fun showAddMenu(show: Boolean) {
@@ -244,9 +260,8 @@ class MainActivity : AppCompatActivity() {
         binding.addMenuScrim.visibility = v
     }
 
-    /** Screens of other parts of the app, started by name. */
-    private fun open(screen: String) {
-        startActivity(Intent().setClassName(this, "com.draletro.$screen"))
+    private fun open(screen: Class<*>) {
+        startActivity(Intent(this, screen))
     }
 
     /** Add an item, or edit [existing] (long-press on a row). */
@@ -405,8 +420,8 @@ class MainActivity : AppCompatActivity() {
     // ── Tiles ─────────────────────────────────────────────────────────────────
 
     private fun setupTiles() {
-        binding.tileShopNow.setOnClickListener { open("ShopNowActivity") }
-        binding.tileMealIdeas.setOnClickListener { open("MealsActivity") }
+        binding.tileShopNow.setOnClickListener { open(ShopNowActivity::class.java) }
+        binding.tileMealIdeas.setOnClickListener { open(MealsActivity::class.java) }
         binding.tileShareList.setOnClickListener { shareList() }
     }
 }
