@@ -15,7 +15,6 @@ import android.widget.Spinner
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.core.view.children
-import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import com.draletro.database.ShoppingDatabase
@@ -50,12 +49,7 @@ class MainActivityTest {
     private val db get() = ShoppingDatabase.getDatabase(app)
     private var stub: StubServer? = null
 
-    @Before fun reset() {
-        resetShoppingDatabase()
-        // the process-wide view-model factory keeps the Application of the test that made it
-        ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("_instance")
-            .apply { isAccessible = true }.set(null, null)
-    }
+    @Before fun reset() = resetShoppingDatabase()
 
     @After fun stopStub() { stub?.close() }
 

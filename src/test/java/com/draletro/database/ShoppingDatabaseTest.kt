@@ -11,11 +11,16 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Forgets the process-wide database, so each test opens the file of its own app data directory. */
+/**
+ * Forgets the process-wide database, so each test opens the file of its own app data directory,
+ * and the process-wide view-model factory, which keeps the Application of the test that made it.
+ */
 fun resetShoppingDatabase() {
     val f = ShoppingDatabase::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }
     (f.get(null) as ShoppingDatabase?)?.close()
     f.set(null, null)
+    androidx.lifecycle.ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("_instance")
+        .apply { isAccessible = true }.set(null, null)
 }
 
 @RunWith(RobolectricTestRunner::class)
