@@ -1,6 +1,8 @@
 package com.draletro.stub;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -37,6 +39,13 @@ public final class SyncArea implements StubServer.Area {
   public void register(StubServer s) {
     s.signedIn("POST", "/sync/push", this::push);
     s.signedIn("POST", "/sync/pull", this::pull);
+  }
+
+  /** The rows [email]'s account has stored in [table] (the team-list area reads its lists). */
+  public synchronized List<JSONObject> rows(String email, String table) {
+    List<JSONObject> out = new ArrayList<>();
+    for (Row r : store(email).get(table).values()) out.add(r.json);
+    return out;
   }
 
   private Map<String, Map<String, Row>> store(String email) {

@@ -2,6 +2,7 @@ package com.draletro.stub;
 
 import java.security.SecureRandom;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -18,7 +19,7 @@ import org.json.JSONObject;
  * GET /teamwork/lists?email= [{id, name, owner_email, passcode, is_owner, member_count,
  *   item_count, checked_count, is_online}]
  * POST /teamwork/create {owner_email, name, source_list_uuid?} {list_id, name, owner_email, passcode}
- *   (source_list_uuid is not read: this stand-in keeps no synced lists, the app adds the items)
+ *   The new list starts with the items of the owner's synced list source_list_uuid ({@link SyncArea}).
  * POST /teamwork/join {code, member_email} {list_id, name, owner_email, code, is_owner}
  * POST /teamwork/leave {list_id, email} {role, list_name, items}: a member leaves, the owner's
  *   leave deletes the list for everyone.
@@ -164,6 +165,15 @@ public final class TeamworkArea implements StubServer.Area {
     l.name = name;
     l.owner = me;
     l.members.add(me);
+    String source = b.optString("source_list_uuid", "");
+    List<JSONObject> rows = source.isBlank() ? new ArrayList<>() : server.area(SyncArea.class).rows(me, "items");
+    rows.sort(Comparator.comparingInt(r -> r.optInt("sort_order")));
+    for (JSONObject r : rows) {
+      if (!source.equals(r.optString("list_uuid")) || r.optBoolean("deleted")) continue;
+      Item it = add(l, r.optString("name"), r.optString("quantity", "1"), r.optString("category", "General"));
+      it.checked = r.optBoolean("is_checked");
+      it.checkedBy = it.checked ? me : null;
+    }
     lists.put(l.id, l);
     call.reply(200, new JSONObject().put("list_id", l.id).put("name", l.name)
         .put("owner_email", l.owner).put("passcode", l.id));
@@ -231,15 +241,20 @@ public final class TeamworkArea implements StubServer.Area {
       call.error(400, "name required");
       return;
     }
+    Item it = add(l, name, b.optString("quantity", "1"), b.optString("category", "General"));
+    l.lastChange = System.currentTimeMillis();
+    call.reply(200, new JSONObject().put("item_id", it.id));
+  }
+
+  private static Item add(TeamList l, String name, String quantity, String category) {
     Item it = new Item();
     it.id = l.nextItemId++;
     it.position = l.items.size();
     it.name = name;
-    it.quantity = b.optString("quantity", "1");
-    it.category = b.optString("category", "General");
+    it.quantity = quantity;
+    it.category = category;
     l.items.add(it);
-    l.lastChange = System.currentTimeMillis();
-    call.reply(200, new JSONObject().put("item_id", it.id));
+    return it;
   }
 
   private synchronized void updateItem(Call call) throws Exception {
