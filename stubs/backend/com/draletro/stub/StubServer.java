@@ -44,8 +44,14 @@ public final class StubServer implements AutoCloseable {
   /** The areas, one line each. */
   private final Area[] areas = {
       new AccountArea(),
-      new TeamworkArea(),
+      new UsageArea(),
+      new MealsArea(),
+      new SupportArea(),
+      new StoreArea(),
+      new SpendArea(),
       new SyncArea(),
+      new TeamworkArea(),
+      new AiArea(),
   };
 
   private final Map<String, Handler> routes = new HashMap<>();
@@ -130,6 +136,12 @@ public final class StubServer implements AutoCloseable {
     for (byte x : b) token.append(String.format("%02x", x));
     sessions.put(token.toString(), email);
     return token.toString();
+  }
+
+  /** Hands the sessions of [from] to [to], or ends them when [to] is null. */
+  public void moveSessions(String from, String to) {
+    sessions.replaceAll((token, email) -> email.equals(from) && to != null ? to : email);
+    if (to == null) sessions.values().removeIf(from::equals);
   }
 
   /** The account email of an issued token, or null. */
