@@ -7,7 +7,6 @@ import android.view.View
 import android.widget.ArrayAdapter
 import androidx.activity.viewModels
 import androidx.appcompat.app.AppCompatActivity
-import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.google.android.material.chip.Chip
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
@@ -21,7 +20,6 @@ import com.draletro.databinding.DialogSaveRepeatBinding
 import com.draletro.model.Category
 import com.draletro.model.CategoryMode
 import com.draletro.model.ShoppingItem
-import com.draletro.nav.BottomNavHelper
 import com.draletro.viewmodel.ShoppingViewModel
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -36,7 +34,6 @@ import java.util.Locale
 class MainActivity : AppCompatActivity() {
 
     private lateinit var binding: ActivityMainBinding
-    private lateinit var navHelper: BottomNavHelper
     private val viewModel: ShoppingViewModel by viewModels()
 
     private lateinit var outstandingAdapter: ShoppingAdapter
@@ -53,10 +50,6 @@ class MainActivity : AppCompatActivity() {
         setSupportActionBar(binding.toolbar)
         supportActionBar?.setDisplayHomeAsUpEnabled(false)
         supportActionBar?.title = ""
-        binding.toolbar.navigationIcon = ContextCompat.getDrawable(this, R.drawable.ic_hamburger_cream)
-        binding.toolbar.setNavigationOnClickListener {
-            navHelper.open(binding.navInclude.navFab, binding.navInclude.navBottomSheet, binding.navInclude.navScrim)
-        }
 
         openListFrom(intent)
         setupItemLists()
@@ -66,7 +59,6 @@ class MainActivity : AppCompatActivity() {
         setupCategories()
         setupTiles()
         observeData()
-        setupNav()
     }
 
     override fun onNewIntent(intent: Intent) {
@@ -86,26 +78,9 @@ class MainActivity : AppCompatActivity() {
         if (id > 0) viewModel.setActiveList(id)
     }
 
-    private fun setupNav() {
-        navHelper = BottomNavHelper(this, BottomNavHelper.Screen.SHOPPING)
-        navHelper.setup(
-            fab             = binding.navInclude.navFab,
-            sheet           = binding.navInclude.navBottomSheet,
-            scrim           = binding.navInclude.navScrim,
-            navHome         = binding.navInclude.navHome,
-            navList         = binding.navInclude.navList,
-            navMealPlan     = binding.navInclude.navMealPlan,
-            navLoyaltyCards = binding.navInclude.navLoyaltyCards,
-            navStoreLocator = binding.navInclude.navStoreLocator,
-            navSpendHistory = binding.navInclude.navSpendHistory,
-            navHelp         = binding.navInclude.navHelp)
-    }
-
     override fun onBackPressed() {
-        // Back closes an open drawer or menu first.
+        // Back closes an open menu first.
         when {
-            navHelper.isOpen() ->
-                navHelper.close(binding.navInclude.navFab, binding.navInclude.navBottomSheet, binding.navInclude.navScrim)
             binding.addMenuContainer.visibility == View.VISIBLE -> showAddMenu(false)
             binding.listOptionsContainer.visibility == View.VISIBLE -> showListOptions(false)
             else -> super.onBackPressed()
@@ -277,10 +252,6 @@ class MainActivity : AppCompatActivity() {
     /** Add an item, or edit [existing] (long-press on a row). */
     private fun showItemDialog(existing: ShoppingItem?) {
         val listId = viewModel.activeListId.value ?: -1L
-        if (existing == null && listId <= 0) {
-            Snackbar.make(binding.root, "No active list — please create a list first", Snackbar.LENGTH_SHORT).show()
-            return
-        }
         val dialog = DialogAddItemBinding.inflate(layoutInflater)
         val categories = Category.values().map { it.displayName }
         dialog.spinnerCategory.adapter = ArrayAdapter(this, R.layout.item_spinner, categories)
@@ -325,10 +296,6 @@ class MainActivity : AppCompatActivity() {
     /** Several items at once, one per line or comma, read as the create-list screen reads them. */
     private fun showBulkAddDialog() {
         val listId = viewModel.activeListId.value ?: -1L
-        if (listId <= 0) {
-            Snackbar.make(binding.root, "No active list — please create a list first", Snackbar.LENGTH_SHORT).show()
-            return
-        }
         val dialog = DialogBulkAddBinding.inflate(layoutInflater)
         MaterialAlertDialogBuilder(this)
             .setTitle("Add Items")
