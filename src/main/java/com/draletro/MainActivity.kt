@@ -39,6 +39,7 @@ class MainActivity : AppCompatActivity() {
     private lateinit var outstandingAdapter: ShoppingAdapter
     private lateinit var completedAdapter: ShoppingAdapter
     private var completedExpanded = true
+    private lateinit var teamTile: TeamTile
 
     private val dateFormat = SimpleDateFormat("EEE d MMM", Locale.getDefault())
 
@@ -70,6 +71,7 @@ class MainActivity : AppCompatActivity() {
     override fun onResume() {
         super.onResume()
         viewModel.syncActiveListFromPrefs()
+        viewModel.activeList.value?.let { teamTile.show(it) }
     }
 
     /** The reminder notification names the list to open. */
@@ -122,6 +124,7 @@ class MainActivity : AppCompatActivity() {
             val deadline = list.deadlineDate
             binding.tvDeadlineBadge.visibility = if (deadline != null) View.VISIBLE else View.GONE
             if (deadline != null) binding.tvDeadlineBadge.text = "Due ${dateFormat.format(deadline)}"
+            teamTile.show(list)
         }
 
         // Progress covers the whole list; the sections follow the category filter.
@@ -408,5 +411,6 @@ class MainActivity : AppCompatActivity() {
         binding.tileShopNow.setOnClickListener { open("ShopNowActivity") }
         binding.tileMealIdeas.setOnClickListener { open("MealsActivity") }
         binding.tileShareList.setOnClickListener { shareList() }
+        teamTile = TeamTile(this, binding)
     }
 }

@@ -1,9 +1,7 @@
 package com.draletro
 
-import android.app.Activity
 import android.content.Context
 import android.content.DialogInterface
-import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -13,8 +11,11 @@ import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import com.draletro.database.ShoppingDatabase
+import com.draletro.model.ShoppingItem
+import com.draletro.model.ShoppingList
 import com.draletro.stub.AccountArea
 import com.draletro.stub.StubServer
+import com.draletro.stub.TeamworkArea
 import com.draletro.teamwork.TeamworkApi
 import java.time.Duration
 import kotlinx.coroutines.Dispatchers
@@ -37,6 +38,7 @@ import org.robolectric.shadows.ShadowPopupMenu
 @Config(qualifiers = "h1200dp")
 class TeamworkTest {
     private val app: Context = ApplicationProvider.getApplicationContext()
+    private val db get() = ShoppingDatabase.getDatabase(app)
     private val ann = "ann@example.com"
     private val bob = "bob@example.com"
     private lateinit var stub: StubServer
@@ -48,11 +50,11 @@ class TeamworkTest {
     /** A fresh device (no prefs, no lists) signed in as [email]. */
     private fun device(email: String) {
         for (p in listOf("user_prefs", "teamwork_links", "shopping_prefs")) app.getSharedPreferences(p, 0).edit().clear().commit()
-        runBlocking(Dispatchers.IO) { ShoppingDatabase.getDatabase(app).clearAllTables() }
+        runBlocking(Dispatchers.IO) { db.clearAllTables() }
         val accounts = stub.area(AccountArea::class.java)
         if (accounts.account(email) == null) accounts.create(email, email.substringBefore("@").replaceFirstChar { it.uppercase() }, "Smith", "", "")
-        app.getSharedPreferences("user_prefs", 0).edit().putString("email", email).putBoolean("is_logged_in", true).commit()
         Auth.set(app, stub.issueToken(email))
+        app.getSharedPreferences("user_prefs", 0).edit().putString("email", email).commit()
     }
 
     private fun until(what: String, cond: () -> Boolean) {
@@ -65,24 +67,12 @@ class TeamworkTest {
         }
     }
 
-    private fun texts(v: View): List<String> = when {
-        v.visibility != View.VISIBLE -> emptyList()
-        v is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
-        else -> listOfNotNull((v as? TextView)?.text?.toString())
-    }
+    private fun View.shows(text: String) = withText(text) != null
 
-    private fun Activity.shows(text: String) = texts(window.decorView).any { text in it }
+    private fun RecyclerView.row(id: Int, text: String): View? =
+        (0 until childCount).map { getChildAt(it) }.firstOrNull { it.findViewById<TextView>(id)?.text == text }
 
-    private fun teamList(id: String, owner: String) = Robolectric.buildActivity(
-        TeamListDetailActivity::class.java,
-        Intent(app, TeamListDetailActivity::class.java).putExtra("list_id", id).putExtra("owner_email", owner),
-    ).setup().get()
-
-    private fun TeamListDetailActivity.row(name: String): View? {
-        val rv = findViewById<RecyclerView>(R.id.rvTeamItems)
-        return (0 until rv.childCount).map { rv.getChildAt(it) }
-            .firstOrNull { it.findViewById<TextView>(R.id.tvItemName)?.text == name }
-    }
+    private fun TeamListDetailActivity.row(name: String) = binding.rvTeamItems.row(R.id.tvItemName, name)
 
     private fun firstEdit(v: View): EditText? = v as? EditText
         ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { firstEdit(g.getChildAt(it)) } }
@@ -95,33 +85,55 @@ class TeamworkTest {
     }
 
     private fun TeamListDetailActivity.menu(title: String) {
-        findViewById<View>(R.id.btnTeamListMenu).performClick()
+        binding.btnTeamListMenu.performClick()
         val popup = ShadowPopupMenu.getLatestPopupMenu()
         val item = (0 until popup.menu.size()).map { popup.menu.getItem(it) }.first { it.title == title }
         shadowOf(popup).onMenuItemClickListener.onMenuItemClick(item)
     }
 
+    private fun home() = Robolectric.buildActivity(ListsActivity::class.java).setup().get()
+
+    /** The team list screen the lists home opens for its row [name]. */
+    private fun ListsActivity.openTeamList(name: String): TeamListDetailActivity {
+        until("the team list $name is on the home") { binding.rvTeamLists.row(R.id.tvTeamListName, name) != null }
+        binding.rvTeamLists.row(R.id.tvTeamListName, name)!!.performClick()
+        return Robolectric.buildActivity(TeamListDetailActivity::class.java, shadowOf(this).nextStartedActivity).setup().get()
+    }
+
     @Test
     fun twoUsersShareOneList() {
         device(ann)
-        val code = TeamworkApi.createList(ann, "Weekend").id
-        TeamworkApi.addItem(code, ann, "Milk", "2", "Dairy")
-        TeamworkApi.addItem(code, ann, "Bread", "1", "Bakery")
-        assertEquals(6, code.length)
+        runBlocking(Dispatchers.IO) {
+            val id = db.shoppingListDao().insertList(ShoppingList(name = "Weekend"))
+            db.shoppingItemDao().insertItem(ShoppingItem(listId = id, name = "Milk", quantity = "2", category = "Dairy"))
+            db.shoppingItemDao().insertItem(ShoppingItem(listId = id, name = "Bread", category = "Bakery", sortOrder = 1))
+            app.getSharedPreferences("shopping_prefs", 0).edit().putLong("active_list_id", id).commit()
+        }
+        val list = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val tile = list.findViewById<View>(R.id.tileTeamwork)
+        until("the list is shown") { list.findViewById<TextView>(R.id.tvListName).text == "Weekend" }
+        tile.performClick()
+        until("the list is live") { tile.shows("Code ") && tile.shows("● Live") }
+        val code = list.findViewById<TextView>(R.id.tvTeamState).text.removePrefix("Code ").toString()
 
         device(bob)
-        TeamworkApi.joinList(code.lowercase(), bob)
-        var screen = teamList(code, ann)
+        var home = home()
+        for ((typed, error) in listOf("ABCDE" to "Share code must be 6 characters", "ZZZZZZ" to "No team list has the code ZZZZZZ.")) {
+            home.binding.btnNewTeamList.performClick()
+            confirm(typed)
+            until(error) { home.binding.root.shows(error) }
+        }
+        home.binding.btnNewTeamList.performClick()
+        confirm(code.lowercase())
+        var screen = home.openTeamList("Weekend")
         until("Bob sees the items") { screen.row("Milk") != null && screen.row("Bread") != null }
         screen.row("Milk")!!.performClick()
-        until("Milk is ticked") { screen.row("Milk")?.findViewById<TextView>(R.id.tvCheckedBy)?.visibility == View.VISIBLE }
+        until("Milk is ticked") { screen.row("Milk")!!.findViewById<View>(R.id.tvCheckedBy).isShown }
 
         device(ann)
-        screen = teamList(code, ann)
-        until("Ann sees who ticked Milk") {
-            screen.row("Milk")?.findViewById<TextView>(R.id.tvCheckedBy)?.text == "BS"
-        }
-        screen.findViewById<View>(R.id.fabAddTeamItem).performClick()
+        screen = home().openTeamList("Weekend")
+        until("Ann sees who ticked Milk") { screen.row("Milk")?.findViewById<TextView>(R.id.tvCheckedBy)?.text == "BS" }
+        screen.binding.fabAddTeamItem.performClick()
         confirm("Eggs")
         until("Eggs is added") { screen.row("Eggs") != null }
         screen.row("Bread")!!.findViewById<View>(R.id.btnDeleteItem).performClick()
@@ -129,28 +141,29 @@ class TeamworkTest {
         until("Bread is gone") { screen.row("Bread") == null }
         screen.menu("Rename list")
         confirm("Weekend shop")
-        until("the list is renamed") { screen.shows("Weekend shop") }
+        until("the list is renamed") { screen.binding.tvDetailListName.text == "Weekend shop" }
         screen.menu("Set list offline")
-        until("the list is offline") { screen.shows("● You're offline") }
+        until("the list is offline") { screen.binding.root.shows("● You're offline") }
+        screen.menu("Share list")
+        until("the invitation is counted") { stub.area(TeamworkArea::class.java).events().any { it.optString("listId") == code } }
 
         device(bob)
-        screen = teamList(code, ann)
-        until("Bob sees it paused") { screen.shows("● List is paused") }
+        screen = home().openTeamList("Weekend shop")
+        until("Bob sees it paused") { screen.binding.root.shows("● List is paused") }
         screen.menu("Leave team list")
         confirm()
         until("Bob has left") { screen.isFinishing }
-        val db = ShoppingDatabase.getDatabase(app)
-        val copy = runBlocking { db.shoppingListDao().getAllListsSync() }.single()
-        val items = runBlocking { db.shoppingItemDao().getItemsForListSync(copy.id) }
+        val copy = runBlocking(Dispatchers.IO) { db.shoppingListDao().getAllListsSync() }.single()
+        val items = runBlocking(Dispatchers.IO) { db.shoppingItemDao().getItemsForListSync(copy.id) }
         assertEquals("Weekend shop", copy.name)
         assertEquals(setOf("Milk" to true, "Eggs" to false), items.map { it.name to it.isChecked }.toSet())
 
         device(ann)
-        screen = teamList(code, ann)
-        until("Ann sees Bob gone") { screen.findViewById<View>(R.id.collabScroll).visibility == View.GONE }
-        screen.menu("Delete list")
+        home = home()
+        until("Ann's team list is on the home") { home.binding.rvTeamLists.row(R.id.tvTeamListName, "Weekend shop") != null }
+        home.binding.rvTeamLists.row(R.id.tvTeamListName, "Weekend shop")!!.performLongClick()
         confirm()
-        until("the list is deleted") { screen.isFinishing }
+        until("the list is deleted") { home.binding.teamListsSection.visibility == View.GONE }
         assertTrue(TeamworkApi.listMyTeamLists(ann).isEmpty())
     }
 }
