@@ -41,6 +41,7 @@ class MainActivity : AppCompatActivity() {
     private lateinit var outstandingAdapter: ShoppingAdapter
     private lateinit var completedAdapter: ShoppingAdapter
     private var completedExpanded = true
+    private lateinit var teamTile: TeamTile
 
     private val dateFormat = SimpleDateFormat("EEE d MMM", Locale.getDefault())
 
@@ -84,6 +85,7 @@ class MainActivity : AppCompatActivity() {
     override fun onResume() {
         super.onResume()
         viewModel.syncActiveListFromPrefs()
+        viewModel.activeList.value?.let { teamTile.show(it) }
     }
 
     /** The reminder notification names the list to open. */
@@ -138,6 +140,7 @@ class MainActivity : AppCompatActivity() {
             val deadline = list.deadlineDate
             binding.tvDeadlineBadge.visibility = if (deadline != null) View.VISIBLE else View.GONE
             if (deadline != null) binding.tvDeadlineBadge.text = "Due ${dateFormat.format(deadline)}"
+            teamTile.show(list)
         }
 
         // Progress covers the whole list; the sections follow the category filter.
@@ -423,5 +426,6 @@ class MainActivity : AppCompatActivity() {
         binding.tileShopNow.setOnClickListener { open(ShopNowActivity::class.java) }
         binding.tileMealIdeas.setOnClickListener { open(MealsActivity::class.java) }
         binding.tileShareList.setOnClickListener { shareList() }
+        teamTile = TeamTile(this, binding)
     }
 }
