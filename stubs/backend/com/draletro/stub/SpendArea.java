@@ -26,6 +26,8 @@ import org.json.JSONObject;
  * "cannot read" reply (no items) for any other image. Categories, meal ideas, tips and answers to
  * questions are likewise only what was placed ({@link #category}, {@link #mealIdeas}, {@link #tip},
  * {@link #answer}). All endpoints need a session, and an email in a request must be the session's.
+ * A saved receipt counts as a use of "receipts", a question as one of "spend_insights" (UsageArea);
+ * at the limit they are refused with 429 {error, limit_reached}.
  *
  * POST /spend/save {email, store?, chain, listName?, total, currency, scannedAt, image?, items[{name,
  *   displayLabel, isCustom, canonicalName, unitPrice, total}]} {ok, id}.
@@ -250,20 +252,30 @@ public final class SpendArea implements StubServer.Area {
   private void save(Call call) throws Exception {
     JSONObject b = call.body();
     if (!mine(call, b.optString("email", ""))) return;
-    String at = b.optString("scannedAt", "");
-    if (!at.matches("\\d{4}-\\d{2}-\\d{2}T.*")) {
+    if (!b.optString("scannedAt", "").matches("\\d{4}-\\d{2}-\\d{2}T.*")) {
       call.error(400, "scannedAt required");
       return;
     }
+    UsageArea usage = server.area(UsageArea.class);
+    if (!usage.use(call.email(), "receipts")) {
+      call.reply(429, new JSONObject().put("error", usage.refusal("receipts", "receipt scans"))
+          .put("limit_reached", true));
+      return;
+    }
+    call.reply(200, new JSONObject().put("ok", true).put("id", add(call.email(), b)));
+  }
+
+  /** Stores a receipt for [email] as POST /spend/save would (tests may place receipts so). */
+  public int add(String email, JSONObject b) throws Exception {
     Receipt r = new Receipt();
     r.id = ids.incrementAndGet();
-    r.email = call.email();
+    r.email = key(email);
     r.store = b.optString("store", "");
     r.chain = b.optString("chain", "");
     r.listName = b.optString("listName", "");
     r.total = b.optDouble("total", 0.0);
     r.currency = b.optString("currency", "GBP");
-    r.scannedAt = at;
+    r.scannedAt = b.getString("scannedAt");
     String image = b.optString("image", "");
     if (!image.isBlank()) {
       r.image = Base64.getDecoder().decode(image);
@@ -283,7 +295,7 @@ public final class SpendArea implements StubServer.Area {
       r.items.add(l);
     }
     receipts.put(r.id, r);
-    call.reply(200, new JSONObject().put("ok", true).put("id", r.id));
+    return r.id;
   }
 
   private void list(Call call) throws Exception {
@@ -462,6 +474,12 @@ public final class SpendArea implements StubServer.Area {
   private void ask(Call call) throws Exception {
     JSONObject b = call.body();
     if (!mine(call, b.optString("email", ""))) return;
+    UsageArea usage = server.area(UsageArea.class);
+    if (!usage.use(call.email(), "spend_insights")) {
+      call.reply(429, new JSONObject().put("error", usage.refusal("spend_insights", "insight questions"))
+          .put("limit_reached", true));
+      return;
+    }
     String q = b.optString("question", "").trim().toLowerCase(Locale.ROOT);
     call.reply(200, new JSONObject().put("answer", answers.getOrDefault(q, "")));
   }

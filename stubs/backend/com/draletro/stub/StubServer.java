@@ -44,9 +44,9 @@ public final class StubServer implements AutoCloseable {
   /** The areas, one line each. */
   private final Area[] areas = {
       new AccountArea(),
+      new SpendArea(),
       new UsageArea(),
       new MealsArea(),
-      new SpendArea(),
   };
 
   private final Map<String, Handler> routes = new HashMap<>();
