@@ -1,7 +1,6 @@
 package com.draletro
 
 import android.content.Context
-import android.content.Intent
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import com.google.android.material.snackbar.Snackbar
@@ -9,6 +8,7 @@ import com.draletro.databinding.ActivityMainBinding
 import com.draletro.model.ShoppingList
 import com.draletro.sync.SyncManager
 import com.draletro.teamwork.CollaboratorBubbles
+import com.draletro.teamwork.TeamMembersDialog
 import com.draletro.teamwork.TeamworkApi
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -18,7 +18,8 @@ import kotlinx.coroutines.withContext
 /**
  * The list screen's team tile. A tap takes the shown list live as a team list, linked to it under
  * teamwork_links "list_<id>_team" (the key the lists home reads); once live the tile shows the
- * share code, whether the list is live and its members, and a tap opens the team list screen.
+ * share code, whether the list is live and its members, and a tap lists the members (the owner
+ * can remove one).
  */
 internal class TeamTile(private val activity: AppCompatActivity, private val binding: ActivityMainBinding) {
     private var list: ShoppingList? = null
@@ -69,9 +70,7 @@ internal class TeamTile(private val activity: AppCompatActivity, private val bin
         }
         val teamId = teamId(l)
         if (teamId.isNotBlank()) {
-            activity.startActivity(Intent(activity, TeamListDetailActivity::class.java)
-                .putExtra("list_id", teamId).putExtra("list_name", l.name)
-                .putExtra("passcode", teamId).putExtra("owner_email", me))
+            TeamMembersDialog.show(activity, teamId, me, true) { show(l) }
             return
         }
         CoroutineScope(Dispatchers.IO).launch {
