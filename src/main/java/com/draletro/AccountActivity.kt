@@ -18,6 +18,7 @@ import com.draletro.sync.SyncManager
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 /**
  * The Account hub: a list of rows that open the profile, subscription,
@@ -224,17 +225,19 @@ class AccountActivity : AppCompatActivity() {
                             ShoppingDatabase.getDatabase(applicationContext).clearAllTables()
                         } catch (e: Exception) { /* ignore */ }
                         SyncManager.clearSyncState(applicationContext)
+                        // The session (and with it the token the push sends) is cleared once the
+                        // push and wipe are done.
+                        withContext(Dispatchers.Main) {
+                            SessionStorage.clearForLogout(this@AccountActivity)
+                            val intent = Intent(this@AccountActivity, WelcomeActivity::class.java).apply {
+                                // Clearing the task stops Back from returning to screens that
+                                // belong to the signed-out account.
+                                flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
+                            }
+                            startActivity(intent)
+                            finish()
+                        }
                     }
-                // The session is cleared right away on the main thread, without waiting for the
-                // background push and wipe.
-                SessionStorage.clearForLogout(this)
-                val intent = Intent(this, WelcomeActivity::class.java).apply {
-                    // Clearing the task stops Back from returning to screens that belong to the
-                    // signed-out account.
-                    flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
-                }
-                startActivity(intent)
-                finish()
             }
             .setNegativeButton("Cancel", null)
             .show()

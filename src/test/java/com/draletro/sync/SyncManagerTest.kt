@@ -2,9 +2,14 @@ package com.draletro.sync
 
 import android.content.Context
 import android.os.Looper
+import android.view.View
+import androidx.appcompat.app.AlertDialog
 import androidx.room.Room
 import androidx.test.core.app.ApplicationProvider
+import com.draletro.AccountActivity
 import com.draletro.Auth
+import com.draletro.ListsActivity
+import com.draletro.R
 import com.draletro.SessionExpiry
 import com.draletro.database.ShoppingDatabase
 import com.draletro.database.resetShoppingDatabase
@@ -23,8 +28,10 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 /**
  * Two devices of one account against the stand-in: each has its own database and its own prefs
@@ -119,12 +126,15 @@ class SyncManagerTest {
     }
 
     @Test
-    fun withNoEmailSyncIsSkippedAndTheStatusStaysIdle() = runBlocking {
+    fun withNoEmailSyncIsSkippedAndTheStatusStaysBlank() {
         use(newDevice())
         SyncManager.clearSyncState(app)
-        assertEquals("skipped: not logged in", SyncManager.sync(app))
+        // resumed, the lists home starts SyncPoller, which syncs at once
+        val home = Robolectric.buildActivity(ListsActivity::class.java).setup()
+        assertEquals("skipped: not logged in", syncNow())
         shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(SyncManager.Status.IDLE, SyncManager.status.value)
+        assertEquals("", home.get().binding.tvSyncStatus.text.toString())
+        home.pause()
     }
 
     @Test
@@ -139,5 +149,26 @@ class SyncManagerTest {
         signIn("bob@example.com")
         assertEquals("pulled 0; nothing to push", syncNow())
         assertTrue(device.db.shoppingListDao().getAllListsSync().isEmpty())
+    }
+
+    @Test
+    fun signingOutPushesTheUnsyncedChangesBeforeTheWipe() = runBlocking {
+        val first = newDevice().also { use(it) }
+        signIn()
+        first.db.shoppingListDao().insertList(ShoppingList(name = "Offline"))
+        val hub = Robolectric.buildActivity(AccountActivity::class.java).setup().get()
+        hub.findViewById<View>(R.id.btnLogoutHub).performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        val deadline = System.currentTimeMillis() + 10_000
+        while (!hub.isFinishing && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        assertTrue(first.db.shoppingListDao().getAllListsSync().isEmpty())
+
+        val second = newDevice().also { use(it) }
+        signIn()
+        syncNow()
+        assertEquals(listOf("Offline"), second.db.shoppingListDao().getAllListsSync().map { it.name })
     }
 }
