@@ -34,8 +34,20 @@ import org.json.JSONObject;
  *   "meal_plan" (UsageArea), refused at the limit with 429 {error, limit_reached}.
  * GET /recipes/staples?email= {exists, selected, custom}; POST /recipes/staples {selected, custom}.
  * POST /recipes/vote {recipeId, vote: 1, -1 or 0} {ok, up, down}.
+ * GET /recipes/bases: the cook-once bases (the recipes with a baseLabel), each with its spinoffCount.
+ * GET /recipes/base/{id}?sort=popular {base, spinoffs}: the recipes naming that baseId.
+ * GET /recipes/recipe/{id} {recipe, base?}. GET /recipes/batch-cook?scope=freezable|all: the
+ *   batchCook recipes (freezable ones only, by default); GET /recipes/batch-cook/{id} {recipe}.
+ *   "popular" puts the most thumbs-up first.
  * POST /saved-meals/add {recipeId?, name, meal, baseId?, baseName?}: 409 when the recipe (or a
  *   meal of that name) is already saved. POST /saved-plans/add {name, plan}: 409 on a name in use.
+ * GET /saved-meals/list {meals}: those saved without a base; GET /saved-cookonce/list {bases}: the
+ *   others by base, {baseId, baseName, baseMeal (when the base itself was saved), spinoffs, count}.
+ * GET /saved-plans/list {plans}. POST /saved-meals/delete {id}, /saved-plans/delete {id},
+ *   /saved-cookonce/delete {recipeId} (one spin-off) or {baseId} (the base and all its spin-offs).
+ * POST /meal-prep/checklist {planName, meals}: the plan's prep, also an AI's work: each ingredient
+ *   line to cut (", chopped", ", sliced" …) once for all the days that use it, and each dish on
+ *   more than one day cooked once; five minutes a cut, fifteen a dish.
  * GET /storage/v1/object/public/recipe-heroes/{id}.jpg and GET /image-proxy?url= (for those
  *   paths only): a picture made for the recipe.
  * All but the pictures need a session; state is per account.
@@ -74,6 +86,19 @@ public final class MealsArea implements StubServer.Area {
     s.signedIn("POST", "/recipes/vote", this::vote);
     s.signedIn("POST", "/saved-meals/add", this::saveMeal);
     s.signedIn("POST", "/saved-plans/add", this::savePlan);
+    s.signedIn("GET", "/recipes/bases", this::bases);
+    s.signedIn("GET", "/recipes/base/*", this::base);
+    s.signedIn("GET", "/recipes/recipe/*", this::recipe);
+    s.signedIn("GET", "/recipes/batch-cook", this::batchCook);
+    s.signedIn("GET", "/recipes/batch-cook/*", this::recipe);
+    s.signedIn("GET", "/saved-meals/list", call -> call.reply(200, new JSONObject().put("meals", saved(call, false))));
+    s.signedIn("GET", "/saved-cookonce/list", this::savedCookOnce);
+    s.signedIn("GET", "/saved-plans/list", call -> call.reply(200, new JSONObject().put("plans", new JSONArray(savedPlans(call.email())))));
+    s.signedIn("POST", "/saved-meals/delete", call -> delete(call, savedMeals(call.email()), "id"));
+    s.signedIn("POST", "/saved-plans/delete", call -> delete(call, savedPlans(call.email()), "id"));
+    s.signedIn("POST", "/saved-cookonce/delete", call -> delete(call, savedMeals(call.email()),
+        call.body().has("recipeId") ? "recipeId" : "baseId"));
+    s.signedIn("POST", "/meal-prep/checklist", this::prepChecklist);
     s.open("GET", "/image-proxy", this::imageProxy);
   }
 
@@ -177,7 +202,7 @@ public final class MealsArea implements StubServer.Area {
     if (alternative) skip.addAll(plan);
     List<JSONObject> picks = new ArrayList<>();
     for (JSONObject r : recipes.values()) {
-      if (skip.contains(r.getString("id")) || !fits(r, ask, true)) continue;
+      if (skip.contains(r.getString("id")) || r.has("baseLabel") || !fits(r, ask, true)) continue;
       JSONObject m = meal(r, have);
       if (m.getInt("matchPercentage") >= 50) picks.add(m);
     }
@@ -294,6 +319,156 @@ public final class MealsArea implements StubServer.Area {
     JSONObject row = new JSONObject().put("id", nextId++).put("name", name).put("plan", b.getJSONObject("plan"));
     mine.add(row);
     call.reply(200, new JSONObject().put("ok", true).put("id", row.getInt("id")));
+  }
+
+  // ── Cook once and batch cook ──────────────────────────────────────────
+
+  /** [r] as a cook-once or batch recipe: the meal with its base and batch fields. */
+  private JSONObject recipeJson(JSONObject r) throws Exception {
+    JSONObject m = meal(r, null);
+    int kcal = r.getInt("caloriesPerServing");
+    m.put("calorieBand", kcal < 450 ? "light" : kcal <= 650 ? "balanced" : "hearty");
+    for (String k : new String[] {"baseLabel", "baseId", "cookOnceSort", "batchCook", "freezable", "dishType",
+        "keepsNote", "freezeNote", "reheatNote"}) {
+      if (r.has(k)) m.put(k, r.get(k));
+    }
+    if (r.has("baseId")) m.put("usesCookedBase", true);
+    if (r.has("baseLabel")) m.put("spinoffCount", spinoffs(r.getString("id")).size());
+    return m;
+  }
+
+  private List<JSONObject> spinoffs(String baseId) {
+    List<JSONObject> out = new ArrayList<>();
+    for (JSONObject r : recipes.values()) if (baseId.equals(r.optString("baseId"))) out.add(r);
+    return out;
+  }
+
+  /** [rs] as JSON, the most thumbs-up first when [sort] is "popular". */
+  private JSONArray ordered(List<JSONObject> rs, String sort) throws Exception {
+    if (sort.equals("popular")) rs.sort((a, b) -> votes(b.optString("id"))[0] - votes(a.optString("id"))[0]);
+    JSONArray out = new JSONArray();
+    for (JSONObject r : rs) out.put(recipeJson(r));
+    return out;
+  }
+
+  /** The recipe the last part of the path names, or null after a 404. */
+  private JSONObject named(Call call) throws Exception {
+    JSONObject r = recipes.get(call.path().substring(call.path().lastIndexOf('/') + 1));
+    if (r == null) call.error(404, "No such recipe");
+    return r;
+  }
+
+  private void bases(Call call) throws Exception {
+    List<JSONObject> bases = new ArrayList<>();
+    for (JSONObject r : recipes.values()) if (r.has("baseLabel")) bases.add(r);
+    call.reply(200, "application/json; charset=utf-8", ordered(bases, "").toString().getBytes("UTF-8"));
+  }
+
+  private void base(Call call) throws Exception {
+    JSONObject r = named(call);
+    if (r == null) return;
+    call.reply(200, new JSONObject().put("base", recipeJson(r))
+        .put("spinoffs", ordered(spinoffs(r.getString("id")), call.query("sort"))));
+  }
+
+  /** {recipe, base?}: a spin-off names its base. */
+  private void recipe(Call call) throws Exception {
+    JSONObject r = named(call);
+    if (r == null) return;
+    JSONObject out = new JSONObject().put("recipe", recipeJson(r));
+    JSONObject b = recipes.get(r.optString("baseId"));
+    if (b != null) {
+      JSONObject m = recipeJson(b);
+      out.put("base", new JSONObject().put("recipeId", b.getString("id")).put("name", m.getString("name"))
+          .put("imageUrl", m.getString("imageUrl")).put("baseLabel", m.getString("baseLabel")));
+    }
+    call.reply(200, out);
+  }
+
+  private void batchCook(Call call) throws Exception {
+    boolean all = call.query("scope").equals("all");
+    List<JSONObject> picks = new ArrayList<>();
+    for (JSONObject r : recipes.values()) {
+      if (r.optBoolean("batchCook") && (all || r.optBoolean("freezable"))) picks.add(r);
+    }
+    call.reply(200, "application/json; charset=utf-8", ordered(picks, call.query("sort")).toString().getBytes("UTF-8"));
+  }
+
+  // ── What the user saved ───────────────────────────────────────────────
+
+  /** The saved meals with a base ([withBase]) or without one. */
+  private synchronized JSONArray saved(Call call, boolean withBase) {
+    JSONArray out = new JSONArray();
+    for (JSONObject m : savedMeals(call.email())) if (m.has("baseId") == withBase) out.put(m);
+    return out;
+  }
+
+  private void savedCookOnce(Call call) throws Exception {
+    Map<String, JSONObject> byBase = new LinkedHashMap<>();
+    JSONArray rows = saved(call, true);
+    for (int i = 0; i < rows.length(); i++) {
+      JSONObject m = rows.getJSONObject(i);
+      String baseId = m.getString("baseId");
+      JSONObject b = byBase.computeIfAbsent(baseId, k -> new JSONObject());
+      if (!b.has("baseId")) b.put("baseId", baseId).put("baseName", m.optString("baseName")).put("spinoffs", new JSONArray());
+      if (m.getString("recipeId").equals(baseId)) b.put("baseMeal", m.getJSONObject("meal"));
+      else b.getJSONArray("spinoffs").put(new JSONObject().put("recipeId", m.getString("recipeId")).put("meal", m.getJSONObject("meal")));
+    }
+    JSONArray out = new JSONArray();
+    for (JSONObject b : byBase.values()) out.put(b.put("count", b.getJSONArray("spinoffs").length()));
+    call.reply(200, new JSONObject().put("bases", out));
+  }
+
+  /** Removes the rows of [mine] whose [key] is the body's; 404 when there is none. */
+  private synchronized void delete(Call call, List<JSONObject> mine, String key) throws Exception {
+    String value = call.body().optString(key);
+    if (value.isBlank() || !mine.removeIf(m -> m.has(key) && m.optString(key).equals(value))) {
+      call.error(404, "Nothing saved under that " + key);
+      return;
+    }
+    call.ok();
+  }
+
+  // ── Prep checklist ────────────────────────────────────────────────────
+
+  private void prepChecklist(Call call) throws Exception {
+    JSONArray meals = call.body().optJSONArray("meals");
+    if (meals == null || meals.length() == 0) {
+      call.error(400, "The plan has no meals to prep");
+      return;
+    }
+    Map<String, List<String>> cuts = new LinkedHashMap<>();
+    Map<String, List<String>> dishes = new LinkedHashMap<>();
+    for (int i = 0; i < meals.length(); i++) {
+      JSONObject m = meals.getJSONObject(i);
+      String day = m.optString("day", "Day " + (i + 1));
+      dishes.computeIfAbsent(m.optString("name"), k -> new ArrayList<>()).add(day);
+      for (String line : strings(m.optJSONArray("ingredients"))) {
+        if (line.matches(".*, *(chopped|sliced|diced|crushed|grated|halved)")) {
+          List<String> days = cuts.computeIfAbsent(line, k -> new ArrayList<>());
+          if (!days.contains(day)) days.add(day);
+        }
+      }
+    }
+    JSONArray cutItems = new JSONArray();
+    for (Map.Entry<String, List<String>> e : cuts.entrySet()) {
+      cutItems.put(new JSONObject().put("task", e.getKey()).put("for", String.join(", ", e.getValue())));
+    }
+    JSONArray cookItems = new JSONArray();
+    for (Map.Entry<String, List<String>> e : dishes.entrySet()) {
+      if (e.getValue().size() < 2) continue;
+      cookItems.put(new JSONObject().put("task", "Cook " + e.getValue().size() + " batches of " + e.getKey())
+          .put("for", String.join(", ", e.getValue())));
+    }
+    JSONArray tips = new JSONArray();
+    if (cutItems.length() > 0) tips.put("Keep what you cut in covered tubs in the fridge and use it within 3 days.");
+    if (cookItems.length() > 0) tips.put("Cool cooked dishes within 2 hours; fridge them for 3 days or freeze them.");
+    call.reply(200, new JSONObject().put("ok", true)
+        .put("timeEstimateMins", cutItems.length() * 5 + cookItems.length() * 15)
+        .put("sections", new JSONArray()
+            .put(new JSONObject().put("title", "Chop and prepare").put("items", cutItems))
+            .put(new JSONObject().put("title", "Cook ahead").put("items", cookItems)))
+        .put("storageTips", tips));
   }
 
   // ── Pictures ──────────────────────────────────────────────────────────

@@ -27,7 +27,8 @@ import javax.net.ssl.SSLContext;
  *
  * Each area of endpoints is one file implementing {@link Area}, listed in {@link #areas}; it
  * registers its endpoints with {@link #open} (no session needed) or {@link #signedIn} (the request
- * must carry a token this server issued, else 401 {"auth":"required"}).
+ * must carry a token this server issued, else 401 {"auth":"required"}); a path ending in "/*"
+ * answers for any last part.
  */
 public final class StubServer implements AutoCloseable {
 
@@ -170,6 +171,8 @@ public final class StubServer implements AutoCloseable {
     try (ex) {
       Call call = new Call(ex);
       String key = call.method() + " " + call.path();
+      // A path that ends in an id ("GET /recipes/base/{id}") is registered as "GET /recipes/base/*".
+      if (!routes.containsKey(key)) key = key.substring(0, key.lastIndexOf('/') + 1) + "*";
       Handler handler = routes.get(key);
       try {
         call.email = sessionEmail(call.token());
