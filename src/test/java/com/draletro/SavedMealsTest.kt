@@ -70,7 +70,9 @@ class SavedMealsTest {
     @Test
     @Config(qualifiers = "h1200dp") // room for both cards
     fun batchCookSaveTwoAndAPlanThenOpenAndDeleteInSavedMeals() {
-        val batch = Robolectric.buildActivity(BatchCookActivity::class.java).setup().get()
+        val hub = Robolectric.buildActivity(MealPrepHubActivity::class.java).setup().get()
+        hub.findViewById<View>(R.id.optionBatchCook).performClick()
+        val batch = next<BatchCookActivity>(hub, "batch cook")
         val count = batch.findViewById<TextView>(R.id.tvCount)
         waitFor("the batch recipes") { count.text.isNotEmpty() }
         assertEquals("4 freezer-friendly recipes", count.text.toString())
@@ -112,7 +114,9 @@ class SavedMealsTest {
 
     @Test
     fun cookOnceABaseItsSpinoffsThenTheSavedBaseOpensByItsId() {
-        val cookOnce = Robolectric.buildActivity(CookOnceActivity::class.java).setup().get()
+        val prepHub = Robolectric.buildActivity(MealPrepHubActivity::class.java).setup().get()
+        prepHub.findViewById<View>(R.id.optionCookOnce).performClick()
+        val cookOnce = next<CookOnceActivity>(prepHub, "cook once")
         waitFor("the bases") { names(cookOnce.root()).isNotEmpty() }
         assertEquals(listOf("Roast chicken thighs", "Beef ragù"), names(cookOnce.root()))
         assertTrue(cookOnce.root().withText("3 spin-offs") != null)
@@ -152,7 +156,9 @@ class SavedMealsTest {
             .put("ingredients", JSONArray(listOf("4 chicken thighs", "250g long-grain rice", "2 onions, chopped")))
         meals.savedMeals(email).add(JSONObject().put("id", 1).put("recipeId", "").put("name", "Chicken and rice").put("meal", meal))
 
-        val scaleUp = Robolectric.buildActivity(ScaleUpActivity::class.java).setup().get()
+        val hub = Robolectric.buildActivity(MealPrepHubActivity::class.java).setup().get()
+        hub.findViewById<View>(R.id.optionScaleUp).performClick()
+        val scaleUp = next<ScaleUpActivity>(hub, "scale up")
         waitFor("the saved meal") { scaleUp.root().withText("Chicken and rice") != null }
         scaleUp.findViewById<View>(R.id.pickRoot).performClick()
         val result = next<ScaleResultActivity>(scaleUp, "the scaler")
@@ -202,5 +208,20 @@ class SavedMealsTest {
         assertEquals("✓", rows[0].findViewById<TextView>(R.id.prepTick).text.toString())
         assertTrue(rows[0].findViewById<TextView>(R.id.prepTaskText).paintFlags and Paint.STRIKE_THRU_TEXT_FLAG != 0)
         assertEquals("○", rows[1].findViewById<TextView>(R.id.prepTick).text.toString())
+    }
+
+    @Test
+    fun aChecklistTheServerRefusesAndSavedMealsOfflineSayWhy() {
+        val intent = android.content.Intent(app, PrepChecklistActivity::class.java).putExtra("meals_json", "[]")
+        val checklist = Robolectric.buildActivity(PrepChecklistActivity::class.java, intent).setup().get()
+        waitFor("the refusal") { checklist.findViewById<View>(R.id.errorGroup).visibility == View.VISIBLE }
+        assertEquals("Couldn't build the prep plan: The plan has no meals to prep",
+            checklist.findViewById<TextView>(R.id.tvError).text.toString())
+
+        stub.close()
+        val b = Robolectric.buildActivity(SavedMealsActivity::class.java).setup().get().binding
+        waitFor("the failed loads") { listOf(b.mealsLoading, b.plansLoading, b.cookOnceLoading).all { it.visibility == View.GONE } }
+        assertEquals("Couldn't load your saved meals. Check your connection and try again.", b.mealsEmpty.text.toString())
+        assertEquals("Couldn't load your saved plans. Check your connection and try again.", b.plansEmpty.text.toString())
     }
 }
