@@ -1,6 +1,5 @@
 package com.draletro
 
-import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.os.Bundle
@@ -261,27 +260,7 @@ class MealPlanActivity : AppCompatActivity() {
     } catch (_: Exception) { null }
 
     private fun openRecipe(meal: MealsActivity.MealCard) {
-        startActivity(Intent(this, RecipeDetailActivity::class.java).apply {
-            putExtra("meal_name", meal.name)
-            putExtra("meal_desc", meal.description)
-            putExtra("meal_image_url", meal.imageUrl)
-            putExtra("meal_image_query", meal.imageQuery)
-            putExtra("meal_source", meal.source)
-            putExtra("meal_source_url", meal.sourceUrl)
-            putExtra("meal_serves", meal.serves)
-            putExtra("meal_time", meal.timeMinutes)
-            putExtra("meal_calories", meal.caloriesPerServing)
-            putExtra("meal_tags", meal.tags.toTypedArray())
-            putExtra("meal_dietary", meal.dietary.toTypedArray())
-            putExtra("meal_ingredients", meal.ingredients.toTypedArray())
-            putExtra("meal_method", meal.method.toTypedArray())
-            putExtra("meal_energy", meal.nutrition.energyKcal)
-            putExtra("meal_fat", meal.nutrition.fatG.toString())
-            putExtra("meal_saturates", meal.nutrition.saturatesG.toString())
-            putExtra("meal_sugars", meal.nutrition.sugarsG.toString())
-            putExtra("meal_salt", meal.nutrition.saltG.toString())
-            putExtra("meal_recipe_id", meal.recipeId)
-        })
+        startActivity(MealsActivity.recipeIntent(this, meal))
     }
 
     // ── The basket ─────────────────────────────────────────────────────────

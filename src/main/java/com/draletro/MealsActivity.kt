@@ -1,5 +1,6 @@
 package com.draletro
 
+import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
@@ -667,33 +668,12 @@ class MealsActivity : AppCompatActivity() {
             cardView.setOnClickListener {
                 // -1 is sent when no list is active.
                 val activeListId = viewModel.activeListId.value ?: -1L
-                startActivity(Intent(this, RecipeDetailActivity::class.java).apply {
-                    putExtra("meal_name", meal.name)
-                    putExtra("meal_desc", meal.description)
-                    putExtra("meal_image_url", meal.imageUrl)
-                    putExtra("meal_image_query", meal.imageQuery)
-                    putExtra("meal_source", meal.source)
-                    putExtra("meal_source_url", meal.sourceUrl)
-                    putExtra("meal_serves", meal.serves)
-                    putExtra("meal_time", meal.timeMinutes)
-                    putExtra("meal_calories", meal.caloriesPerServing)
-                    putExtra("meal_tags", meal.tags.toTypedArray())
-                    putExtra("meal_dietary", meal.dietary.toTypedArray())
-                    putExtra("meal_ingredients", meal.ingredients.toTypedArray())
+                startActivity(recipeIntent(this, meal).apply {
                     putExtra("meal_missing", meal.missingIngredients.toTypedArray())
                     putExtra("meal_has_match_data", true)
-                    putExtra("meal_method", meal.method.toTypedArray())
-                    putExtra("meal_energy", meal.nutrition.energyKcal)
-                    // Nutrition doubles travel as strings, so the receiver must parse them,
-                    // including "NaN".
-                    putExtra("meal_fat", meal.nutrition.fatG.toString())
-                    putExtra("meal_saturates", meal.nutrition.saturatesG.toString())
-                    putExtra("meal_sugars", meal.nutrition.sugarsG.toString())
-                    putExtra("meal_salt", meal.nutrition.saltG.toString())
                     // Forward the current shopping list.
                     putExtra("shopping_list", cachedIngredients.toTypedArray())
                     putExtra("active_list_id", activeListId)
-                    putExtra("meal_recipe_id", meal.recipeId)
                 })
             }
 
@@ -823,6 +803,35 @@ class MealsActivity : AppCompatActivity() {
     ): List<MealCard> = withContext(Dispatchers.IO) { requestMeals(ingredients, prefs, excludeIds) }
 
     companion object {
+        /**
+         * The recipe detail screen's intent with a meal card's own extras; match data, the
+         * shopping list and the active list are the caller's to add.
+         */
+        internal fun recipeIntent(context: Context, meal: MealCard): Intent =
+            Intent(context, RecipeDetailActivity::class.java).apply {
+                putExtra("meal_name", meal.name)
+                putExtra("meal_desc", meal.description)
+                putExtra("meal_image_url", meal.imageUrl)
+                putExtra("meal_image_query", meal.imageQuery)
+                putExtra("meal_source", meal.source)
+                putExtra("meal_source_url", meal.sourceUrl)
+                putExtra("meal_serves", meal.serves)
+                putExtra("meal_time", meal.timeMinutes)
+                putExtra("meal_calories", meal.caloriesPerServing)
+                putExtra("meal_tags", meal.tags.toTypedArray())
+                putExtra("meal_dietary", meal.dietary.toTypedArray())
+                putExtra("meal_ingredients", meal.ingredients.toTypedArray())
+                putExtra("meal_method", meal.method.toTypedArray())
+                putExtra("meal_energy", meal.nutrition.energyKcal)
+                // Nutrition doubles travel as strings, so the receiver must parse them,
+                // including "NaN".
+                putExtra("meal_fat", meal.nutrition.fatG.toString())
+                putExtra("meal_saturates", meal.nutrition.saturatesG.toString())
+                putExtra("meal_sugars", meal.nutrition.sugarsG.toString())
+                putExtra("meal_salt", meal.nutrition.saltG.toString())
+                putExtra("meal_recipe_id", meal.recipeId)
+            }
+
         /**
          * Markdown code fences are removed first. The rest must be a top-level JSON array, or
          * JSONArray throws, and generateMeals reports that as a failure.
