@@ -1,10 +1,7 @@
 package com.draletro;
 
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.os.Bundle;
-import android.text.TextUtils;
-import android.widget.EditText;
 
 import androidx.fragment.app.DialogFragment;
 
@@ -23,18 +20,9 @@ public class ItemEditDialog extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         int position = requireArguments().getInt("position");
-        EditText input = new EditText(requireActivity());
-        input.setText(requireArguments().getString("name"));
-        return new AlertDialog.Builder(requireActivity())
-                .setTitle(R.string.cab_edit_item)
-                .setView(input)
-                .setPositiveButton(android.R.string.ok, (d, which) -> {
-                    String name = input.getText().toString().trim();
-                    if (!TextUtils.isEmpty(name)) {
-                        ((ShoppingList) requireActivity()).editItem(position, name);
-                    }
-                })
-                .setNegativeButton(android.R.string.cancel, null)
+        return NameEditForm.builder(requireActivity(), R.string.cab_edit_item,
+                        requireArguments().getString("name"),
+                        name -> ((ShoppingList) requireActivity()).editItem(position, name))
                 .create();
     }
 }

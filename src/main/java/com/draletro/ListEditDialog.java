@@ -5,8 +5,6 @@ import android.app.Dialog;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.os.Bundle;
-import android.text.TextUtils;
-import android.widget.EditText;
 
 import androidx.fragment.app.DialogFragment;
 
@@ -30,16 +28,8 @@ public class ListEditDialog extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         long id = requireArguments().getLong("id");
-        EditText input = new EditText(requireActivity());
-        input.setText(requireArguments().getString("name"));
-        AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity())
-                .setTitle(R.string.dialog_list_title)
-                .setView(input)
-                .setPositiveButton(android.R.string.ok, (d, which) -> {
-                    String name = input.getText().toString().trim();
-                    if (TextUtils.isEmpty(name)) {
-                        return;
-                    }
+        AlertDialog.Builder builder = NameEditForm.builder(requireActivity(), R.string.dialog_list_title,
+                requireArguments().getString("name"), name -> {
                     ShoppingList activity = (ShoppingList) requireActivity();
                     ContentValues values = new ContentValues();
                     values.put("name", name);
@@ -51,8 +41,7 @@ public class ListEditDialog extends DialogFragment {
                         activity.getContentResolver().update(ListsContract.CONTENT_URI, values,
                                 "_id=?", new String[]{"" + id});
                     }
-                })
-                .setNegativeButton(android.R.string.cancel, null);
+                });
         if (id >= 0) {
             builder.setNeutralButton(R.string.dialog_delete,
                     (d, which) -> ((ShoppingList) requireActivity()).deleteList(id));
