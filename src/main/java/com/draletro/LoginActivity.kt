@@ -30,19 +30,13 @@ class LoginActivity : AppCompatActivity() {
         binding.toolbar.navigationIcon = ContextCompat.getDrawable(this, R.drawable.ic_arrow_back_cream)
         binding.toolbar.setNavigationOnClickListener { finish() }
 
-        binding.btnLoginEmail.setOnClickListener { selectMethod("email") }
-        binding.btnLoginSms.setOnClickListener { selectMethod("sms") }
-        selectMethod(otpMethod)
+        setUpOtpMethodToggle(binding.btnLoginEmail, binding.btnLoginSms, otpMethod) { selectMethod(it) }
         binding.btnSendLoginOtp.setOnClickListener { send() }
     }
 
     private fun selectMethod(method: String) {
         otpMethod = method
         val sms = method == "sms"
-        binding.btnLoginEmail.isSelected = !sms
-        binding.btnLoginSms.isSelected = sms
-        binding.btnLoginEmail.alpha = if (sms) 0.5f else 1f
-        binding.btnLoginSms.alpha = if (sms) 1f else 0.5f
         binding.emailBlock.visibility = if (sms) View.GONE else View.VISIBLE
         binding.phoneBlock.visibility = if (sms) View.VISIBLE else View.GONE
         binding.tvLoginHelp.text = if (sms) "We will text a one-time code to your phone."

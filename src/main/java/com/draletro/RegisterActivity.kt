@@ -33,22 +33,12 @@ class RegisterActivity : AppCompatActivity() {
         binding.toolbar.navigationIcon = ContextCompat.getDrawable(this, R.drawable.ic_arrow_back_cream)
         binding.toolbar.setNavigationOnClickListener { finish() }
 
-        binding.btnOtpEmail.setOnClickListener { selectMethod("email") }
-        binding.btnOtpSms.setOnClickListener { selectMethod("sms") }
-        selectMethod(otpMethod)
+        setUpOtpMethodToggle(binding.btnOtpEmail, binding.btnOtpSms, otpMethod) { otpMethod = it }
         binding.btnSendOtp.setOnClickListener { send() }
         binding.tvGoToLogin.setOnClickListener {
             startActivity(Intent(this, LoginActivity::class.java))
             finish()
         }
-    }
-
-    private fun selectMethod(method: String) {
-        otpMethod = method
-        binding.btnOtpEmail.isSelected = method == "email"
-        binding.btnOtpSms.isSelected = method == "sms"
-        binding.btnOtpEmail.alpha = if (method == "email") 1f else 0.5f
-        binding.btnOtpSms.alpha = if (method == "sms") 1f else 0.5f
     }
 
     fun setLoading(loading: Boolean) {
