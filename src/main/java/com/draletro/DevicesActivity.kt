@@ -9,7 +9,6 @@ import com.google.android.material.button.MaterialButton
 import com.google.android.material.snackbar.Snackbar
 import java.net.HttpURLConnection
 import java.net.URL
-import java.net.URLEncoder
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -37,16 +36,7 @@ class DevicesActivity : ComingSoonActivity("Devices") {
     private fun load() {
         lifecycleScope.launch {
             val devices = withContext(Dispatchers.IO) {
-                try {
-                    val conn = URL("$serverBase/auth/devices?email=${URLEncoder.encode(email, "UTF-8")}")
-                        .openConnection() as HttpURLConnection
-                    conn.connectTimeout = 15000
-                    conn.readTimeout = 15000
-                    Auth.apply(conn, this@DevicesActivity)
-                    val body = if (conn.responseCode == 200) conn.inputStream.bufferedReader().readText() else null
-                    conn.disconnect()
-                    body?.let { JSONObject(it).optJSONArray("devices") }
-                } catch (_: Exception) { null }
+                sessionGetJson(this@DevicesActivity, "$serverBase/auth/devices", email)?.optJSONArray("devices")
             }
             show(devices)
         }

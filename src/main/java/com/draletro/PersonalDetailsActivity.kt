@@ -16,7 +16,6 @@ import java.io.ByteArrayOutputStream
 import java.io.FileOutputStream
 import java.net.HttpURLConnection
 import java.net.URL
-import java.net.URLEncoder
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -82,16 +81,7 @@ class PersonalDetailsActivity : AppCompatActivity() {
         if (email.isBlank()) return
         lifecycleScope.launch {
             val user = withContext(Dispatchers.IO) {
-                try {
-                    val conn = URL("$serverBase/auth/me?email=${URLEncoder.encode(email, "UTF-8")}")
-                        .openConnection() as HttpURLConnection
-                    conn.connectTimeout = 15000
-                    conn.readTimeout = 15000
-                    Auth.apply(conn, this@PersonalDetailsActivity)
-                    val body = if (conn.responseCode == 200) conn.inputStream.bufferedReader().readText() else null
-                    conn.disconnect()
-                    body?.let { JSONObject(it) }
-                } catch (_: Exception) { null }
+                sessionGetJson(this@PersonalDetailsActivity, "$serverBase/auth/me", email)
             } ?: return@launch
             applyServerDetails(this@PersonalDetailsActivity, user.optString("first_name"), user.optString("surname"),
                 user.optString("email", email), user.optString("phone"), user.optString("country_code", "+44"))
