@@ -2,7 +2,6 @@ package com.draletro
 
 import android.app.Activity
 import android.content.Context
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -58,16 +57,6 @@ class MealsTest {
 
     @After fun stop() { runCatching { stub.close() }.exceptionOrNull()?.printStackTrace() }
 
-    /** Runs the main looper until [done], while the stand-in answers on its own threads. */
-    private fun waitFor(what: String, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20_000
-        while (!done()) {
-            check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-    }
-
     private fun views(v: View): List<View> =
         listOf(v) + if (v is ViewGroup) (0 until v.childCount).flatMap { views(v.getChildAt(it)) } else emptyList()
 
@@ -99,9 +88,9 @@ class MealsTest {
         val b = ideas.binding()
         chip(b.chipGroupTime, "⚡ Quick (under 30 min)")
         chip(b.chipGroupPortions, "👫 Couple (2)")
-        waitFor("the list") { b.btnGenerate.performClick(); b.scrollStaples.visibility == View.VISIBLE }
+        waitFor("the list", 20) { b.btnGenerate.performClick(); b.scrollStaples.visibility == View.VISIBLE }
         b.btnConfirmStaples.performClick()
-        waitFor("meal cards") { b.resultsGroup.visibility == View.VISIBLE }
+        waitFor("meal cards", 20) { b.resultsGroup.visibility == View.VISIBLE }
         assertEquals("Quick (under 30 min) · Couple (2)", b.tvPrefSummary.text.toString())
         val cards = (0 until b.mealCardsContainer.childCount).map { b.mealCardsContainer.getChildAt(it) }
             .mapNotNull { it.findViewById<TextView>(R.id.tvMealCardName)?.text?.toString() }
@@ -113,18 +102,18 @@ class MealsTest {
             views(detail.binding.ingredientsContainer).filter { it.id == R.id.tvMissingLabel && it.visibility == View.VISIBLE }
                 .map { ((it.parent as ViewGroup).findViewById<TextView>(R.id.tvIngredient)).text.toString() })
         click(detail, "👍")
-        waitFor("the rating") { !detail.voteBusy }
+        waitFor("the rating", 20) { !detail.voteBusy }
         assertEquals(1, stub.area(MealsArea::class.java).votes("r-chicken-pepper-rice")[0])
 
         detail.binding.btnSaveMeal.performClick()
-        waitFor("the save") { snackbar(detail).isNotEmpty() }
+        waitFor("the save", 20) { snackbar(detail).isNotEmpty() }
         assertEquals(listOf("\"Chicken and pepper rice\" saved ✓"), snackbar(detail))
         detail.binding.btnSaveMeal.performClick()
-        waitFor("the second save") { "Meal already saved" in snackbar(detail) }
+        waitFor("the second save", 20) { "Meal already saved" in snackbar(detail) }
 
         click(detail, "Add ingredients to list")
         (ShadowDialog.getLatestDialog() as AlertDialog).listView.performItemClick(null, 0, 0L)
-        waitFor("the list to grow") { listItems().size == 5 }
+        waitFor("the list to grow", 20) { listItems().size == 5 }
         assertEquals(listOf("Chicken", "Rice", "Peppers", "Chicken stock", "Smoked paprika"), listItems())
     }
 
@@ -132,12 +121,12 @@ class MealsTest {
     fun regenerateThatFailsGoesBackToTheCards() {
         val ideas = Robolectric.buildActivity(MealsActivity::class.java).setup().get()
         val b = ideas.binding()
-        waitFor("the list") { b.btnGenerate.performClick(); b.scrollStaples.visibility == View.VISIBLE }
+        waitFor("the list", 20) { b.btnGenerate.performClick(); b.scrollStaples.visibility == View.VISIBLE }
         b.btnConfirmStaples.performClick()
-        waitFor("meal cards") { b.resultsGroup.visibility == View.VISIBLE }
+        waitFor("meal cards", 20) { b.resultsGroup.visibility == View.VISIBLE }
         stub.close()
         b.btnRegenerate.performClick()
-        waitFor("the failure") { b.loadingGroup.visibility != View.VISIBLE }
+        waitFor("the failure", 20) { b.loadingGroup.visibility != View.VISIBLE }
         assertEquals(View.VISIBLE, b.resultsGroup.visibility)
     }
 
@@ -148,23 +137,23 @@ class MealsTest {
         val hub = next<MealsHubActivity>(ideas)
         hub.findViewById<View>(R.id.optionMealPrep).performClick()
         val prep = next<MealPrepHubActivity>(hub)
-        waitFor("the usage status") { UsageLimits.cached() != null }
+        waitFor("the usage status", 20) { UsageLimits.cached() != null }
         prep.findViewById<View>(R.id.optionMealPlan7day).performClick()
         val plan = next<MealPlanActivity>(prep)
         val b = plan.binding
 
         b.btnGeneratePlan.performClick()
-        waitFor("the plan") { b.phasePlan.visibility == View.VISIBLE }
+        waitFor("the plan", 20) { b.phasePlan.visibility == View.VISIBLE }
         val names = { views(b.planDaysContainer).filter { it.id == R.id.tvSlotMealName }.map { (it as TextView).text.toString() } }
         assertEquals(7, names().size)
         val monday = names()[0]
         views(b.planDaysContainer).first { it.id == R.id.btnSwapSlot }.performClick()
-        waitFor("the swap") { names()[0] != monday }
+        waitFor("the swap", 20) { names()[0] != monday }
         assertEquals("Creamy chicken pasta", names()[0])
 
         b.btnSavePlanTop.performClick()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        waitFor("the save") { snackbar(plan).isNotEmpty() }
+        waitFor("the save", 20) { snackbar(plan).isNotEmpty() }
         assertTrue(snackbar(plan).single().endsWith("saved ✓"))
         val saved = stub.area(MealsArea::class.java).savedPlans(email).single().getJSONObject("plan").getJSONArray("meals")
         assertEquals("Creamy chicken pasta", saved.getJSONObject(0).getString("name"))
@@ -177,7 +166,7 @@ class MealsTest {
         usage.use(email, "meal_plan")
         val plan = Robolectric.buildActivity(MealPlanActivity::class.java).setup().get()
         plan.binding.btnGeneratePlan.performClick()
-        waitFor("the refusal") { ShadowDialog.getLatestDialog()?.isShowing == true }
+        waitFor("the refusal", 20) { ShadowDialog.getLatestDialog()?.isShowing == true }
         assertTrue("Weekly limit reached" in dialogTexts())
         assertEquals(View.VISIBLE, plan.binding.phasePrefs.visibility)
     }
@@ -188,7 +177,7 @@ class MealsTest {
         usage.limits["meal_plan"] = 1
         usage.use(email, "meal_plan")
         val prep = Robolectric.buildActivity(MealPrepHubActivity::class.java).setup().get()
-        waitFor("the usage chip") { "Back in ${UsageCopy.days(UsageArea.resetsInDays())}" in texts(prep) }
+        waitFor("the usage chip", 20) { "Back in ${UsageCopy.days(UsageArea.resetsInDays())}" in texts(prep) }
         prep.findViewById<View>(R.id.optionMealPlan7day).performClick()
         assertEquals(null, shadowOf(prep).nextStartedActivity)
         assertTrue("You've used this week's meal plans" in dialogTexts())

@@ -81,22 +81,22 @@ class ReceiptScannerTest {
 
     private fun saveAndWait(a: Activity, receipts: Int) {
         a.findViewById<View>(R.id.btnSubmit).performClick()
-        SpendUi.waitFor("receipt $receipts saved") { spend.receipts(SpendUi.EMAIL).length() == receipts }
+        waitFor("receipt $receipts saved", 15) { spend.receipts(SpendUi.EMAIL).length() == receipts }
     }
 
     @Test
     fun scanTwoReceiptsCorrectALineAndSaveBoth() {
         val first = scan(photo("first", Color.RED, reading(day(1), "SEMI SKIM MILK 2PT" to 1.25, "HOVIS BREAD" to 1.10)))
-        SpendUi.waitFor("the first receipt's lines") { rows(first).childCount == 2 }
+        waitFor("the first receipt's lines", 15) { rows(first).childCount == 2 }
         rows(first).getChildAt(0).performClick()
         val edit = ShadowDialog.getLatestDialog() as AlertDialog
         edit.findViewById<EditText>(R.id.etEditName)!!.setText("Milk")
         edit.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        SpendUi.waitFor("the correction saved") { SpendUi.shown(first.window.decorView, "Pantry will remember this") != null }
+        waitFor("the correction saved", 15) { SpendUi.shown(first.window.decorView, "Pantry will remember this") != null }
         saveAndWait(first, 1)
 
         val second = scan(photo("second", Color.BLUE, reading(day(0), "SEMI SKIM MILK 2PT" to 1.35, "BANANAS" to 0.90)))
-        SpendUi.waitFor("the second receipt's lines") { rows(second).childCount == 2 }
+        waitFor("the second receipt's lines", 15) { rows(second).childCount == 2 }
         saveAndWait(second, 2)
 
         val older = spend.receipts(SpendUi.EMAIL).getJSONObject(1)
@@ -111,7 +111,7 @@ class ReceiptScannerTest {
     @Test
     fun aReceiptWithNothingReadableSaysSo() {
         val a = scan(photo("blank", Color.WHITE, null))
-        SpendUi.waitFor("the scan's end") { ShadowDialog.getLatestDialog()?.isShowing == true }
+        waitFor("the scan's end", 15) { ShadowDialog.getLatestDialog()?.isShowing == true }
         assertTrue(SpendUi.shown(ShadowDialog.getLatestDialog().window!!.decorView, "Nothing recognised") != null)
         assertEquals(View.VISIBLE, a.findViewById<View>(R.id.pickGroup).visibility)
     }
@@ -122,7 +122,7 @@ class ReceiptScannerTest {
         usage.limits["receipts"] = 1
         usage.use(SpendUi.EMAIL, "receipts")
         val a = Robolectric.buildActivity(ReceiptScannerActivity::class.java).setup().get()
-        SpendUi.waitFor("the door card") { SpendUi.shown(a.window.decorView, "You've used this week's receipt scans") != null }
+        waitFor("the door card", 15) { SpendUi.shown(a.window.decorView, "You've used this week's receipt scans") != null }
         assertEquals(View.GONE, a.findViewById<View>(R.id.btnCamera).visibility)
     }
 }

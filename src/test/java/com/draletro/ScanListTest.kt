@@ -6,7 +6,6 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.net.Uri
-import android.os.Looper
 import android.util.Base64
 import android.view.View
 import android.view.ViewGroup
@@ -27,7 +26,6 @@ import kotlinx.coroutines.runBlocking
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -74,15 +72,6 @@ class ScanListTest {
         return uri
     }
 
-    private fun waitFor(what: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 15_000
-        while (!what() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-        assertTrue(what())
-    }
-
     private fun pickFromGallery(activity: ScanListActivity, uri: Uri) {
         activity.findViewById<View>(R.id.btnGallery).performClick()
         val asked = shadowOf(activity).nextStartedActivityForResult
@@ -100,19 +89,19 @@ class ScanListTest {
         usage.use(email, "scan_list") // 2 of 3 left this week
         val uri = photo()
         val activity = Robolectric.buildActivity(ScanListActivity::class.java).setup().get()
-        waitFor { meterText(activity).startsWith("2 of 3") }
+        waitFor("2 of 3 left", 15) { meterText(activity).startsWith("2 of 3") }
 
         pickFromGallery(activity, uri)
         val rows = activity.findViewById<RecyclerView>(R.id.rvRecognisedItems)
-        waitFor { activity.findViewById<View>(R.id.reviewGroup).isShown && rows.childCount == 3 }
+        waitFor("the review", 15) { activity.findViewById<View>(R.id.reviewGroup).isShown && rows.childCount == 3 }
         rows.getChildAt(1).findViewById<CheckBox>(R.id.checkRecognised).performClick()
         val add = activity.findViewById<TextView>(R.id.btnAddToList)
         assertEquals("Add 2 Items to List", add.text.toString())
-        waitFor { meterText(activity).startsWith("1 of 3") }
+        waitFor("1 of 3 left", 15) { meterText(activity).startsWith("1 of 3") }
 
         add.performClick()
         val dao = ShoppingDatabase.getDatabase(app).shoppingItemDao()
-        waitFor { runBlocking { dao.getItemsForListSync(listId) }.size == 2 }
+        waitFor("the items added", 15) { runBlocking { dao.getItemsForListSync(listId) }.size == 2 }
         assertEquals(listOf("Eggs" to "6", "Milk" to "2"),
             runBlocking { dao.getItemsForListSync(listId) }.map { it.name to it.quantity }.sortedBy { it.first })
     }
@@ -123,13 +112,13 @@ class ScanListTest {
         val activity = Robolectric.buildActivity(ScanListActivity::class.java).setup().get()
         pickFromGallery(activity, uri)
         val rows = activity.findViewById<RecyclerView>(R.id.rvRecognisedItems)
-        waitFor { rows.childCount == 3 }
+        waitFor("the rows", 15) { rows.childCount == 3 }
         rows.getChildAt(0).findViewById<View>(R.id.btnRemoveRecognised).performClick() // Milk
-        waitFor { rows.childCount == 2 }
+        waitFor("the removal", 15) { rows.childCount == 2 }
         rows.getChildAt(0).findViewById<CheckBox>(R.id.checkRecognised).performClick() // Bread
         activity.findViewById<View>(R.id.btnAddToList).performClick()
         val dao = ShoppingDatabase.getDatabase(app).shoppingItemDao()
-        waitFor { runBlocking { dao.getItemsForListSync(listId) }.isNotEmpty() }
+        waitFor("the items added", 15) { runBlocking { dao.getItemsForListSync(listId) }.isNotEmpty() }
         assertEquals(listOf("Eggs"), runBlocking { dao.getItemsForListSync(listId) }.map { it.name })
     }
 
@@ -139,14 +128,14 @@ class ScanListTest {
         val uri = photo()
         val activity = Robolectric.buildActivity(ScanListActivity::class.java).setup().get()
         val camera = activity.findViewById<View>(R.id.btnCamera)
-        waitFor { camera.visibility == View.GONE }
+        waitFor("the door card", 15) { camera.visibility == View.GONE }
         assertEquals(View.GONE, activity.findViewById<View>(R.id.btnGallery).visibility)
         val door = pickGroup(activity).single { it is ViewGroup && it !is UsageMeterView && it.isShown } as ViewGroup
         assertEquals("You've used this week's list scans", (door.getChildAt(1) as TextView).text.toString())
 
         // the hidden button, clicked anyway: the stand-in refuses the scan
         pickFromGallery(activity, uri)
-        waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
+        waitFor("the refusal", 15) { ShadowDialog.getLatestDialog()?.isShowing == true }
         val title = ShadowDialog.getLatestDialog().findViewById<TextView>(androidx.appcompat.R.id.alertTitle)
         assertEquals("Weekly limit reached", title.text.toString())
         assertEquals(3, usage.used(email, "scan_list"))

@@ -71,7 +71,7 @@ class SpendHistoryTest {
 
     private fun open(): SpendHistoryActivity {
         val a = Robolectric.buildActivity(SpendHistoryActivity::class.java).setup().get()
-        SpendUi.waitFor("the months") { SpendUi.shown(a.window.decorView, month(lastMonth)) != null }
+        waitFor("the months", 15) { SpendUi.shown(a.window.decorView, month(lastMonth)) != null }
         return a
     }
 
@@ -87,7 +87,7 @@ class SpendHistoryTest {
         val a = open()
         assertEquals("£2.35", monthRowTotal(a, lastMonth))
         assertEquals("£2.25", monthRowTotal(a, today))
-        SpendUi.waitFor("the categories") { SpendUi.shown(root(a), "Dairy is your biggest category.") != null }
+        waitFor("the categories", 15) { SpendUi.shown(root(a), "Dairy is your biggest category.") != null }
         a.findViewById<EditText>(R.id.etItemSearch).setText("milk")
         val tracker = a.findViewById<View>(R.id.trackerResult)!!
         assertNotNull(SpendUi.shown(tracker, "Tesco · £1.25"))
@@ -99,16 +99,16 @@ class SpendHistoryTest {
         val a = open()
         SpendUi.tap(root(a), month(today))
         SpendUi.tap(root(a), "• Milk — £1.35")
-        SpendUi.waitFor("the names offered") { (ShadowDialog.getLatestDialog() as? AlertDialog)?.listView != null }
+        waitFor("the names offered", 15) { (ShadowDialog.getLatestDialog() as? AlertDialog)?.listView != null }
         val names = ShadowDialog.getLatestDialog() as AlertDialog
         names.listView.performItemClick(null, names.listView.count - 1, 0)
         val own = ShadowDialog.getLatestDialog() as AlertDialog
         SpendUi.texts(own.window!!.decorView).filterIsInstance<EditText>().first().setText("Semi-skimmed milk")
         own.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        SpendUi.waitFor("the offer to apply it to all") { ShadowDialog.getLatestDialog() != own }
+        waitFor("the offer to apply it to all", 15) { ShadowDialog.getLatestDialog() != own }
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        SpendUi.waitFor("both lines relabelled") { ShadowToast.getTextOfLatestToast() == "Updated 2 past item(s)" }
-        SpendUi.waitFor("the reload") { SpendUi.shown(root(a), "• Semi-skimmed milk — £1.35") != null }
+        waitFor("both lines relabelled", 15) { ShadowToast.getTextOfLatestToast() == "Updated 2 past item(s)" }
+        waitFor("the reload", 15) { SpendUi.shown(root(a), "• Semi-skimmed milk — £1.35") != null }
     }
 
     @Test
@@ -119,10 +119,10 @@ class SpendHistoryTest {
         val detail = Robolectric.buildActivity(MonthDetailActivity::class.java, shadowOf(a).nextStartedActivity).setup().get()
         assertEquals("£2.25", detail.findViewById<TextView>(R.id.tvMonthTotal).text.toString())
         SpendUi.tap(detail.window.decorView, "Show receipt")
-        SpendUi.waitFor("the link to the image") { shadowOf(detail).peekNextStartedActivity() != null }
+        waitFor("the link to the image", 15) { shadowOf(detail).peekNextStartedActivity() != null }
         val image = Robolectric.buildActivity(ReceiptImageActivity::class.java, shadowOf(detail).nextStartedActivity).setup().get()
         val view = SpendUi.views(image.window.decorView).filterIsInstance<ZoomableImageView>().single()
-        SpendUi.waitFor("the image") { view.drawable != null }
+        waitFor("the image", 15) { view.drawable != null }
         assertEquals(30, view.drawable.intrinsicWidth)
     }
 
@@ -132,7 +132,7 @@ class SpendHistoryTest {
         SpendUi.tap(root(a), month(today))
         SpendUi.tap(root(a), "Delete")
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        SpendUi.waitFor("this month gone") { SpendUi.shown(root(a), month(today)) == null }
+        waitFor("this month gone", 15) { SpendUi.shown(root(a), month(today)) == null }
         assertEquals("£2.35", monthRowTotal(a, lastMonth))
 
         SpendUi.tap(root(a), month(lastMonth))
@@ -140,7 +140,7 @@ class SpendHistoryTest {
         val picker = ShadowDialog.getLatestDialog() as DatePickerDialog
         picker.updateDate(today.get(Calendar.YEAR), today.get(Calendar.MONTH), today.get(Calendar.DAY_OF_MONTH))
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        SpendUi.waitFor("the receipt moved to this month") { SpendUi.shown(root(a), month(today)) != null }
+        waitFor("the receipt moved to this month", 15) { SpendUi.shown(root(a), month(today)) != null }
         assertEquals("Date updated", ShadowToast.getTextOfLatestToast())
         assertEquals("£2.35", monthRowTotal(a, today))
     }

@@ -1,17 +1,14 @@
 package com.draletro
 
 import android.content.Context
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
 import com.draletro.stub.AccountArea
 import com.draletro.stub.StubServer
-import org.junit.Assert.fail
-import org.robolectric.Shadows.shadowOf
 
-/** The receipts and spend tests' shared steps: a signed-in user, waiting, finding texts. */
+/** The receipts and spend tests' shared steps: a signed-in user, finding texts. */
 internal object SpendUi {
     const val EMAIL = "ada@example.com"
 
@@ -21,17 +18,6 @@ internal object SpendUi {
         Auth.set(app, stub.issueToken(EMAIL))
         UsageLimits.clear()
         app.getSharedPreferences("user_prefs", Context.MODE_PRIVATE).edit().putString("email", EMAIL).apply()
-    }
-
-    /** Runs the main looper until [done] holds (the network work runs on real threads). */
-    fun waitFor(what: String, done: () -> Boolean) {
-        val until = System.currentTimeMillis() + 15_000
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return
-            if (System.currentTimeMillis() > until) fail("timed out waiting for $what")
-            Thread.sleep(20)
-        }
     }
 
     /** [v] and every view under it, depth first. */
