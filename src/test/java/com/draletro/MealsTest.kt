@@ -57,6 +57,13 @@ class MealsTest {
 
     @After fun stop() { runCatching { stub.close() }.exceptionOrNull()?.printStackTrace() }
 
+    /** A limit of one meal plan a week, already used. */
+    private fun useTheWeeksMealPlan() {
+        val usage = stub.area(UsageArea::class.java)
+        usage.limits["meal_plan"] = 1
+        usage.use(email, "meal_plan")
+    }
+
     private fun views(v: View): List<View> =
         listOf(v) + if (v is ViewGroup) (0 until v.childCount).flatMap { views(v.getChildAt(it)) } else emptyList()
 
@@ -161,9 +168,7 @@ class MealsTest {
 
     @Test
     fun aPlanPastTheWeeklyLimitIsRefused() {
-        val usage = stub.area(UsageArea::class.java)
-        usage.limits["meal_plan"] = 1
-        usage.use(email, "meal_plan")
+        useTheWeeksMealPlan()
         val plan = Robolectric.buildActivity(MealPlanActivity::class.java).setup().get()
         plan.binding.btnGeneratePlan.performClick()
         waitFor("the refusal", 20) { ShadowDialog.getLatestDialog()?.isShowing == true }
@@ -173,9 +178,7 @@ class MealsTest {
 
     @Test
     fun theHubOpensNoPlanAtTheLimitButShowsTheDoor() {
-        val usage = stub.area(UsageArea::class.java)
-        usage.limits["meal_plan"] = 1
-        usage.use(email, "meal_plan")
+        useTheWeeksMealPlan()
         val prep = Robolectric.buildActivity(MealPrepHubActivity::class.java).setup().get()
         waitFor("the usage chip", 20) { "Back in ${UsageCopy.days(UsageArea.resetsInDays())}" in texts(prep) }
         prep.findViewById<View>(R.id.optionMealPlan7day).performClick()
