@@ -131,17 +131,7 @@ class ListsActivity : AppCompatActivity() {
     /** Bottom-nav setup - drawer pull-up + taps for all destinations. */
     private fun setupNav() {
                 navHelper = BottomNavHelper(this, BottomNavHelper.Screen.HOME)
-        navHelper.setup(
-            fab             = binding.navInclude.navFab,
-            sheet           = binding.navInclude.navBottomSheet,
-            scrim           = binding.navInclude.navScrim,
-            navHome         = binding.navInclude.navHome,
-            navList         = binding.navInclude.navList,
-            navMealPlan     = binding.navInclude.navMealPlan,
-            navLoyaltyCards = binding.navInclude.navLoyaltyCards,
-            navStoreLocator = binding.navInclude.navStoreLocator,
-            navSpendHistory = binding.navInclude.navSpendHistory,
-            navHelp         = binding.navInclude.navHelp)
+        navHelper.setup(binding.navInclude)
         binding.navInclude.drawerUserSection.setOnClickListener {
             navHelper.close(binding.navInclude.navFab, binding.navInclude.navBottomSheet, binding.navInclude.navScrim)
             startActivity(android.content.Intent(this, AccountActivity::class.java))

@@ -62,18 +62,7 @@ class MainActivity : AppCompatActivity() {
         setupCategories()
         setupTiles()
         observeData()
-        navHelper.setup(
-            fab             = binding.navInclude.navFab,
-            sheet           = binding.navInclude.navBottomSheet,
-            scrim           = binding.navInclude.navScrim,
-            navHome         = binding.navInclude.navHome,
-            navList         = binding.navInclude.navList,
-            navAccount      = binding.navInclude.drawerUserSection,
-            navMealPlan     = binding.navInclude.navMealPlan,
-            navLoyaltyCards = binding.navInclude.navLoyaltyCards,
-            navStoreLocator = binding.navInclude.navStoreLocator,
-            navSpendHistory = binding.navInclude.navSpendHistory,
-            navHelp         = binding.navInclude.navHelp)
+        navHelper.setup(binding.navInclude, navAccount = binding.navInclude.drawerUserSection)
     }
 
     override fun onNewIntent(intent: Intent) {

@@ -21,6 +21,7 @@ import com.draletro.ScanListActivity
 import com.draletro.SpendHistoryActivity
 import com.draletro.StoreLocatorActivity
 import com.draletro.VoiceInputActivity
+import com.draletro.databinding.IncludeLeftDrawerBinding
 
 /**
  * Wires the side drawer and its navigation rows for an activity.
@@ -131,6 +132,20 @@ class BottomNavHelper(private val activity: Activity, private val currentScreen:
         userSheet = sheet
         populateUserSection(sheet)
     }
+
+    /** [setup] with the rows of an included left drawer. */
+    fun setup(nav: IncludeLeftDrawerBinding, navAccount: View? = null) = setup(
+        fab             = nav.navFab,
+        sheet           = nav.navBottomSheet,
+        scrim           = nav.navScrim,
+        navHome         = nav.navHome,
+        navList         = nav.navList,
+        navAccount      = navAccount,
+        navMealPlan     = nav.navMealPlan,
+        navLoyaltyCards = nav.navLoyaltyCards,
+        navStoreLocator = nav.navStoreLocator,
+        navSpendHistory = nav.navSpendHistory,
+        navHelp         = nav.navHelp)
 
     private fun populateUserSection(sheet: View) {
         // Any exception while reading prefs or filling views is swallowed, and the header keeps
