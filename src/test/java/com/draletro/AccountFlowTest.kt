@@ -4,7 +4,6 @@ import android.app.Activity
 import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -39,19 +38,9 @@ class AccountFlowTest {
 
     @After fun stopStub() = stub.close()
 
-    /** Runs the main looper until [done], while the app's background threads work. */
-    private fun idleUntil(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 15_000
-        while (!done()) {
-            check(System.currentTimeMillis() < end) { "timed out" }
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-    }
-
     private fun next(from: Activity): Intent {
         var intent: Intent? = null
-        idleUntil { intent = shadowOf(from).nextStartedActivity; intent != null }
+        waitFor("the next screen", 15) { intent = shadowOf(from).nextStartedActivity; intent != null }
         return intent!!
     }
 
@@ -115,7 +104,7 @@ class AccountFlowTest {
         register.binding.etEmail.setText(email)
         register.binding.etPhone.setText("7700900123")
         register.binding.btnSendOtp.performClick()
-        idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
+        waitFor("the dialog", 15) { ShadowDialog.getLatestDialog()?.isShowing == true }
         clickPositive()
         val otp = open<OtpActivity>(next(register))
         enterCode(otp, accounts.code(email))
@@ -147,7 +136,7 @@ class AccountFlowTest {
         val otp = loginCodeScreen(launcher(), email)
         val wrong = accounts.code(email).map { if (it == '0') '1' else '0' }.joinToString("")
         enterCode(otp, wrong)
-        idleUntil { texts(otp.window.decorView).contains("Invalid code") }
+        waitFor("the refusal", 15) { texts(otp.window.decorView).contains("Invalid code") }
         assertTrue(otp.boxes.all { it.text.isEmpty() })
         assertFalse(prefs.getBoolean("is_logged_in", false))
     }
@@ -156,12 +145,12 @@ class AccountFlowTest {
     fun phoneNumberChangesThroughTheCodeStep() {
         val account = signedIn()
         val details = Robolectric.buildActivity(PersonalDetailsActivity::class.java).setup().get()
-        idleUntil { details.originalSurname == "Lovelace" }
+        waitFor("the details", 15) { details.originalSurname == "Lovelace" }
         details.binding.etPhone.setText("7700900999")
         details.binding.btnSaveChanges.performClick()
         val otp = open<OtpActivity>(next(details))
         enterCode(otp, accounts.code("+447700900999"))
-        idleUntil { otp.isFinishing }
+        waitFor("the screen to close", 15) { otp.isFinishing }
         assertEquals("7700900999", account.phone)
         assertEquals("7700900999", prefs.getString("phone", ""))
     }
@@ -188,10 +177,10 @@ class AccountFlowTest {
         val account = signedIn()
         account.devices["other-phone"] = JSONObject().put("deviceId", "other-phone").put("model", "Pixel")
         val devices = Robolectric.buildActivity(DevicesActivity::class.java).setup().get()
-        idleUntil { texts(devices.window.decorView).contains("Sign out") }
+        waitFor("the devices", 15) { texts(devices.window.decorView).contains("Sign out") }
         val button = ArrayList<View>().also { devices.window.decorView.findViewsWithText(it, "Sign out", View.FIND_VIEWS_WITH_TEXT) }
         button.single().performClick()
-        idleUntil { !texts(devices.window.decorView).contains("Sign out") }
+        waitFor("the sign-out", 15) { !texts(devices.window.decorView).contains("Sign out") }
         assertTrue("other-phone" in account.revokedDevices)
     }
 

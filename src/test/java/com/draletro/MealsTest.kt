@@ -64,8 +64,7 @@ class MealsTest {
         usage.use(email, "meal_plan")
     }
 
-    private fun views(v: View): List<View> =
-        listOf(v) + if (v is ViewGroup) (0 until v.childCount).flatMap { views(v.getChildAt(it)) } else emptyList()
+    private fun views(v: View): List<View> = v.allViews()
 
     private fun texts(a: Activity) = views(a.window.decorView).filterIsInstance<TextView>().map { it.text.toString() }
 
@@ -84,9 +83,6 @@ class MealsTest {
     private fun chip(group: ChipGroup, text: String) =
         (0 until group.childCount).map { group.getChildAt(it) as Chip }.first { it.text.toString() == text }.performClick()
 
-    private inline fun <reified T : Activity> next(from: Activity): T =
-        Robolectric.buildActivity(T::class.java, shadowOf(from).nextStartedActivity).setup().get()
-
     private fun listItems() = runBlocking { ShoppingDatabase.getDatabase(app).shoppingItemDao().getItemsForListSync(listId) }.map { it.name }
 
     @Test
@@ -104,7 +100,7 @@ class MealsTest {
         assertEquals(listOf("Chicken and pepper rice", "Feta stuffed peppers", "Creamy chicken pasta", "Chicken fajitas"), cards)
 
         b.mealCardsContainer.getChildAt(0).performClick()
-        val detail = next<RecipeDetailActivity>(ideas)
+        val detail = openNext<RecipeDetailActivity>(ideas, "the recipe")
         assertEquals(listOf("500ml chicken stock", "1 tsp smoked paprika"),
             views(detail.binding.ingredientsContainer).filter { it.id == R.id.tvMissingLabel && it.visibility == View.VISIBLE }
                 .map { ((it.parent as ViewGroup).findViewById<TextView>(R.id.tvIngredient)).text.toString() })
@@ -141,12 +137,12 @@ class MealsTest {
     fun fromTheDrawerToA7DayPlanThenSwapAndSave() {
         val ideas = Robolectric.buildActivity(MealsActivity::class.java).setup().get()
         ideas.binding().navInclude.navMealPlan.performClick()
-        val hub = next<MealsHubActivity>(ideas)
+        val hub = openNext<MealsHubActivity>(ideas, "the meals hub")
         hub.findViewById<View>(R.id.optionMealPrep).performClick()
-        val prep = next<MealPrepHubActivity>(hub)
+        val prep = openNext<MealPrepHubActivity>(hub, "the prep hub")
         waitFor("the usage status", 20) { UsageLimits.cached() != null }
         prep.findViewById<View>(R.id.optionMealPlan7day).performClick()
-        val plan = next<MealPlanActivity>(prep)
+        val plan = openNext<MealPlanActivity>(prep, "the plan")
         val b = plan.binding
 
         b.btnGeneratePlan.performClick()

@@ -52,13 +52,6 @@ class SavedMealsTest {
 
     @After fun stop() { runCatching { stub.close() }.exceptionOrNull()?.printStackTrace() }
 
-    private inline fun <reified T : Activity> next(from: Activity, what: String): T {
-        var started: android.content.Intent? = null
-        waitFor(what) { started = shadowOf(from).nextStartedActivity; started != null }
-        assertEquals(T::class.java.name, started!!.component!!.className)
-        return Robolectric.buildActivity(T::class.java, started).setup().get()
-    }
-
     private fun Activity.root() = window.decorView
     private fun names(v: View) = v.allViews().filter { it.id == R.id.tvMealCardName }.map { (it as TextView).text.toString() }
 
@@ -72,7 +65,7 @@ class SavedMealsTest {
     fun batchCookSaveTwoAndAPlanThenOpenAndDeleteInSavedMeals() {
         val hub = Robolectric.buildActivity(MealPrepHubActivity::class.java).setup().get()
         hub.findViewById<View>(R.id.optionBatchCook).performClick()
-        val batch = next<BatchCookActivity>(hub, "batch cook")
+        val batch = openNext<BatchCookActivity>(hub, "batch cook")
         val count = batch.findViewById<TextView>(R.id.tvCount)
         waitFor("the batch recipes") { count.text.isNotEmpty() }
         assertEquals("4 freezer-friendly recipes", count.text.toString())
@@ -84,7 +77,7 @@ class SavedMealsTest {
         assertEquals(listOf("Spaghetti bolognese", "Big pot of beef ragù"), names(cards))
         for (i in 0..1) {
             cards.getChildAt(i).performClick()
-            val detail = next<RecipeDetailActivity>(batch, "recipe $i")
+            val detail = openNext<RecipeDetailActivity>(batch, "recipe $i")
             assertTrue(detail.binding.tvRecipeDesc.text.contains("Freezing: "))
             save(detail)
         }
@@ -103,7 +96,7 @@ class SavedMealsTest {
         b.mealsContainer.getChildAt(0).findViewById<View>(R.id.heroInfo).performClick()
         assertEquals("Spaghetti bolognese", shadowOf(saved).nextStartedActivity.getStringExtra("meal_name"))
         b.plansContainer.getChildAt(0).findViewById<View>(R.id.savedPlanInfo).performClick()
-        val shown = next<MealPlanActivity>(saved, "the saved plan")
+        val shown = openNext<MealPlanActivity>(saved, "the saved plan")
         assertEquals(View.VISIBLE, shown.binding.phasePlan.visibility)
 
         b.mealsContainer.getChildAt(0).findViewById<View>(R.id.heroRemove).performClick()
@@ -116,19 +109,19 @@ class SavedMealsTest {
     fun cookOnceABaseItsSpinoffsThenTheSavedBaseOpensByItsId() {
         val prepHub = Robolectric.buildActivity(MealPrepHubActivity::class.java).setup().get()
         prepHub.findViewById<View>(R.id.optionCookOnce).performClick()
-        val cookOnce = next<CookOnceActivity>(prepHub, "cook once")
+        val cookOnce = openNext<CookOnceActivity>(prepHub, "cook once")
         waitFor("the bases") { names(cookOnce.root()).isNotEmpty() }
         assertEquals(listOf("Roast chicken thighs", "Beef ragù"), names(cookOnce.root()))
         assertTrue(cookOnce.root().withText("3 spin-offs") != null)
         cookOnce.findViewById<ViewGroup>(R.id.llContainer).getChildAt(0).performClick()
-        val hub = next<BaseRecipeActivity>(cookOnce, "the base")
+        val hub = openNext<BaseRecipeActivity>(cookOnce, "the base")
         waitFor("the base recipe") { hub.root().withText("Open full recipe") != null }
         hub.findViewById<View>(R.id.tabTwice).performClick()
         assertEquals(listOf("Chicken fajitas", "Quick chicken curry", "Creamy chicken pasta"), names(hub.root()))
         hub.root().tap("Indian")
         assertEquals(listOf("Quick chicken curry"), names(hub.root()))
         hub.findViewById<ViewGroup>(R.id.llContent).getChildAt(0).performClick()
-        val detail = next<RecipeDetailActivity>(hub, "the spin-off")
+        val detail = openNext<RecipeDetailActivity>(hub, "the spin-off")
         assertEquals("r-base-roast-chicken", detail.intent.getStringExtra("base_id"))
         save(detail)
 
@@ -138,7 +131,7 @@ class SavedMealsTest {
         assertEquals("No saved meals yet. Open a recipe and tap “+ Save” to keep it here.", b.mealsEmpty.text.toString())
         assertEquals("1 saved spin-off", saved.root().withText("saved spin-off")!!.text.toString())
         b.cookOnceContainer.getChildAt(0).findViewById<View>(R.id.cookOnceInfo).performClick()
-        val base = next<RecipeDetailActivity>(saved, "the base by its id")
+        val base = openNext<RecipeDetailActivity>(saved, "the base by its id")
         assertEquals("Roast chicken thighs", base.binding.tvRecipeName.text.toString())
         assertEquals(5, base.binding.ingredientsContainer.childCount)
     }
@@ -158,10 +151,10 @@ class SavedMealsTest {
 
         val hub = Robolectric.buildActivity(MealPrepHubActivity::class.java).setup().get()
         hub.findViewById<View>(R.id.optionScaleUp).performClick()
-        val scaleUp = next<ScaleUpActivity>(hub, "scale up")
+        val scaleUp = openNext<ScaleUpActivity>(hub, "scale up")
         waitFor("the saved meal") { scaleUp.root().withText("Chicken and rice") != null }
         scaleUp.findViewById<View>(R.id.pickRoot).performClick()
-        val result = next<ScaleResultActivity>(scaleUp, "the scaler")
+        val result = openNext<ScaleResultActivity>(scaleUp, "the scaler")
         repeat(2) { result.findViewById<View>(R.id.btnPlus).performClick() }
         assertEquals("6", result.findViewById<TextView>(R.id.tvPortions).text.toString())
         val lines = result.findViewById<View>(R.id.ingredientsContainer).allViews().filter { it.id == R.id.ingName }
@@ -191,7 +184,7 @@ class SavedMealsTest {
         val prepAhead = Robolectric.buildActivity(PrepAheadActivity::class.java).setup().get()
         waitFor("the saved plan") { prepAhead.root().withText("3 meals") != null }
         prepAhead.findViewById<View>(R.id.savedPlanInfo).performClick()
-        val checklist = next<PrepChecklistActivity>(prepAhead, "the checklist")
+        val checklist = openNext<PrepChecklistActivity>(prepAhead, "the checklist")
         waitFor("the prep plan") { checklist.findViewById<View>(R.id.contentGroup).visibility == View.VISIBLE }
         assertEquals("About 25 min of prep · tap a task to tick it off",
             checklist.findViewById<TextView>(R.id.tvTimeEstimate).text.toString())

@@ -121,7 +121,7 @@ class SpendHistoryTest {
         SpendUi.tap(detail.window.decorView, "Show receipt")
         waitFor("the link to the image", 15) { shadowOf(detail).peekNextStartedActivity() != null }
         val image = Robolectric.buildActivity(ReceiptImageActivity::class.java, shadowOf(detail).nextStartedActivity).setup().get()
-        val view = SpendUi.views(image.window.decorView).filterIsInstance<ZoomableImageView>().single()
+        val view = image.window.decorView.allViews().filterIsInstance<ZoomableImageView>().single()
         waitFor("the image", 15) { view.drawable != null }
         assertEquals(30, view.drawable.intrinsicWidth)
     }

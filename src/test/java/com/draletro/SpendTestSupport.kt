@@ -2,7 +2,6 @@ package com.draletro
 
 import android.content.Context
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
 import com.draletro.stub.AccountArea
@@ -20,11 +19,7 @@ internal object SpendUi {
         app.getSharedPreferences("user_prefs", Context.MODE_PRIVATE).edit().putString("email", EMAIL).apply()
     }
 
-    /** [v] and every view under it, depth first. */
-    fun views(v: View): List<View> =
-        listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
-
-    fun texts(v: View): List<TextView> = views(v).filterIsInstance<TextView>()
+    fun texts(v: View): List<TextView> = v.allViews().filterIsInstance<TextView>()
 
     /** The first shown text view in [v] whose text contains [s], or null. */
     fun shown(v: View, s: String): TextView? = texts(v).firstOrNull { it.isShown && it.text.toString().contains(s) }

@@ -1,10 +1,14 @@
 package com.draletro
 
+import android.app.Activity
+import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import org.junit.Assert.assertEquals
 import org.junit.Assert.fail
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
 /** Runs the main looper until [done] holds (background work finishes on real threads). */
@@ -16,6 +20,14 @@ fun waitFor(what: String, seconds: Int = 10, done: () -> Boolean) {
         if (System.currentTimeMillis() > until) fail("timed out waiting for $what")
         Thread.sleep(20)
     }
+}
+
+/** The activity [from] starts next (waited for as [what]), built and shown; it must be a [T]. */
+inline fun <reified T : Activity> openNext(from: Activity, what: String): T {
+    var started: Intent? = null
+    waitFor(what) { started = shadowOf(from).nextStartedActivity; started != null }
+    assertEquals(T::class.java.name, started!!.component!!.className)
+    return Robolectric.buildActivity(T::class.java, started).setup().get()
 }
 
 /** The views under [this] (itself included), depth first. */
