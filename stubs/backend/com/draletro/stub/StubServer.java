@@ -172,13 +172,13 @@ public final class StubServer implements AutoCloseable {
       Call call = new Call(ex);
       String key = call.method() + " " + call.path();
       // A path that ends in an id ("GET /recipes/base/{id}") is registered as "GET /recipes/base/*".
-      if (!routes.containsKey(key)) key = key.substring(0, key.lastIndexOf('/') + 1) + "*";
-      Handler handler = routes.get(key);
+      String route = routes.containsKey(key) ? key : key.substring(0, key.lastIndexOf('/') + 1) + "*";
+      Handler handler = routes.get(route);
       try {
         call.email = sessionEmail(call.token());
         if (handler == null) {
           call.error(404, "no stand-in for " + key);
-        } else if (needsSession.get(key) && call.email == null) {
+        } else if (needsSession.get(route) && call.email == null) {
           call.reply(401, new org.json.JSONObject().put("auth", "required"));
         } else {
           handler.handle(call);
