@@ -6,16 +6,16 @@ import android.content.Context
 import android.content.Intent
 import android.location.Location
 import android.location.LocationManager
-import android.os.Parcel
-import android.os.Parcelable
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
 import com.draletro.database.ShoppingDatabase
-import com.draletro.geofence.GeofenceBroadcastReceiver
-import com.draletro.geofence.GeofenceManager
 import com.draletro.model.ShoppingItem
 import com.draletro.model.ShoppingList
 import com.draletro.stub.StubServer
-import com.google.android.gms.location.Geofence
+import com.draletro.stub.gms.ShadowLocationServices
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -48,25 +48,36 @@ class StoreLocatorTest {
         val here = Location(LocationManager.GPS_PROVIDER).apply { latitude = 51.5007; longitude = -0.1246; time = System.currentTimeMillis() }
         shadowOf(app.getSystemService(LocationManager::class.java)).simulateLocation(here)
 
-        val activity = Robolectric.buildActivity(StoreLocatorActivity::class.java).setup().get()
-        val root = activity.window.decorView
-        waitFor("the ranking") { root.withText("Stores ranked for the 3 items") != null }
+        val home = Robolectric.buildActivity(ListsActivity::class.java).setup().get()
+        fun openStoreLocator(): View {
+            home.binding.btnDrawer.performClick()
+            home.binding.navInclude.navStoreLocator.performClick()
+            val root = openNext<StoreLocatorActivity>(home, "the store locator").window.decorView
+            waitFor("the ranking") { root.withText("Stores ranked for the 3 items") != null }
+            return root
+        }
+        val root = openStoreLocator()
         assertEquals("Riverside Superstore", root.allViews().filterIsInstance<android.widget.TextView>()
             .first { it.text.endsWith("Superstore") || it.text.endsWith("Grocer") }.text)
 
-        // This host has no Play services: the fence is refused, and the screen says why.
         root.tap("Alert me when I arrive")
-        waitFor("the refusal") { root.withText("LocationServices.API is not available") != null }
+        waitFor("the alert") { root.withText("We'll let you know when you arrive at Riverside Superstore.") != null }
+        val alertOn = openStoreLocator().withText("Arrival alert on")!!
+        assertEquals("Riverside Superstore", ((alertOn.parent as ViewGroup).getChildAt(0) as TextView).text)
 
-        val fence = Geofence.Builder().setRequestId(GeofenceManager.idFor("Riverside Superstore", 51.5033, -0.1196))
-            .setCircularRegion(51.5033, -0.1196, GeofenceManager.RADIUS_M).setExpirationDuration(Geofence.NEVER_EXPIRE)
-            .setTransitionTypes(Geofence.GEOFENCE_TRANSITION_ENTER).build()
-        val parcel = Parcel.obtain().apply { (fence as Parcelable).writeToParcel(this, 0) }
-        GeofenceBroadcastReceiver().onReceive(app, Intent()
-            .putExtra("com.google.android.location.intent.extra.transition", Geofence.GEOFENCE_TRANSITION_ENTER)
-            .putExtra("com.google.android.location.intent.extra.geofence_list", arrayListOf(parcel.marshall()))
-            .putExtra("com.google.android.location.intent.extra.triggering_location", here))
-        val shown = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications.single()
-        assertEquals("You've arrived at your store", shown.extras.getString("android.title"))
+        val store = Location(LocationManager.GPS_PROVIDER).apply { latitude = 51.5033; longitude = -0.1196 }
+        val notifications = app.getSystemService(NotificationManager::class.java)
+        ShadowLocationServices.arrive(store)
+        waitFor("the arrival") { shadowOf(notifications).allNotifications.isNotEmpty() }
+        assertEquals("You've arrived at Riverside Superstore",
+            shadowOf(notifications).allNotifications.single().extras.getString("android.title"))
+
+        // A reboot drops every fence; BOOT_COMPLETED registers the kept store again.
+        notifications.cancelAll()
+        ShadowLocationServices.reset()
+        app.sendBroadcast(Intent(Intent.ACTION_BOOT_COMPLETED))
+        shadowOf(Looper.getMainLooper()).idle()
+        ShadowLocationServices.arrive(store)
+        waitFor("the arrival after a reboot") { shadowOf(notifications).allNotifications.isNotEmpty() }
     }
 }
