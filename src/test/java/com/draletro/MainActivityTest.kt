@@ -11,6 +11,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.RadioButton
 import android.widget.Spinner
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
@@ -136,6 +137,7 @@ class MainActivityTest {
         a.click(R.id.btnListOptions)
         a.click(R.id.menuUncheckAll)
         waitFor("none ticked") { a.text(R.id.tvProgressCount) == "0 of 4 ticked" }
+        waitFor("Milk drawn unticked") { "Milk" in a.rows(R.id.rvOutstanding) && !a.row(R.id.rvOutstanding, "Milk").findViewById<RadioButton>(R.id.checkboxItem).isChecked }
         a.row(R.id.rvOutstanding, "Eggs").performClick()
         waitFor("Eggs ticked") { a.text(R.id.tvProgressCount) == "1 of 4 ticked" }
         a.click(R.id.btnListOptions)

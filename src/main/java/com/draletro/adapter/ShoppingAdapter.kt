@@ -38,7 +38,7 @@ class ShoppingAdapter(
     }
 
     // Optimistic checked state, kept until the item's own state
-    // catches up with it.
+    // catches up with it or the item leaves this adapter.
     private val optimisticChecked = mutableMapOf<Long, Boolean>()
 
     // A pending tap overrides the stored flag until a bind sees them agree.
@@ -49,6 +49,7 @@ class ShoppingAdapter(
      *  for the adapter. When no item has a named category other than
      *  "General", emits plain Row.Item rows so the layout stays flat. */
     fun setItems(items: List<ShoppingItem>) {
+        optimisticChecked.keys.retainAll(items.map { it.id }.toSet())
         val rows = mutableListOf<Row>()
         // Blank categories count as "General" here too, so a list of only blank or "General" items
         // gets no headers.
