@@ -330,6 +330,7 @@ class MainActivity : AppCompatActivity() {
         binding.menuUncheckAll.setOnClickListener { showListOptions(false); viewModel.setAllChecked(false) }
         binding.menuClearList.setOnClickListener { showListOptions(false); confirmClearList() }
         binding.menuShareList.setOnClickListener { showListOptions(false); shareList() }
+        binding.menuTeamsListOptions.setOnClickListener { showListOptions(false); teamTile.onTap() }
     }
 
     private fun showListOptions(show: Boolean) {

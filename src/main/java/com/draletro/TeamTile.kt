@@ -61,7 +61,8 @@ internal class TeamTile(private val activity: AppCompatActivity, private val bin
         }
     }
 
-    private fun onTap() {
+    /** The tile's tap, also the list options' "Team options". */
+    fun onTap() {
         val l = list ?: return
         val me = email
         if (me.isBlank()) {

@@ -115,6 +115,9 @@ class TeamworkTest {
         tile.performClick()
         until("the list is live") { tile.shows("Code ") && tile.shows("● Live") }
         val code = list.findViewById<TextView>(R.id.tvTeamState).text.removePrefix("Code ").toString()
+        list.findViewById<View>(R.id.btnListOptions).performClick()
+        list.findViewById<View>(R.id.menuTeamsListOptions).performClick()
+        until("Team options lists the members") { ShadowDialog.getLatestDialog()?.isShowing == true }
 
         device(bob)
         var home = home()
