@@ -197,7 +197,7 @@ class CreateListActivity : AppCompatActivity() {
                 .removePrefix("•")
                 .removePrefix("-")
                 .removePrefix("*")
-                .replace(Regex("^\\d+[.)\\s]+"), "") // strip "1. " or "1) " numbering
+                .replace(Regex("^\\d+[.)]\\s*"), "") // strip "1. " or "1) " numbering
                 .trim()
         }
 
