@@ -1,5 +1,6 @@
 package com.draletro
 
+import android.view.View
 import androidx.core.content.edit
 import com.google.android.material.snackbar.Snackbar
 import com.draletro.model.ShoppingList
@@ -52,6 +53,8 @@ internal suspend fun deleteTeamListAsOwnerWork(
             // list 7 with no "list_7_team" key is shown.
             val unlinked = allLists.filter { l -> prefs2.getString("list_${l.id}_team", "")?.isBlank() ?: true }
             activity.listsAdapter.submitList(unlinked)
+            activity.binding.emptyListsState.visibility = if (unlinked.isEmpty()) View.VISIBLE else View.GONE
+            activity.binding.rvLists.visibility = if (unlinked.isEmpty()) View.GONE else View.VISIBLE
             activity.updateSubtitle(unlinked)
         } else {
             Snackbar.make(activity.binding.root, "Couldn't remove — try again", Snackbar.LENGTH_SHORT).show()

@@ -162,11 +162,14 @@ class TeamworkTest {
         assertEquals(setOf("Milk" to true, "Eggs" to false), items.map { it.name to it.isChecked }.toSet())
 
         device(ann)
+        val own = runBlocking(Dispatchers.IO) { db.shoppingListDao().insertList(ShoppingList(name = "Weekend")) }
+        app.getSharedPreferences("teamwork_links", 0).edit().putString("list_${own}_team", code).commit()
         home = home()
         until("Ann's team list is on the home") { home.binding.rvTeamLists.row(R.id.tvTeamListName, "Weekend shop") != null }
         home.binding.rvTeamLists.row(R.id.tvTeamListName, "Weekend shop")!!.performLongClick()
         confirm()
         until("the list is deleted") { home.binding.teamListsSection.visibility == View.GONE }
+        assertEquals(View.GONE, home.binding.emptyListsState.visibility)
         assertTrue(TeamworkApi.listMyTeamLists(ann).isEmpty())
     }
 }
