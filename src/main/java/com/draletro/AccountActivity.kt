@@ -13,6 +13,7 @@ import androidx.core.content.ContextCompat
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.draletro.database.ShoppingDatabase
 import com.draletro.databinding.ActivityAccountBinding
+import com.draletro.nav.BottomNavHelper
 import com.draletro.sync.SyncManager
 
 import kotlinx.coroutines.CoroutineScope
@@ -28,6 +29,7 @@ import kotlinx.coroutines.withContext
 class AccountActivity : AppCompatActivity() {
 
     private lateinit var binding: ActivityAccountBinding
+    private val navHelper by lazy { BottomNavHelper(this, BottomNavHelper.Screen.ACCOUNT) }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -54,6 +56,7 @@ class AccountActivity : AppCompatActivity() {
         }
         // The danger zone only shows for signed-in, non-guest users.
         wireDangerZone()
+        navHelper.setup(binding.navInclude)
     }
 
     override fun onResume() {

@@ -164,7 +164,8 @@ class AccountFlowTest {
             R.id.rowPayment to PaymentInfoActivity::class.java, R.id.rowFaq to InfoPageActivity::class.java,
             R.id.rowTerms to InfoPageActivity::class.java, R.id.rowPrivacy to InfoPageActivity::class.java,
             R.id.rowAppInfo to AppInfoActivity::class.java, R.id.rowDevices to DevicesActivity::class.java,
-            R.id.btnDeleteAccount to DeleteAccountActivity::class.java)
+            R.id.btnDeleteAccount to DeleteAccountActivity::class.java,
+            R.id.navHome to ListsActivity::class.java)
         for ((row, screen) in rows) {
             hub.findViewById<View>(row).performClick()
             val opened = open<Activity>(shadowOf(hub).nextStartedActivity)
