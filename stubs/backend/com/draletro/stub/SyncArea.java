@@ -12,7 +12,8 @@ import org.json.JSONObject;
  * The request's email must be the session's own account (else 403).
  *
  * POST /sync/push {email, since, changes:{categories, lists, repeatLists, items, repeatItems,
- *   meals}}: each row is stored by uuid unless the stored copy has a newer updated_at.
+ *   meals}}: each row is stored by uuid unless the stored copy has a newer updated_at. An item
+ *   keeps checked_by, who ticked it: the pushing account when it is newly ticked.
  * POST /sync/pull {email, since}: {categories, lists, repeatLists, items, repeatItems, meals, now},
  *   the rows stored after the cursor [since]; [now] is the cursor for the next pull.
  */
@@ -41,11 +42,17 @@ public final class SyncArea implements StubServer.Area {
     s.signedIn("POST", "/sync/pull", this::pull);
   }
 
-  /** The rows [email]'s account has stored in [table] (the team-list area reads its lists). */
+  /** The rows [email]'s account has stored in [table] (the team-list area reads its lists and items). */
   public synchronized List<JSONObject> rows(String email, String table) {
     List<JSONObject> out = new ArrayList<>();
     for (Row r : store(email).get(table).values()) out.add(r.json);
     return out;
+  }
+
+  /** Stores [row] in [email]'s [table] as changed now: a pushed row, or a change to a team list. */
+  public synchronized void put(String email, String table, JSONObject row) {
+    clock = Math.max(clock + 1, System.currentTimeMillis());
+    store(email).get(table).put(row.optString("uuid"), new Row(row, clock));
   }
 
   private Map<String, Map<String, Row>> store(String email) {
@@ -80,8 +87,10 @@ public final class SyncArea implements StubServer.Area {
           String uuid = row.getString("uuid");
           Row old = tables.get(t).get(uuid);
           if (old != null && old.json.optLong("updated_at") > row.optLong("updated_at")) continue;
-          clock = Math.max(clock + 1, System.currentTimeMillis());
-          tables.get(t).put(uuid, new Row(row, clock));
+          boolean ticked = old != null && old.json.optBoolean("is_checked");
+          if (t.equals("items")) row.put("checked_by", !row.optBoolean("is_checked") ? ""
+              : ticked ? old.json.optString("checked_by") : email);
+          put(email, t, row);
         }
       }
     }

@@ -5,6 +5,7 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import org.json.JSONArray;
@@ -19,7 +20,9 @@ import org.json.JSONObject;
  * GET /teamwork/lists?email= [{id, name, owner_email, passcode, is_owner, member_count,
  *   item_count, checked_count, is_online}]
  * POST /teamwork/create {owner_email, name, source_list_uuid?} {list_id, name, owner_email, passcode}
- *   The new list starts with the items of the owner's synced list source_list_uuid ({@link SyncArea}).
+ *   A list made from the owner's synced list source_list_uuid is that list: its name and items are
+ *   the rows {@link SyncArea} keeps for her, so what members change reaches her next /sync/pull and
+ *   what she pushes is what they see. A list made from none keeps its rows there under its own id.
  * POST /teamwork/join {code, member_email} {list_id, name, owner_email, code, is_owner}
  * POST /teamwork/leave {list_id, email} {role, list_name, items}: a member leaves, the owner's
  *   leave deletes the list for everyone.
@@ -38,19 +41,15 @@ public final class TeamworkArea implements StubServer.Area {
   static final long IDLE_MS = 3_600_000;
   private static final String CODE_CHARS = "ABCDEFGHJKLMNPQRSTUVWXYZ23456789";
 
-  private static final class Item {
-    int id, position;
-    String name, quantity, category, checkedBy;
-    boolean checked;
-  }
-
   private static final class TeamList {
     String id, name, owner;
+    /** Whose synced rows hold the list, and its uuid among them. */
+    String account, listUuid;
     final List<String> members = new ArrayList<>();
-    final List<Item> items = new ArrayList<>();
+    /** An item's id is the place of its row's uuid here, plus one. */
+    final List<String> itemUuids = new ArrayList<>();
     boolean manuallyOffline;
     long lastChange = System.currentTimeMillis();
-    int nextItemId = 1;
 
     boolean online() {
       return !manuallyOffline && System.currentTimeMillis() - lastChange < IDLE_MS;
@@ -116,18 +115,61 @@ public final class TeamworkArea implements StubServer.Area {
     return null;
   }
 
-  private Item item(Call call, TeamList l, int id) throws Exception {
-    for (Item it : l.items) if (it.id == id) return it;
+  private SyncArea sync() {
+    return server.area(SyncArea.class);
+  }
+
+  /** The list's row among its account's synced lists, or null. */
+  private JSONObject listRow(TeamList l) {
+    for (JSONObject r : sync().rows(l.account, "lists")) if (l.listUuid.equals(r.optString("uuid"))) return r;
+    return null;
+  }
+
+  /** The synced list's name, or the list's own when there is none. */
+  private String name(TeamList l) {
+    JSONObject r = listRow(l);
+    return r == null ? l.name : r.optString("name");
+  }
+
+  /** The list's items: its synced rows not deleted, by sort order. A changed row counts as a change. */
+  private List<JSONObject> rows(TeamList l) {
+    List<JSONObject> out = new ArrayList<>();
+    for (JSONObject r : sync().rows(l.account, "items")) {
+      if (!l.listUuid.equals(r.optString("list_uuid"))) continue;
+      l.lastChange = Math.max(l.lastChange, r.optLong("updated_at"));
+      if (!r.optBoolean("deleted")) out.add(r);
+    }
+    out.sort(Comparator.comparingInt((JSONObject r) -> r.optInt("sort_order"))
+        .thenComparingLong(r -> r.optLong("created_at")));
+    return out;
+  }
+
+  private static int id(TeamList l, JSONObject row) {
+    String uuid = row.optString("uuid");
+    if (!l.itemUuids.contains(uuid)) l.itemUuids.add(uuid);
+    return l.itemUuids.indexOf(uuid) + 1;
+  }
+
+  /** A copy of the item's row, to change and {@link #save}. */
+  private JSONObject item(Call call, TeamList l, int id) throws Exception {
+    for (JSONObject r : rows(l)) if (id(l, r) == id) return new JSONObject(r.toString());
     call.error(404, "No such item");
     return null;
   }
 
-  private static JSONArray itemsJson(TeamList l) throws Exception {
+  /** Stores the item's changed row as changed now. */
+  private void save(TeamList l, JSONObject row) throws Exception {
+    l.lastChange = System.currentTimeMillis();
+    sync().put(l.account, "items", row.put("updated_at", l.lastChange));
+  }
+
+  private JSONArray itemsJson(TeamList l) throws Exception {
     JSONArray a = new JSONArray();
-    for (Item it : l.items) {
-      a.put(new JSONObject().put("id", it.id).put("name", it.name).put("quantity", it.quantity)
-          .put("category", it.category).put("is_checked", it.checked)
-          .put("checked_by", it.checkedBy == null ? "" : it.checkedBy).put("position", it.position));
+    for (JSONObject r : rows(l)) {
+      a.put(new JSONObject().put("id", id(l, r)).put("name", r.optString("name"))
+          .put("quantity", r.optString("quantity", "1")).put("category", r.optString("category", "General"))
+          .put("is_checked", r.optBoolean("is_checked")).put("checked_by", r.optString("checked_by"))
+          .put("position", a.length()));
     }
     return a;
   }
@@ -138,10 +180,11 @@ public final class TeamworkArea implements StubServer.Area {
     JSONArray a = new JSONArray();
     for (TeamList l : lists.values()) {
       if (!l.members.contains(me)) continue;
-      a.put(new JSONObject().put("id", l.id).put("name", l.name).put("owner_email", l.owner)
+      List<JSONObject> rows = rows(l);
+      a.put(new JSONObject().put("id", l.id).put("name", name(l)).put("owner_email", l.owner)
           .put("passcode", l.id).put("is_owner", l.owner.equals(me))
-          .put("member_count", l.members.size()).put("item_count", l.items.size())
-          .put("checked_count", l.items.stream().filter(it -> it.checked).count())
+          .put("member_count", l.members.size()).put("item_count", rows.size())
+          .put("checked_count", rows.stream().filter(r -> r.optBoolean("is_checked")).count())
           .put("is_online", l.online()));
     }
     call.reply(200, "application/json; charset=utf-8", a.toString().getBytes("UTF-8"));
@@ -166,14 +209,8 @@ public final class TeamworkArea implements StubServer.Area {
     l.owner = me;
     l.members.add(me);
     String source = b.optString("source_list_uuid", "");
-    List<JSONObject> rows = source.isBlank() ? new ArrayList<>() : server.area(SyncArea.class).rows(me, "items");
-    rows.sort(Comparator.comparingInt(r -> r.optInt("sort_order")));
-    for (JSONObject r : rows) {
-      if (!source.equals(r.optString("list_uuid")) || r.optBoolean("deleted")) continue;
-      Item it = add(l, r.optString("name"), r.optString("quantity", "1"), r.optString("category", "General"));
-      it.checked = r.optBoolean("is_checked");
-      it.checkedBy = it.checked ? me : null;
-    }
+    l.account = source.isBlank() ? "team list " + l.id : me;
+    l.listUuid = source.isBlank() ? l.id : source;
     lists.put(l.id, l);
     call.reply(200, new JSONObject().put("list_id", l.id).put("name", l.name)
         .put("owner_email", l.owner).put("passcode", l.id));
@@ -190,7 +227,7 @@ public final class TeamworkArea implements StubServer.Area {
       return;
     }
     if (!l.members.contains(me)) l.members.add(me);
-    call.reply(200, new JSONObject().put("list_id", l.id).put("name", l.name)
+    call.reply(200, new JSONObject().put("list_id", l.id).put("name", name(l))
         .put("owner_email", l.owner).put("code", l.id).put("is_owner", l.owner.equals(me)));
   }
 
@@ -202,14 +239,14 @@ public final class TeamworkArea implements StubServer.Area {
     if (owner) lists.remove(l.id);
     else l.members.remove(call.email());
     call.reply(200, new JSONObject().put("role", owner ? "owner" : "collaborator")
-        .put("list_name", l.name).put("items", itemsJson(l)));
+        .put("list_name", name(l)).put("items", itemsJson(l)));
   }
 
   private synchronized void items(Call call) throws Exception {
     TeamList l = member(call, call.query("list_id"), call.query("email"));
     if (l == null) return;
     call.reply(200, new JSONObject()
-        .put("list", new JSONObject().put("id", l.id).put("name", l.name)
+        .put("list", new JSONObject().put("id", l.id).put("name", name(l))
             .put("owner_email", l.owner).put("passcode", l.id))
         .put("is_owner", l.owner.equals(call.email())).put("is_online", l.online())
         .put("manually_offline", l.manuallyOffline).put("items", itemsJson(l)));
@@ -241,51 +278,45 @@ public final class TeamworkArea implements StubServer.Area {
       call.error(400, "name required");
       return;
     }
-    Item it = add(l, name, b.optString("quantity", "1"), b.optString("category", "General"));
-    l.lastChange = System.currentTimeMillis();
-    call.reply(200, new JSONObject().put("item_id", it.id));
-  }
-
-  private static Item add(TeamList l, String name, String quantity, String category) {
-    Item it = new Item();
-    it.id = l.nextItemId++;
-    it.position = l.items.size();
-    it.name = name;
-    it.quantity = quantity;
-    it.category = category;
-    l.items.add(it);
-    return it;
+    List<JSONObject> rows = rows(l);
+    JSONObject row = new JSONObject().put("uuid", UUID.randomUUID().toString()).put("list_uuid", l.listUuid)
+        .put("name", name).put("quantity", b.optString("quantity", "1"))
+        .put("category", b.optString("category", "General")).put("custom_category_uuid", JSONObject.NULL)
+        .put("sort_order", rows.isEmpty() ? 0 : rows.get(rows.size() - 1).optInt("sort_order") + 1)
+        .put("is_checked", false).put("checked_by", "").put("created_at", System.currentTimeMillis())
+        .put("deleted", false);
+    save(l, row);
+    call.reply(200, new JSONObject().put("item_id", id(l, row)));
   }
 
   private synchronized void updateItem(Call call) throws Exception {
     JSONObject b = call.body();
     TeamList l = member(call, b.optString("list_id"), b.optString("email"));
-    Item it = l == null ? null : item(call, l, b.optInt("item_id"));
+    JSONObject it = l == null ? null : item(call, l, b.optInt("item_id"));
     if (it == null) return;
-    it.name = b.optString("name", it.name);
-    it.quantity = b.optString("quantity", it.quantity);
-    it.category = b.optString("category", it.category);
-    l.lastChange = System.currentTimeMillis();
+    it.put("name", b.optString("name", it.optString("name")));
+    it.put("quantity", b.optString("quantity", it.optString("quantity")));
+    it.put("category", b.optString("category", it.optString("category")));
+    save(l, it);
     call.ok();
   }
 
   private synchronized void toggleItem(Call call) throws Exception {
     JSONObject b = call.body();
     TeamList l = member(call, b.optString("list_id"), b.optString("email"));
-    Item it = l == null ? null : item(call, l, b.optInt("item_id"));
+    JSONObject it = l == null ? null : item(call, l, b.optInt("item_id"));
     if (it == null) return;
-    it.checked = b.optBoolean("is_checked");
-    it.checkedBy = it.checked ? call.email() : null;
-    l.lastChange = System.currentTimeMillis();
+    it.put("is_checked", b.optBoolean("is_checked"));
+    it.put("checked_by", it.optBoolean("is_checked") ? call.email() : "");
+    save(l, it);
     call.ok();
   }
 
   private synchronized void deleteItem(Call call) throws Exception {
     TeamList l = owned(call, call.body());
-    Item it = l == null ? null : item(call, l, call.body().optInt("item_id"));
+    JSONObject it = l == null ? null : item(call, l, call.body().optInt("item_id"));
     if (it == null) return;
-    l.items.remove(it);
-    l.lastChange = System.currentTimeMillis();
+    save(l, it.put("deleted", true));
     call.ok();
   }
 
@@ -299,6 +330,10 @@ public final class TeamworkArea implements StubServer.Area {
     }
     l.name = name;
     l.lastChange = System.currentTimeMillis();
+    JSONObject row = listRow(l);
+    if (row != null) {
+      sync().put(l.account, "lists", new JSONObject(row.toString()).put("name", name).put("updated_at", l.lastChange));
+    }
     call.ok();
   }
 
