@@ -21,6 +21,8 @@ import com.draletro.databinding.DialogSaveRepeatBinding
 import com.draletro.model.Category
 import com.draletro.model.CategoryMode
 import com.draletro.model.ShoppingItem
+import com.draletro.sync.SyncManager
+import com.draletro.sync.SyncPoller
 import com.draletro.viewmodel.ShoppingViewModel
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -42,6 +44,8 @@ class MainActivity : AppCompatActivity() {
     private lateinit var completedAdapter: ShoppingAdapter
     private var completedExpanded = true
     private lateinit var teamTile: TeamTile
+    // Reads the server's changes while the screen is open; each sync re-reads a live list's team items.
+    private val syncPoller by lazy { SyncPoller(applicationContext) }
 
     private val dateFormat = SimpleDateFormat("EEE d MMM", Locale.getDefault())
 
@@ -75,6 +79,12 @@ class MainActivity : AppCompatActivity() {
         super.onResume()
         viewModel.syncActiveListFromPrefs()
         viewModel.activeList.value?.let { teamTile.show(it) }
+        syncPoller.start()
+    }
+
+    override fun onPause() {
+        super.onPause()
+        syncPoller.stop()
     }
 
     /** The reminder notification names the list to open. */
@@ -114,6 +124,9 @@ class MainActivity : AppCompatActivity() {
     private fun newItemAdapter() = ShoppingAdapter(
         onCheckedChange = { item, checked -> viewModel.setChecked(item.id, checked) },
         onEditClick = { item -> showItemDialog(item) },
+        // A live list's item shows who ticked the team list's item of its name.
+        checkedByEmailFor = { id -> teamTile.checkedBy(viewModel.activeItems.value?.find { it.id == id }?.name) },
+        initialsFor = { email -> teamTile.initialsFor(email) },
         onDeleteClick = { item -> viewModel.deleteItem(item) }
     )
 
@@ -151,6 +164,10 @@ class MainActivity : AppCompatActivity() {
             binding.tvOutstandingCount.text = "${outstanding.size}"
             binding.tvCompletedCount.text = "${completed.size}"
             binding.sectionCompleted.visibility = if (completed.isEmpty()) View.GONE else View.VISIBLE
+        }
+
+        SyncManager.status.observe(this) { status ->
+            if (status == SyncManager.Status.SYNCED) viewModel.activeList.value?.let { teamTile.show(it) }
         }
 
         viewModel.categoryMode.observe(this) { mode ->
@@ -416,5 +433,6 @@ class MainActivity : AppCompatActivity() {
         binding.tileMealIdeas.setOnClickListener { open(MealsActivity::class.java) }
         binding.tileShareList.setOnClickListener { shareList() }
         teamTile = TeamTile(this, binding)
+        teamTile.onRead = { outstandingAdapter.notifyDataSetChanged(); completedAdapter.notifyDataSetChanged() }
     }
 }

@@ -8,6 +8,8 @@ import com.draletro.databinding.ActivityMainBinding
 import com.draletro.model.ShoppingList
 import com.draletro.sync.SyncManager
 import com.draletro.teamwork.CollaboratorBubbles
+import com.draletro.teamwork.TeamItem
+import com.draletro.teamwork.TeamMember
 import com.draletro.teamwork.TeamMembersDialog
 import com.draletro.teamwork.TeamworkApi
 import kotlinx.coroutines.CoroutineScope
@@ -27,6 +29,12 @@ internal class TeamTile(private val activity: AppCompatActivity, private val bin
     private val email get() =
         activity.getSharedPreferences("user_prefs", Context.MODE_PRIVATE).getString("email", "") ?: ""
 
+    /** The team list's items and members as last read (none while the list is not live), and what
+     *  the list screen does once they are read. */
+    private var teamItems = emptyList<TeamItem>()
+    private var teamMembers = emptyList<TeamMember>()
+    var onRead: () -> Unit = {}
+
     init {
         binding.tileTeamwork.setOnClickListener { onTap() }
         binding.btnTeamPlay.setOnClickListener { onTap() }
@@ -42,6 +50,7 @@ internal class TeamTile(private val activity: AppCompatActivity, private val bin
         binding.teamworkLive.visibility = if (teamId.isBlank()) View.GONE else View.VISIBLE
         if (teamId.isBlank()) {
             binding.collabScrollMain.visibility = View.GONE
+            teamItems = emptyList()
             return
         }
         binding.tvTeamState.text = "Code $teamId"
@@ -54,12 +63,20 @@ internal class TeamTile(private val activity: AppCompatActivity, private val bin
                     binding.tvLiveStatus.text = if (snap.isOnline) "● Live" else "■ Stopped"
                     CollaboratorBubbles.renderCapped(binding.llMainCollabBubbles, members)
                     binding.collabScrollMain.visibility = if (members.size > 1) View.VISIBLE else View.GONE
+                    teamItems = snap.items
+                    teamMembers = members
+                    onRead()
                 }
             } catch (e: Exception) {
                 withContext(Dispatchers.Main) { binding.tvLiveStatus.text = "● Connection lost" }
             }
         }
     }
+
+    /** Who ticked the team list's item named [name], or null. */
+    fun checkedBy(name: String?): String? = teamItems.firstOrNull { it.name == name && it.isChecked }?.checkedBy
+
+    fun initialsFor(email: String): String = teamMembers.find { it.email.equals(email, ignoreCase = true) }?.initials ?: ""
 
     private fun onTap() {
         val l = list ?: return

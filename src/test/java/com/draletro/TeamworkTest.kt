@@ -33,7 +33,10 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowPopupMenu
 
-/** Two users share one team list through the stand-in; each phase is a fresh app data directory. */
+/**
+ * Two users share one team list through the stand-in. The owner keeps her device's data while the
+ * member signs in on it between her turns; the later phases are fresh app data directories.
+ */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "h1200dp")
 class TeamworkTest {
@@ -51,6 +54,11 @@ class TeamworkTest {
     private fun device(email: String) {
         for (p in listOf("user_prefs", "teamwork_links", "shopping_prefs")) app.getSharedPreferences(p, 0).edit().clear().commit()
         runBlocking(Dispatchers.IO) { db.clearAllTables() }
+        signIn(email)
+    }
+
+    /** [email] signs in on this device, whose data stays. */
+    private fun signIn(email: String) {
         val accounts = stub.area(AccountArea::class.java)
         if (accounts.account(email) == null) accounts.create(email, email.substringBefore("@").replaceFirstChar { it.uppercase() }, "Smith", "", "")
         Auth.set(app, stub.issueToken(email))
@@ -109,14 +117,16 @@ class TeamworkTest {
             db.shoppingItemDao().insertItem(ShoppingItem(listId = id, name = "Bread", category = "Bakery", sortOrder = 1))
             app.getSharedPreferences("shopping_prefs", 0).edit().putLong("active_list_id", id).commit()
         }
-        val list = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val list = main.get()
         val tile = list.findViewById<View>(R.id.tileTeamwork)
         until("the list is shown") { list.findViewById<TextView>(R.id.tvListName).text == "Weekend" }
         tile.performClick()
         until("the list is live") { tile.shows("Code ") && tile.shows("● Live") }
         val code = list.findViewById<TextView>(R.id.tvTeamState).text.removePrefix("Code ").toString()
+        main.pause()
 
-        device(bob)
+        signIn(bob)
         var home = home()
         for ((typed, error) in listOf("ABCDE" to "Share code must be 6 characters", "ZZZZZZ" to "No team list has the code ZZZZZZ.")) {
             home.binding.btnNewTeamList.performClick()
@@ -129,13 +139,34 @@ class TeamworkTest {
         until("Bob sees the items") { screen.row("Milk") != null && screen.row("Bread") != null }
         screen.row("Milk")!!.performClick()
         until("Milk is ticked") { screen.row("Milk")!!.findViewById<View>(R.id.tvCheckedBy).isShown }
+        // A member's team list screen has no add button (the owner's alone): he adds through the app's team client.
+        TeamworkApi.addItem(code, bob, "Jam", "1", "General")
+        until("Bob sees Jam") { screen.row("Jam") != null }
+
+        signIn(ann)
+        home = home()
+        until("the team list is on Ann's home") { home.binding.rvTeamLists.row(R.id.tvTeamListName, "Weekend") != null }
+        home.binding.rvTeamLists.row(R.id.tvTeamListName, "Weekend")!!.performClick()
+        val mine = Robolectric.buildActivity(MainActivity::class.java, shadowOf(home).nextStartedActivity).setup()
+        val todo = mine.get().findViewById<RecyclerView>(R.id.rvOutstanding)
+        val done = mine.get().findViewById<RecyclerView>(R.id.rvCompleted)
+        until("Ann's own list shows Bob's tick and his item") {
+            done.row(R.id.tvItemName, "Milk")?.findViewById<TextView>(R.id.tvCheckedBy)?.text == "BS" && todo.row(R.id.tvItemName, "Jam") != null
+        }
+        mine.get().findViewById<View>(R.id.menuSingleItem).performClick()
+        confirm("Eggs")
+        until("Eggs is added") { todo.row(R.id.tvItemName, "Eggs") != null }
+        todo.row(R.id.tvItemName, "Bread")!!.performClick()
+        until("Ann's tick reaches the team list") { done.row(R.id.tvItemName, "Bread")?.findViewById<TextView>(R.id.tvCheckedBy)?.text == "AS" }
+        mine.pause()
+
+        signIn(bob)
+        screen = home().openTeamList("Weekend")
+        until("Bob sees Ann's item and tick") { screen.row("Eggs") != null && screen.row("Bread")?.findViewById<TextView>(R.id.tvCheckedBy)?.text == "AS" }
 
         device(ann)
         screen = home().openTeamList("Weekend")
-        until("Ann sees who ticked Milk") { screen.row("Milk")?.findViewById<TextView>(R.id.tvCheckedBy)?.text == "BS" }
-        screen.binding.fabAddTeamItem.performClick()
-        confirm("Eggs")
-        until("Eggs is added") { screen.row("Eggs") != null }
+        until("Ann's other device shows the list") { screen.row("Bread") != null }
         screen.row("Bread")!!.findViewById<View>(R.id.btnDeleteItem).performClick()
         confirm()
         until("Bread is gone") { screen.row("Bread") == null }
@@ -156,7 +187,7 @@ class TeamworkTest {
         val copy = runBlocking(Dispatchers.IO) { db.shoppingListDao().getAllListsSync() }.single()
         val items = runBlocking(Dispatchers.IO) { db.shoppingItemDao().getItemsForListSync(copy.id) }
         assertEquals("Weekend shop", copy.name)
-        assertEquals(setOf("Milk" to true, "Eggs" to false), items.map { it.name to it.isChecked }.toSet())
+        assertEquals(setOf("Milk" to true, "Jam" to false, "Eggs" to false), items.map { it.name to it.isChecked }.toSet())
 
         device(ann)
         home = home()
