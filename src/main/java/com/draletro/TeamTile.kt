@@ -42,6 +42,11 @@ internal class TeamTile(private val activity: AppCompatActivity, private val bin
 
     private fun teamId(l: ShoppingList) = links.getString("list_${l.id}_team", "") ?: ""
 
+    /** Who ticked the team list's item named [name], or null. */
+    fun checkedBy(name: String?): String? = teamItems.firstOrNull { it.name == name && it.isChecked }?.checkedBy
+
+    fun initialsFor(email: String): String = teamMembers.find { it.email.equals(email, ignoreCase = true) }?.initials ?: ""
+
     /** Shows [l]'s team state: the plain tile, or its code, live state and members. */
     fun show(l: ShoppingList) {
         list = l
@@ -72,11 +77,6 @@ internal class TeamTile(private val activity: AppCompatActivity, private val bin
             }
         }
     }
-
-    /** Who ticked the team list's item named [name], or null. */
-    fun checkedBy(name: String?): String? = teamItems.firstOrNull { it.name == name && it.isChecked }?.checkedBy
-
-    fun initialsFor(email: String): String = teamMembers.find { it.email.equals(email, ignoreCase = true) }?.initials ?: ""
 
     private fun onTap() {
         val l = list ?: return

@@ -124,8 +124,8 @@ class TeamworkTest {
         tile.performClick()
         until("the list is live") { tile.shows("Code ") && tile.shows("● Live") }
         val code = list.findViewById<TextView>(R.id.tvTeamState).text.removePrefix("Code ").toString()
-        main.pause()
 
+        main.pause()
         signIn(bob)
         var home = home()
         for ((typed, error) in listOf("ABCDE" to "Share code must be 6 characters", "ZZZZZZ" to "No team list has the code ZZZZZZ.")) {
