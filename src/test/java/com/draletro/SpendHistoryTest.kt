@@ -118,6 +118,7 @@ class SpendHistoryTest {
         SpendUi.tap(root(a), "Open ${month(today)}")
         val detail = Robolectric.buildActivity(MonthDetailActivity::class.java, shadowOf(a).nextStartedActivity).setup().get()
         assertEquals("£2.25", detail.findViewById<TextView>(R.id.tvMonthTotal).text.toString())
+        assertNotNull(SpendUi.shown(detail.window.decorView, "• BANANAS — £0.90"))
         SpendUi.tap(detail.window.decorView, "Show receipt")
         waitFor("the link to the image", 15) { shadowOf(detail).peekNextStartedActivity() != null }
         val image = Robolectric.buildActivity(ReceiptImageActivity::class.java, shadowOf(detail).nextStartedActivity).setup().get()
