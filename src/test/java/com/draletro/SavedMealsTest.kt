@@ -146,7 +146,7 @@ class SavedMealsTest {
             }
         }
         val meal = JSONObject().put("name", "Chicken and rice").put("serves", 4)
-            .put("ingredients", JSONArray(listOf("4 chicken thighs", "250g long-grain rice", "2 onions, chopped")))
+            .put("ingredients", JSONArray(listOf("4 chicken thighs", "250g long-grain rice", "2 onions, chopped", "1 tbsp olive oil")))
         meals.savedMeals(email).add(JSONObject().put("id", 1).put("recipeId", "").put("name", "Chicken and rice").put("meal", meal))
 
         val hub = Robolectric.buildActivity(MealPrepHubActivity::class.java).setup().get()
@@ -161,15 +161,15 @@ class SavedMealsTest {
             .map { it.parent as View }.map { row ->
                 "${row.findViewById<TextView>(R.id.ingAmount).text} ${row.findViewById<TextView>(R.id.ingName).text}"
             }
-        assertEquals(listOf("6 chicken thighs", "375g long-grain rice", "3 onions, chopped"), lines)
+        assertEquals(listOf("6 chicken thighs", "375g long-grain rice", "3 onions, chopped", "1½ tbsp olive oil"), lines)
 
         result.findViewById<View>(R.id.btnAddToList).performClick()
         val sheet = ShadowDialog.getLatestDialog().window!!.decorView
         waitFor("the lists") { sheet.withText("Week · 1 items") != null }
         sheet.tap("Week · 1 items")
-        waitFor("the items") { result.root().withText("Added 2, updated 1 in Week") != null }
+        waitFor("the items") { result.root().withText("Added 3, updated 1 in Week") != null }
         val items = runBlocking { db.shoppingItemDao().getItemsForListSync(listId) }.map { "${it.name}: ${it.quantity}" }
-        assertEquals(listOf("Chicken thighs: 6", "Long-grain rice: 375g", "Onions, chopped: 3"), items)
+        assertEquals(listOf("Chicken thighs: 6", "Long-grain rice: 375g", "Onions, chopped: 3", "Olive oil: 1½ tbsp"), items)
     }
 
     @Test

@@ -8,7 +8,7 @@ package com.draletro.meals
  */
 object IngredientParser {
 
-    private const val NUM = """~?\d+(?:[.,]\d+)?(?:\s*/\s*\d+)?"""
+    private const val NUM = """~?(?:\d+(?:[.,]\d+)?(?:\s*/\s*\d+)?[¼½¾⅓⅔]?|[¼½¾⅓⅔])"""
 
     private val UNIT_WORDS = setOf(
         "g", "kg", "mg", "ml", "l", "cl", "litre", "litres", "liter", "liters",
