@@ -145,6 +145,7 @@ class MealsTest {
         val plan = openNext<MealPlanActivity>(prep, "the plan")
         val b = plan.binding
 
+        b.toggleBasketMode.check(R.id.btnModeMinIngredients) // four dinners, so more are left to swap in
         b.btnGeneratePlan.performClick()
         waitFor("the plan", 20) { b.phasePlan.visibility == View.VISIBLE }
         val names = { views(b.planDaysContainer).filter { it.id == R.id.tvSlotMealName }.map { (it as TextView).text.toString() } }
@@ -153,6 +154,9 @@ class MealsTest {
         views(b.planDaysContainer).first { it.id == R.id.btnSwapSlot }.performClick()
         waitFor("the swap", 20) { names()[0] != monday }
         assertEquals("Creamy chicken pasta", names()[0])
+        val tuesday = names()[1]
+        views(b.planDaysContainer).filter { it.id == R.id.btnSwapSlot }[1].performClick()
+        waitFor("a second swap", 20) { names()[1] != tuesday }
 
         b.btnSavePlanTop.performClick()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()

@@ -28,7 +28,7 @@ import org.json.JSONObject;
  *   categories, staples, allergies, calories}: an array of up to count recipes of which the
  *   ingredients and staples cover at least half the lines, best covered first, with
  *   matchPercentage and missingIngredients. Asked for an "alternative … for a meal plan", the
- *   recipes of the account's current plan are left out.
+ *   recipes of the account's current plan are left out, and the first one sent joins it.
  * POST /recipes/mealplan {preferences, cuisine, maxTimeMinutes, people, allergies, calories,
  *   variety, isRegenerate}: {meals:[{day, slot, …recipe}]}, a dinner for each day; one use of
  *   "meal_plan" (UsageArea), refused at the limit with 429 {error, limit_reached}.
@@ -210,7 +210,7 @@ public final class MealsArea implements StubServer.Area {
     JSONArray out = new JSONArray();
     for (JSONObject m : picks.subList(0, Math.min(picks.size(), Math.max(0, ask.optInt("count", 4))))) {
       out.put(m);
-      if (alternative) plan.add(m.getString("recipeId"));
+      if (alternative && out.length() == 1) plan.add(m.getString("recipeId"));
     }
     call.reply(200, "application/json; charset=utf-8", out.toString().getBytes("UTF-8"));
   }
