@@ -73,6 +73,7 @@ class VoiceInputActivity : AppCompatActivity() {
             // Remove item
             recognisedItems.removeAt(index)
             itemsAdapter.notifyItemRemoved(index)
+            itemsAdapter.notifyItemRangeChanged(index, recognisedItems.size - index)
             updateAddButton()
         }
         binding.rvVoiceItems.apply {

@@ -12,6 +12,7 @@ import android.os.Bundle
 import android.os.Looper
 import android.speech.RecognitionService
 import android.speech.SpeechRecognizer
+import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
@@ -30,6 +31,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowSpeechRecognizer
+import java.time.Duration
 
 /** Voice input through the device's speech recogniser (Robolectric's shadow hands it what was said). */
 @RunWith(RobolectricTestRunner::class)
@@ -69,16 +71,19 @@ class VoiceInputTest {
         val rows = activity.findViewById<RecyclerView>(R.id.rvVoiceItems)
         assertEquals(listOf("Milk", "Bread", "Eggs"),
             (0 until rows.childCount).map { rows.getChildAt(it).findViewById<TextView>(R.id.tvVoiceItem).text.toString() })
+        rows.getChildAt(1).findViewById<View>(R.id.btnRemoveVoiceItem).performClick()
+        waitFor("the row gone") { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); rows.childCount == 2 }
+        assertEquals(listOf("1", "2"), (0 until 2).map { rows.getChildAt(it).findViewById<TextView>(R.id.tvVoiceItemNum).text.toString() })
 
         activity.findViewById<TextView>(R.id.btnStop).performClick()
         activity.findViewById<TextView>(R.id.btnAddToList).performClick()
         val dao = ShoppingDatabase.getDatabase(app).shoppingItemDao()
         val deadline = System.currentTimeMillis() + 10_000
-        while (runBlocking { dao.getItemsForListSync(listId) }.size < 3 && System.currentTimeMillis() < deadline) {
+        while (runBlocking { dao.getItemsForListSync(listId) }.size < 2 && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(20)
         }
-        assertEquals(setOf("Milk", "Bread", "Eggs"), runBlocking { dao.getItemsForListSync(listId) }.map { it.name }.toSet())
+        assertEquals(setOf("Milk", "Eggs"), runBlocking { dao.getItemsForListSync(listId) }.map { it.name }.toSet())
     }
 
     @Test
