@@ -53,7 +53,10 @@ class DeleteAccountActivity : ComingSoonActivity("Delete account") {
                     }
                     Auth.apply(conn, this@DeleteAccountActivity)
                     conn.outputStream.use { it.write(JSONObject().put("email", email).toString().toByteArray()) }
-                    conn.responseCode.also { conn.disconnect() }
+                    conn.responseCode.also {
+                        if (it !in 200..299) SessionExpiry.handle(it, conn.errorStream?.bufferedReader()?.readText())
+                        conn.disconnect()
+                    }
                 } catch (_: Exception) { -1 }
             }
             if (code !in 200..299) {

@@ -81,7 +81,10 @@ class DevicesActivity : ComingSoonActivity("Devices") {
                     conn.outputStream.use {
                         it.write(JSONObject().put("email", email).put("device_id", deviceId).toString().toByteArray())
                     }
-                    conn.responseCode.also { conn.disconnect() }
+                    conn.responseCode.also {
+                        if (it !in 200..299) SessionExpiry.handle(it, conn.errorStream?.bufferedReader()?.readText())
+                        conn.disconnect()
+                    }
                 } catch (_: Exception) { -1 }
             }
             if (code !in 200..299) {

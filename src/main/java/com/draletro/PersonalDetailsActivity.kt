@@ -103,6 +103,7 @@ class PersonalDetailsActivity : AppCompatActivity() {
         Auth.apply(conn, this)
         conn.outputStream.use { it.write(body.toString().toByteArray()) }
         val code = conn.responseCode
+        if (code !in 200..299) SessionExpiry.handle(code, conn.errorStream?.bufferedReader()?.readText())
         conn.disconnect()
         return code
     }

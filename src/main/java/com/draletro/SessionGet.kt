@@ -17,6 +17,7 @@ internal fun sessionGetJson(context: Context, url: String, email: String): JSONO
     conn.readTimeout = 15000
     Auth.apply(conn, context)
     val body = if (conn.responseCode == 200) conn.inputStream.bufferedReader().readText() else null
+    if (conn.responseCode !in 200..299) SessionExpiry.handle(conn.responseCode, conn.errorStream?.bufferedReader()?.readText())
     conn.disconnect()
     body?.let { JSONObject(it) }
 } catch (_: Exception) { null }
