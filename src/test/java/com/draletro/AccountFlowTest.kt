@@ -211,12 +211,16 @@ class AccountFlowTest {
     @Test
     fun aTokenTheServerNeverIssuedEndsTheSession() {
         accounts.create(email, "Ada", "Lovelace", "7700900123", "+44")
-        prefs.edit().putString("email", email).putBoolean("is_logged_in", true).putString("auth_token", "forged").apply()
-        SessionExpiry.reset()
-        val screen = Robolectric.buildActivity(DevicesActivity::class.java).setup().get()
-        val intent = next(screen)
-        assertEquals(WelcomeActivity::class.java.name, intent.component?.className)
-        assertTrue(intent.getBooleanExtra("session_expired", false))
-        assertTrue(prefs.all.isEmpty())
+        // The suspension check's 401 and the Devices screen's each end the session.
+        for (start in listOf<() -> Activity>(
+            { Robolectric.buildActivity(AccountActivity::class.java).setup().get().also { SuspensionPoller(it).start() } },
+            { Robolectric.buildActivity(DevicesActivity::class.java).setup().get() })) {
+            prefs.edit().putString("email", email).putBoolean("is_logged_in", true).putString("auth_token", "forged").apply()
+            SessionExpiry.reset()
+            val intent = next(start())
+            assertEquals(WelcomeActivity::class.java.name, intent.component?.className)
+            assertTrue(intent.getBooleanExtra("session_expired", false))
+            assertTrue(prefs.all.isEmpty())
+        }
     }
 }
