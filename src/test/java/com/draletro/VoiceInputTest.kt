@@ -78,11 +78,7 @@ class VoiceInputTest {
         activity.findViewById<TextView>(R.id.btnStop).performClick()
         activity.findViewById<TextView>(R.id.btnAddToList).performClick()
         val dao = ShoppingDatabase.getDatabase(app).shoppingItemDao()
-        val deadline = System.currentTimeMillis() + 10_000
-        while (runBlocking { dao.getItemsForListSync(listId) }.size < 2 && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
+        waitFor("the items added") { runBlocking { dao.getItemsForListSync(listId) }.size >= 2 }
         assertEquals(setOf("Milk", "Eggs"), runBlocking { dao.getItemsForListSync(listId) }.map { it.name }.toSet())
     }
 

@@ -11,6 +11,7 @@ import com.draletro.Auth
 import com.draletro.ListsActivity
 import com.draletro.R
 import com.draletro.SessionExpiry
+import com.draletro.waitFor
 import com.draletro.database.ShoppingDatabase
 import com.draletro.database.resetShoppingDatabase
 import com.draletro.model.SavedMeal
@@ -159,11 +160,7 @@ class SyncManagerTest {
         val hub = Robolectric.buildActivity(AccountActivity::class.java).setup().get()
         hub.findViewById<View>(R.id.btnLogoutHub).performClick()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!hub.isFinishing && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
+        waitFor("the sign-out") { hub.isFinishing }
         assertTrue(first.db.shoppingListDao().getAllListsSync().isEmpty())
 
         val second = newDevice().also { use(it) }
