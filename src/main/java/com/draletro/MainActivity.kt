@@ -127,6 +127,7 @@ class MainActivity : AppCompatActivity() {
         // A live list's item shows who ticked the team list's item of its name.
         checkedByEmailFor = { id -> teamTile.checkedBy(viewModel.activeItems.value?.find { it.id == id }?.name) },
         initialsFor = { email -> teamTile.initialsFor(email) },
+        colorForEmail = { email -> teamTile.colorFor(email) },
         onDeleteClick = { item -> viewModel.deleteItem(item) }
     )
 

@@ -47,6 +47,9 @@ internal class TeamTile(private val activity: AppCompatActivity, private val bin
 
     fun initialsFor(email: String): String = teamMembers.find { it.email.equals(email, ignoreCase = true) }?.initials ?: ""
 
+    /** [email]'s bubble colour, as the members row and the team list screen give it. */
+    fun colorFor(email: String): Int = CollaboratorBubbles.colorForMember(email, teamMembers)
+
     /** Shows [l]'s team state: the plain tile, or its code, live state and members. */
     fun show(l: ShoppingList) {
         list = l

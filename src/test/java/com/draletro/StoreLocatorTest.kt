@@ -79,5 +79,13 @@ class StoreLocatorTest {
         shadowOf(Looper.getMainLooper()).idle()
         ShadowLocationServices.arrive(store)
         waitFor("the arrival after a reboot") { shadowOf(notifications).allNotifications.isNotEmpty() }
+
+        // Turned off, the alert posts nothing on arrival.
+        notifications.cancelAll()
+        alertOn.performClick()
+        waitFor("the alert is off") { alertOn.text == "Alert me when I arrive" }
+        ShadowLocationServices.arrive(store)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(0, shadowOf(notifications).allNotifications.size)
     }
 }

@@ -2,6 +2,7 @@ package com.draletro
 
 import android.content.Context
 import android.content.DialogInterface
+import android.graphics.drawable.GradientDrawable
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -77,6 +78,8 @@ class TeamworkTest {
 
     private fun View.shows(text: String) = withText(text) != null
 
+    private fun View.bubbleColour() = (background as GradientDrawable).color?.defaultColor
+
     private fun RecyclerView.row(id: Int, text: String): View? =
         (0 until childCount).map { getChildAt(it) }.firstOrNull { it.findViewById<TextView>(id)?.text == text }
 
@@ -122,7 +125,7 @@ class TeamworkTest {
         val tile = list.findViewById<View>(R.id.tileTeamwork)
         until("the list is shown") { list.findViewById<TextView>(R.id.tvListName).text == "Weekend" }
         tile.performClick()
-        until("the list is live") { tile.shows("Code ") && tile.shows("● Live") }
+        until("the list is live") { tile.shows("Code ") && tile.shows("● Live") && !list.findViewById<View>(R.id.btnTeamPlay).isShown }
         val code = list.findViewById<TextView>(R.id.tvTeamState).text.removePrefix("Code ").toString()
         list.findViewById<View>(R.id.btnListOptions).performClick()
         list.findViewById<View>(R.id.menuTeamsListOptions).performClick()
@@ -131,6 +134,7 @@ class TeamworkTest {
         main.pause()
         signIn(bob)
         var home = home()
+        until("Bob, with no team lists, sees New team list") { !home.binding.teamListsSection.isShown && home.binding.btnNewTeamList.isShown }
         for ((typed, error) in listOf("ABCDE" to "Share code must be 6 characters", "ZZZZZZ" to "No team list has the code ZZZZZZ.")) {
             home.binding.btnNewTeamList.performClick()
             confirm(typed)
@@ -142,13 +146,14 @@ class TeamworkTest {
         until("Bob sees the items") { screen.row("Milk") != null && screen.row("Bread") != null }
         screen.row("Milk")!!.performClick()
         until("Milk is ticked") { screen.row("Milk")!!.findViewById<View>(R.id.tvCheckedBy).isShown }
+        val bobsColour = screen.row("Milk")!!.findViewById<View>(R.id.tvCheckedBy).bubbleColour()
         // A member's team list screen has no add button (the owner's alone): he adds through the app's team client.
         TeamworkApi.addItem(code, bob, "Jam", "1", "General")
         until("Bob sees Jam") { screen.row("Jam") != null }
 
         signIn(ann)
         home = home()
-        until("the team list is on Ann's home") { home.binding.rvTeamLists.row(R.id.tvTeamListName, "Weekend") != null }
+        until("the team list is on Ann's home, marked hers") { home.binding.rvTeamLists.row(R.id.tvTeamListName, "Weekend")?.shows("Owner") == true }
         home.binding.rvTeamLists.row(R.id.tvTeamListName, "Weekend")!!.performClick()
         val mine = Robolectric.buildActivity(MainActivity::class.java, shadowOf(home).nextStartedActivity).setup()
         val todo = mine.get().findViewById<RecyclerView>(R.id.rvOutstanding)
@@ -156,6 +161,7 @@ class TeamworkTest {
         until("Ann's own list shows Bob's tick and his item") {
             done.row(R.id.tvItemName, "Milk")?.findViewById<TextView>(R.id.tvCheckedBy)?.text == "BS" && todo.row(R.id.tvItemName, "Jam") != null
         }
+        assertEquals("Bob's bubble keeps his team colour", bobsColour, done.row(R.id.tvItemName, "Milk")!!.findViewById<View>(R.id.tvCheckedBy).bubbleColour())
         mine.get().findViewById<View>(R.id.menuSingleItem).performClick()
         confirm("Eggs")
         until("Eggs is added") { todo.row(R.id.tvItemName, "Eggs") != null }
