@@ -143,6 +143,7 @@ class SavedMealsTest {
             db.shoppingListDao().insertList(ShoppingList(name = "Other"))
             db.shoppingListDao().insertList(ShoppingList(name = "Week")).also {
                 db.shoppingItemDao().insertItem(ShoppingItem(listId = it, name = "Chicken thighs", quantity = "2", sortOrder = 0))
+                db.shoppingItemDao().insertItem(ShoppingItem(listId = it, name = "Olive oil", quantity = "1 tbsp", sortOrder = 1))
             }
         }
         val meal = JSONObject().put("name", "Chicken and rice").put("serves", 4)
@@ -165,11 +166,11 @@ class SavedMealsTest {
 
         result.findViewById<View>(R.id.btnAddToList).performClick()
         val sheet = ShadowDialog.getLatestDialog().window!!.decorView
-        waitFor("the lists") { sheet.withText("Week · 1 items") != null }
-        sheet.tap("Week · 1 items")
-        waitFor("the items") { result.root().withText("Added 3, updated 1 in Week") != null }
+        waitFor("the lists") { sheet.withText("Week · 2 items") != null }
+        sheet.tap("Week · 2 items")
+        waitFor("the items") { result.root().withText("Added 2, updated 2 in Week") != null }
         val items = runBlocking { db.shoppingItemDao().getItemsForListSync(listId) }.map { "${it.name}: ${it.quantity}" }
-        assertEquals(listOf("Chicken thighs: 6", "Long-grain rice: 375g", "Onions, chopped: 3", "Olive oil: 1½ tbsp"), items)
+        assertEquals(listOf("Chicken thighs: 6", "Olive oil: 1½ tbsp", "Long-grain rice: 375g", "Onions, chopped: 3"), items)
     }
 
     @Test

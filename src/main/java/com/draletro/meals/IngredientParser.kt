@@ -22,6 +22,8 @@ object IngredientParser {
         "ball", "balls", "bulb", "bulbs"
     )
 
+    private val FRACTIONS = mapOf("¼" to 0.25, "½" to 0.5, "¾" to 0.75, "⅓" to 1.0 / 3, "⅔" to 2.0 / 3)
+
     private val ATTACH_UNITS = setOf("g", "kg", "mg", "ml", "l", "cl", "oz", "lb", "lbs")
 
     /**
@@ -93,15 +95,17 @@ object IngredientParser {
         val s = qty.trim()
         if (s.isEmpty()) return null
         /**
-         * Only the leading number and the letters right after it are read; anything later is
-         * ignored.
+         * Only the leading number (a vulgar fraction alone or after it counts, so "1½" is 1.5)
+         * and the letters right after it are read; anything later is ignored.
          */
-        val m = Regex("^~?([0-9]+(?:[.,][0-9]+)?)\\s*([a-zA-Z]*)").find(s) ?: return null
+        val m = Regex("^~?([0-9]+(?:[.,][0-9]+)?)?([¼½¾⅓⅔])?\\s*([a-zA-Z]*)").find(s)
+            ?.takeIf { it.groupValues[1].isNotEmpty() || it.groupValues[2].isNotEmpty() } ?: return null
         /**
          * A decimal comma is accepted, so "1,5" reads as 1.5.
          */
-        val num = m.groupValues[1].replace(',', '.').toDoubleOrNull() ?: return null
-        val unit = m.groupValues[2].lowercase()
+        val whole = if (m.groupValues[1].isEmpty()) 0.0 else m.groupValues[1].replace(',', '.').toDoubleOrNull() ?: return null
+        val num = whole + (FRACTIONS[m.groupValues[2]] ?: 0.0)
+        val unit = m.groupValues[3].lowercase()
         val cat = when (unit) {
             "g", "kg", "mg" -> "mass"
             "ml", "l", "cl", "liter", "liters", "litre", "litres" -> "volume"
