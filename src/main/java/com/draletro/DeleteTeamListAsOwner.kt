@@ -1,9 +1,7 @@
 package com.draletro
 
-import android.view.View
 import androidx.core.content.edit
 import com.google.android.material.snackbar.Snackbar
-import com.draletro.model.ShoppingList
 import com.draletro.teamwork.TeamList
 import com.draletro.teamwork.TeamworkApi
 import kotlinx.coroutines.Dispatchers
@@ -47,15 +45,7 @@ internal suspend fun deleteTeamListAsOwnerWork(
             // Reload team lists
             activity.loadTeamLists()
             // Show only the local lists that are not linked to a team
-            val prefs2 = activity.getSharedPreferences("teamwork_links", android.content.Context.MODE_PRIVATE)
-            val allLists: List<ShoppingList> = activity.viewModel.allLists.value ?: emptyList()
-            // A missing, null or blank "list_<id>_team" entry counts as unlinked. For example,
-            // list 7 with no "list_7_team" key is shown.
-            val unlinked = allLists.filter { l -> prefs2.getString("list_${l.id}_team", "")?.isBlank() ?: true }
-            activity.listsAdapter.submitList(unlinked)
-            activity.binding.emptyListsState.visibility = if (unlinked.isEmpty()) View.VISIBLE else View.GONE
-            activity.binding.rvLists.visibility = if (unlinked.isEmpty()) View.GONE else View.VISIBLE
-            activity.updateSubtitle(unlinked)
+            activity.showOwnLists(activity.viewModel.allLists.value ?: emptyList())
         } else {
             Snackbar.make(activity.binding.root, "Couldn't remove — try again", Snackbar.LENGTH_SHORT).show()
         }

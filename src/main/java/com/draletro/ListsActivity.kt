@@ -231,6 +231,26 @@ class ListsActivity : AppCompatActivity() {
         binding.tvListsSub.text = "$dayName \u00b7 $count LIST${if (count != 1) "S" else ""} ACTIVE"
     }
 
+    /** Shows [lists] under MY LISTS, or the empty state when none is left. */
+    internal fun showOwnLists(lists: List<ShoppingList>) {
+        // Hide any list that's mirrored as a team-list - those are
+        // surfaced in the Team Lists section, not in MY LISTS.
+        val prefs = getSharedPreferences("teamwork_links", android.content.Context.MODE_PRIVATE)
+        // This uses the same list_<id>_team key that localListIdForTeam reads. A missing or
+        // blank value means the list is not linked to a team, so it stays in MY LISTS. Linked
+        // lists are left out here and appear only in the Team Lists section.
+        val pureOwnerLists = lists.filter { l ->
+            val team = prefs.getString("list_${l.id}_team", "") ?: ""
+            team.isBlank()
+        }
+        listsAdapter.submitList(pureOwnerLists)
+        val isEmpty = pureOwnerLists.isEmpty()
+        binding.emptyListsState.visibility = if (isEmpty) View.VISIBLE else View.GONE
+        binding.rvLists.visibility         = if (isEmpty) View.GONE  else View.VISIBLE
+        // The subtitle count covers only the non-team lists shown in MY LISTS.
+        updateSubtitle(pureOwnerLists)
+    }
+
     private fun setupListsRecyclerView() {
                 listsAdapter = ShoppingListsAdapter(
             activeListId = viewModel.activeListId.value ?: -1L,
@@ -363,24 +383,7 @@ class ListsActivity : AppCompatActivity() {
     }
 
     private fun observeData() {
-                viewModel.allLists.observe(this) { lists ->
-            // Hide any list that's mirrored as a team-list - those are
-            // surfaced in the Team Lists section, not in MY LISTS.
-            val prefs = getSharedPreferences("teamwork_links", android.content.Context.MODE_PRIVATE)
-            // This uses the same list_<id>_team key that localListIdForTeam reads. A missing or
-            // blank value means the list is not linked to a team, so it stays in MY LISTS. Linked
-            // lists are left out here and appear only in the Team Lists section.
-            val pureOwnerLists = lists.filter { l ->
-                val team = prefs.getString("list_${l.id}_team", "") ?: ""
-                team.isBlank()
-            }
-            listsAdapter.submitList(pureOwnerLists)
-            val isEmpty = pureOwnerLists.isEmpty()
-            binding.emptyListsState.visibility = if (isEmpty) View.VISIBLE else View.GONE
-            binding.rvLists.visibility         = if (isEmpty) View.GONE  else View.VISIBLE
-            // The subtitle count covers only the non-team lists shown in MY LISTS.
-            updateSubtitle(pureOwnerLists)
-        }
+                viewModel.allLists.observe(this) { lists -> showOwnLists(lists) }
                 // Every row is rebound so that both the old and the new active list redraw their
                 // active marker.
                 viewModel.activeListId.observe(this) { id -> listsAdapter.activeListId = id; listsAdapter.notifyDataSetChanged() }

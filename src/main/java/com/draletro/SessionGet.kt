@@ -16,8 +16,9 @@ internal fun sessionGetJson(context: Context, url: String, email: String): JSONO
     conn.connectTimeout = 15000
     conn.readTimeout = 15000
     Auth.apply(conn, context)
-    val body = if (conn.responseCode == 200) conn.inputStream.bufferedReader().readText() else null
-    if (conn.responseCode !in 200..299) SessionExpiry.handle(conn.responseCode, conn.errorStream?.bufferedReader()?.readText())
+    val code = conn.responseCode
+    val body = if (code == 200) conn.inputStream.bufferedReader().readText() else null
+    if (code !in 200..299) SessionExpiry.handle(code, conn.errorStream?.bufferedReader()?.readText())
     conn.disconnect()
     body?.let { JSONObject(it) }
 } catch (_: Exception) { null }

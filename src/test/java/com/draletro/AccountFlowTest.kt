@@ -5,7 +5,6 @@ import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.test.core.app.ApplicationProvider
@@ -48,9 +47,7 @@ class AccountFlowTest {
     private fun <T : Activity> open(intent: Intent): T =
         Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<T>, intent).setup().get()
 
-    private fun texts(v: View): List<String> =
-        if (v is ViewGroup) (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
-        else listOfNotNull((v as? TextView)?.text?.toString())
+    private fun texts(v: View): List<String> = v.allViews().filterIsInstance<TextView>().map { it.text.toString() }
 
     private fun enterCode(otp: OtpActivity, code: String) =
         code.forEachIndexed { i, c -> otp.boxes[i].setText(c.toString()) }

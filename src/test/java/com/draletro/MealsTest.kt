@@ -64,21 +64,20 @@ class MealsTest {
         usage.use(email, "meal_plan")
     }
 
-    private fun views(v: View): List<View> = v.allViews()
 
-    private fun texts(a: Activity) = views(a.window.decorView).filterIsInstance<TextView>().map { it.text.toString() }
+    private fun texts(a: Activity) = a.window.decorView.allViews().filterIsInstance<TextView>().map { it.text.toString() }
 
-    private fun dialogTexts() = views(ShadowDialog.getLatestDialog().window!!.decorView)
+    private fun dialogTexts() = ShadowDialog.getLatestDialog().window!!.decorView.allViews()
         .filterIsInstance<TextView>().map { it.text.toString() }
 
     private fun MealsActivity.binding() =
         MealsActivity::class.java.getDeclaredField("binding").apply { isAccessible = true }.get(this) as ActivityMealsBinding
 
-    private fun snackbar(a: Activity) = views(a.window.decorView)
+    private fun snackbar(a: Activity) = a.window.decorView.allViews()
         .filter { it.id == com.google.android.material.R.id.snackbar_text }.map { (it as TextView).text.toString() }
 
     private fun click(a: Activity, text: String) =
-        views(a.window.decorView).first { it is TextView && it.text.toString() == text }.performClick()
+        a.window.decorView.allViews().first { it is TextView && it.text.toString() == text }.performClick()
 
     private fun chip(group: ChipGroup, text: String) =
         (0 until group.childCount).map { group.getChildAt(it) as Chip }.first { it.text.toString() == text }.performClick()
@@ -102,7 +101,7 @@ class MealsTest {
         b.mealCardsContainer.getChildAt(0).performClick()
         val detail = openNext<RecipeDetailActivity>(ideas, "the recipe")
         assertEquals(listOf("500ml chicken stock", "1 tsp smoked paprika"),
-            views(detail.binding.ingredientsContainer).filter { it.id == R.id.tvMissingLabel && it.visibility == View.VISIBLE }
+            detail.binding.ingredientsContainer.allViews().filter { it.id == R.id.tvMissingLabel && it.visibility == View.VISIBLE }
                 .map { ((it.parent as ViewGroup).findViewById<TextView>(R.id.tvIngredient)).text.toString() })
         click(detail, "👍")
         waitFor("the rating", 20) { !detail.voteBusy }
@@ -148,14 +147,14 @@ class MealsTest {
         b.toggleBasketMode.check(R.id.btnModeMinIngredients) // four dinners, so more are left to swap in
         b.btnGeneratePlan.performClick()
         waitFor("the plan", 20) { b.phasePlan.visibility == View.VISIBLE }
-        val names = { views(b.planDaysContainer).filter { it.id == R.id.tvSlotMealName }.map { (it as TextView).text.toString() } }
+        val names = { b.planDaysContainer.allViews().filter { it.id == R.id.tvSlotMealName }.map { (it as TextView).text.toString() } }
         assertEquals(7, names().size)
         val monday = names()[0]
-        views(b.planDaysContainer).first { it.id == R.id.btnSwapSlot }.performClick()
+        b.planDaysContainer.allViews().first { it.id == R.id.btnSwapSlot }.performClick()
         waitFor("the swap", 20) { names()[0] != monday }
         assertEquals("Creamy chicken pasta", names()[0])
         val tuesday = names()[1]
-        views(b.planDaysContainer).filter { it.id == R.id.btnSwapSlot }[1].performClick()
+        b.planDaysContainer.allViews().filter { it.id == R.id.btnSwapSlot }[1].performClick()
         waitFor("a second swap", 20) { names()[1] != tuesday }
 
         b.btnSavePlanTop.performClick()

@@ -92,7 +92,7 @@ class ReceiptScannerTest {
         val edit = ShadowDialog.getLatestDialog() as AlertDialog
         edit.findViewById<EditText>(R.id.etEditName)!!.setText("Milk")
         edit.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        waitFor("the correction saved", 15) { SpendUi.shown(first.window.decorView, "Pantry will remember this") != null }
+        waitFor("the correction saved", 15) { first.window.decorView.withText("Pantry will remember this") != null }
         saveAndWait(first, 1)
 
         val second = scan(photo("second", Color.BLUE, reading(day(0), "SEMI SKIM MILK 2PT" to 1.35, "BANANAS" to 0.90)))
@@ -112,7 +112,7 @@ class ReceiptScannerTest {
     fun aReceiptWithNothingReadableSaysSo() {
         val a = scan(photo("blank", Color.WHITE, null))
         waitFor("the scan's end", 15) { ShadowDialog.getLatestDialog()?.isShowing == true }
-        assertTrue(SpendUi.shown(ShadowDialog.getLatestDialog().window!!.decorView, "Nothing recognised") != null)
+        assertTrue(ShadowDialog.getLatestDialog().window!!.decorView.withText("Nothing recognised") != null)
         assertEquals(View.VISIBLE, a.findViewById<View>(R.id.pickGroup).visibility)
     }
 
@@ -122,7 +122,7 @@ class ReceiptScannerTest {
         usage.limits["receipts"] = 1
         usage.use(SpendUi.EMAIL, "receipts")
         val a = Robolectric.buildActivity(ReceiptScannerActivity::class.java).setup().get()
-        waitFor("the door card", 15) { SpendUi.shown(a.window.decorView, "You've used this week's receipt scans") != null }
+        waitFor("the door card", 15) { a.window.decorView.withText("You've used this week's receipt scans") != null }
         assertEquals(View.GONE, a.findViewById<View>(R.id.btnCamera).visibility)
     }
 }

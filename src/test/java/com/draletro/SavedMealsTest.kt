@@ -198,7 +198,7 @@ class SavedMealsTest {
         rows[0].performClick()
         rows[1].performClick()
         rows[1].performClick()
-        waitFor("the looper") { true }
+        shadowOf(Looper.getMainLooper()).idle()
         assertEquals("✓", rows[0].findViewById<TextView>(R.id.prepTick).text.toString())
         assertTrue(rows[0].findViewById<TextView>(R.id.prepTaskText).paintFlags and Paint.STRIKE_THRU_TEXT_FLAG != 0)
         assertEquals("○", rows[1].findViewById<TextView>(R.id.prepTick).text.toString())

@@ -71,14 +71,14 @@ class SpendHistoryTest {
 
     private fun open(): SpendHistoryActivity {
         val a = Robolectric.buildActivity(SpendHistoryActivity::class.java).setup().get()
-        waitFor("the months", 15) { SpendUi.shown(a.window.decorView, month(lastMonth)) != null }
+        waitFor("the months", 15) { a.window.decorView.withText(month(lastMonth)) != null }
         return a
     }
 
     private fun root(a: SpendHistoryActivity) = a.window.decorView
 
     private fun monthRowTotal(a: SpendHistoryActivity, c: Calendar): String {
-        val name = SpendUi.shown(root(a), month(c))!!
+        val name = root(a).withText(month(c))!!
         return SpendUi.texts(name.rootView).first { it.id == R.id.tvMonthAmount && it.parent == name.parent.parent }.text.toString()
     }
 
@@ -87,11 +87,11 @@ class SpendHistoryTest {
         val a = open()
         assertEquals("£2.35", monthRowTotal(a, lastMonth))
         assertEquals("£2.25", monthRowTotal(a, today))
-        waitFor("the categories", 15) { SpendUi.shown(root(a), "Dairy is your biggest category.") != null }
+        waitFor("the categories", 15) { root(a).withText("Dairy is your biggest category.") != null }
         a.findViewById<EditText>(R.id.etItemSearch).setText("milk")
         val tracker = a.findViewById<View>(R.id.trackerResult)!!
-        assertNotNull(SpendUi.shown(tracker, "Tesco · £1.25"))
-        assertNotNull(SpendUi.shown(tracker, "Tesco · £1.35"))
+        assertNotNull(tracker.withText("Tesco · £1.25"))
+        assertNotNull(tracker.withText("Tesco · £1.35"))
     }
 
     @Test
@@ -108,7 +108,7 @@ class SpendHistoryTest {
         waitFor("the offer to apply it to all", 15) { ShadowDialog.getLatestDialog() != own }
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         waitFor("both lines relabelled", 15) { ShadowToast.getTextOfLatestToast() == "Updated 2 past item(s)" }
-        waitFor("the reload", 15) { SpendUi.shown(root(a), "• Semi-skimmed milk — £1.35") != null }
+        waitFor("the reload", 15) { root(a).withText("• Semi-skimmed milk — £1.35") != null }
     }
 
     @Test
@@ -118,7 +118,7 @@ class SpendHistoryTest {
         SpendUi.tap(root(a), "Open ${month(today)}")
         val detail = Robolectric.buildActivity(MonthDetailActivity::class.java, shadowOf(a).nextStartedActivity).setup().get()
         assertEquals("£2.25", detail.findViewById<TextView>(R.id.tvMonthTotal).text.toString())
-        assertNotNull(SpendUi.shown(detail.window.decorView, "• BANANAS — £0.90"))
+        assertNotNull(detail.window.decorView.withText("• BANANAS — £0.90"))
         SpendUi.tap(detail.window.decorView, "Show receipt")
         waitFor("the link to the image", 15) { shadowOf(detail).peekNextStartedActivity() != null }
         val image = Robolectric.buildActivity(ReceiptImageActivity::class.java, shadowOf(detail).nextStartedActivity).setup().get()
@@ -133,7 +133,7 @@ class SpendHistoryTest {
         SpendUi.tap(root(a), month(today))
         SpendUi.tap(root(a), "Delete")
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        waitFor("this month gone", 15) { SpendUi.shown(root(a), month(today)) == null }
+        waitFor("this month gone", 15) { root(a).withText(month(today)) == null }
         assertEquals("£2.35", monthRowTotal(a, lastMonth))
 
         SpendUi.tap(root(a), month(lastMonth))
@@ -141,7 +141,7 @@ class SpendHistoryTest {
         val picker = ShadowDialog.getLatestDialog() as DatePickerDialog
         picker.updateDate(today.get(Calendar.YEAR), today.get(Calendar.MONTH), today.get(Calendar.DAY_OF_MONTH))
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        waitFor("the receipt moved to this month", 15) { SpendUi.shown(root(a), month(today)) != null }
+        waitFor("the receipt moved to this month", 15) { root(a).withText(month(today)) != null }
         assertEquals("Date updated", ShadowToast.getTextOfLatestToast())
         assertEquals("£2.35", monthRowTotal(a, today))
     }

@@ -21,12 +21,9 @@ internal object SpendUi {
 
     fun texts(v: View): List<TextView> = v.allViews().filterIsInstance<TextView>()
 
-    /** The first shown text view in [v] whose text contains [s], or null. */
-    fun shown(v: View, s: String): TextView? = texts(v).firstOrNull { it.isShown && it.text.toString().contains(s) }
-
     /** Clicks the view that handles clicks on the shown text [s] (whole, else a part). */
     fun tap(v: View, s: String) {
-        var t: View = texts(v).firstOrNull { it.isShown && it.text.toString() == s } ?: shown(v, s)
+        var t: View = texts(v).firstOrNull { it.isShown && it.text.toString() == s } ?: v.withText(s)
             ?: throw AssertionError("no \"$s\" shown")
         while (!t.hasOnClickListeners() && t.parent is View) t = t.parent as View
         t.performClick()
