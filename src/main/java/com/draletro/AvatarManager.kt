@@ -101,7 +101,7 @@ object AvatarManager {
                 connectTimeout = 15_000; readTimeout = 15_000
             }
             Auth.apply(conn, context)
-            val code = conn.responseCode
+            val code = try { conn.responseCode } catch (ex: Exception) { conn.disconnect(); throw ex }
             // Any status other than 200 is treated as the server having no avatar.
             if (code != 200) {
                 conn.disconnect()
@@ -117,8 +117,7 @@ object AvatarManager {
                     return@withContext true
                 }
             }
-            val bytes = conn.inputStream.readBytes()
-            conn.disconnect()
+            val bytes = try { conn.inputStream.use { it.readBytes() } } finally { conn.disconnect() }
             // A body that is not an image returns false and leaves the saved file untouched.
             val bmp = BitmapFactory.decodeByteArray(bytes, 0, bytes.size)
                 ?: return@withContext false
