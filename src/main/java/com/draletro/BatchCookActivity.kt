@@ -103,13 +103,15 @@ class BatchCookActivity : AppCompatActivity() {
         adapter.submit(emptyList())
         chips.removeAllViews()
         count.text = ""
+        val requested = scope
         // The request runs off the main thread, and every view change is posted back with
         // runOnUiThread.
         Thread {
             try {
-                val json = MealsApi.batchCook(scope)
+                val json = MealsApi.batchCook(requested)
                 val list = BatchCook.parseList(json)
                 runOnUiThread {
+                    if (requested != scope) return@runOnUiThread
                     progress.visibility = View.GONE
                     all = list
                     buildChips()
@@ -117,6 +119,7 @@ class BatchCookActivity : AppCompatActivity() {
                 }
             } catch (e: Exception) {
                 runOnUiThread {
+                    if (requested != scope) return@runOnUiThread
                     progress.visibility = View.GONE
                     Snackbar.make(rv, "Couldn't load recipes: ${e.message}", Snackbar.LENGTH_LONG).show()
                 }
@@ -215,7 +218,7 @@ class BatchCookActivity : AppCompatActivity() {
         val shown = all.filter { cuisineFilter == "All" || it.cuisine == cuisineFilter }
         // For example, one Thai recipe under a Thai filter reads "1 freezer-friendly recipe ·
         // Thai".
-        count.text = "${shown.size} freezer-friendly ${if (shown.size == 1) "recipe" else "recipes"}" +
+        count.text = "${shown.size} ${if (scope == "freezable") "freezer-friendly " else ""}${if (shown.size == 1) "recipe" else "recipes"}" +
             (if (cuisineFilter != "All") " · $cuisineFilter" else "")
         adapter.submit(shown)
         rv.scrollToPosition(0)
@@ -299,9 +302,9 @@ class BatchCookActivity : AppCompatActivity() {
                 ?: try { fetchBitmap(proxied(url)) } catch (e: Exception) { null }
             // The bitmap is cached even when the view has since been rebound, so the next bind of
             // this recipe is served from memory.
-            if (b != null) heroCache[key] = b
             withContext(Dispatchers.Main) {
-                if (b != null && h.img.tag == key) { h.img.setImageBitmap(b); h.pb.visibility = View.GONE }
+                if (b != null) heroCache[key] = b
+                if (h.img.tag == key) { if (b != null) h.img.setImageBitmap(b); h.pb.visibility = View.GONE }
             }
         }
     }
