@@ -6,6 +6,7 @@ import android.text.Editable
 import android.text.TextWatcher
 import android.view.View
 import android.view.inputmethod.InputMethodManager
+import android.widget.Toast
 import androidx.activity.viewModels
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
@@ -102,6 +103,14 @@ class CreateListActivity : AppCompatActivity() {
                 binding.btnCreate.isEnabled = count > 0 || hasName
             }
         })
+        binding.etListName.addTextChangedListener(object : TextWatcher {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
+            override fun afterTextChanged(s: Editable?) {
+                binding.btnCreate.isEnabled = !s.isNullOrBlank() ||
+                    parseItems(binding.etItems.text?.toString() ?: "").isNotEmpty()
+            }
+        })
     }
 
     // ── Hint behaviour ────────────────────────────────────────────────────────
@@ -155,7 +164,7 @@ class CreateListActivity : AppCompatActivity() {
         // created with and the stored millis are not midnight. The success text is built before
         // this call because the callback also finishes the activity.
         viewModel.createNewListWithItems(listName, selectedDate.timeInMillis, items) {
-            Snackbar.make(binding.root, successMsg, Snackbar.LENGTH_SHORT).show()
+            Toast.makeText(applicationContext, successMsg, Toast.LENGTH_SHORT).show()
             finish()
         }
     }
@@ -197,7 +206,7 @@ class CreateListActivity : AppCompatActivity() {
                 .removePrefix("•")
                 .removePrefix("-")
                 .removePrefix("*")
-                .replace(Regex("^\\d+[.)]\\s*"), "") // strip "1. " or "1) " numbering
+                .replace(Regex("^\\d+[.)](?!\\d)\\s*"), "") // strip "1. " or "1) " numbering
                 .trim()
         }
 
@@ -207,7 +216,7 @@ class CreateListActivity : AppCompatActivity() {
          */
         private fun extractQuantity(token: String): ParsedItem {
             // Pattern: "2x Chicken" or "3 bananas" — quantity prefix
-            val qtyPrefixX = Regex("""^(\d+[\w]*)\s+(.+)$""")
+            val qtyPrefixX = Regex("""^(\d+(?:\.\d+)?[\w]*)\s+(.+)$""")
 
             // Pattern: "Chicken x2" or "Chicken x 3" — quantity suffix with 'x'
             val qtySuffixX = Regex("""^(.+?)\s+[xX]\s*(\d+[\w]*)$""")

@@ -1,13 +1,13 @@
 package com.draletro
 
-import com.google.android.material.snackbar.Snackbar
+import android.widget.Toast
 
 class PhoneUpdatedCallback(private val activity: OtpActivity) : () -> Unit {
     /**
      * Runs after the phone update push: shows a confirmation, then closes this screen.
      */
     override fun invoke() {
-        Snackbar.make(activity.binding.root, "Phone updated ✓", Snackbar.LENGTH_SHORT).show()
+        Toast.makeText(activity, "Phone updated ✓", Toast.LENGTH_SHORT).show()
         activity.finish()
     }
 }

@@ -7,6 +7,7 @@ import android.speech.RecognitionListener
 import android.speech.RecognizerIntent
 import android.speech.SpeechRecognizer
 import android.view.View
+import android.widget.Toast
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.activity.viewModels
 import androidx.appcompat.app.AppCompatActivity
@@ -40,7 +41,7 @@ class VoiceInputActivity : AppCompatActivity() {
         if (granted) setupAndStartListening()
         else {
             // Without microphone permission the activity cannot work, so it closes.
-            Snackbar.make(binding.root, "Microphone permission is required", Snackbar.LENGTH_LONG).show()
+            Toast.makeText(this, "Microphone permission is required", Toast.LENGTH_LONG).show()
             finish()
         }
     }
@@ -104,7 +105,7 @@ class VoiceInputActivity : AppCompatActivity() {
         // Availability is checked before any recognizer is created. The activity closes if
         // recognition is unavailable.
         if (!SpeechRecognizer.isRecognitionAvailable(this)) {
-            Snackbar.make(binding.root, "Speech recognition not available on this device", Snackbar.LENGTH_LONG).show()
+            Toast.makeText(this, "Speech recognition not available on this device", Toast.LENGTH_LONG).show()
             finish(); return
         }
         showListeningState()

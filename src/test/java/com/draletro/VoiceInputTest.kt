@@ -31,6 +31,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowSpeechRecognizer
+import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
 /** Voice input through the device's speech recogniser (Robolectric's shadow hands it what was said). */
@@ -89,8 +90,7 @@ class VoiceInputTest {
         activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
             intArrayOf(PackageManager.PERMISSION_DENIED))
         shadowOf(Looper.getMainLooper()).idle()
-        val said = activity.window.decorView.findViewById<TextView>(com.google.android.material.R.id.snackbar_text)
-        assertEquals("Microphone permission is required", said.text.toString())
+        assertEquals("Microphone permission is required", ShadowToast.getTextOfLatestToast())
         assertTrue(activity.isFinishing)
     }
 }
