@@ -26,11 +26,11 @@ internal suspend fun deleteTeamListAsOwnerWork(
         // Treat failure as a no-op; the SnackBar will inform the user
     }
 
-    // Matching local links are cleared even when the server call failed; only the reload and the
-    // Snackbar depend on success.
+    // Matching local links are cleared, and the lists reloaded, only when the server call
+    // succeeded; otherwise the Snackbar is shown.
     withContext(Dispatchers.Main) {
         // Clear the local links of the matching local list
-        activity.localListIdForTeam(teamList.id)?.let { localId ->
+        if (success) activity.localListIdForTeam(teamList.id)?.let { localId ->
             val prefs = activity.getSharedPreferences("teamwork_links", android.content.Context.MODE_PRIVATE)
             prefs.edit {
                 // Matching keys are collected into a list first; the removals are staged in the
