@@ -19,9 +19,12 @@ internal fun HelpChatActivity.fetchPollData(em: String, id: Int): JSONObject? {
             readTimeout = 10_000
             Auth.apply(this)
         }
-        val text = if (conn.responseCode in 200..299)
-            conn.inputStream.bufferedReader().use { it.readText() } else null
-        conn.disconnect()
+        val text = try {
+            if (conn.responseCode in 200..299)
+                conn.inputStream.bufferedReader().use { it.readText() } else null
+        } finally {
+            conn.disconnect()
+        }
         // Malformed JSON throws and ends in the catch, returning null.
         return if (text != null) JSONObject(text) else null
     } catch (_: Exception) {
