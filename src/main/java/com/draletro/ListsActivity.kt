@@ -557,6 +557,9 @@ class ListsActivity : AppCompatActivity() {
             .setNegativeButton("Cancel") { _, _ ->
                 originalActiveId?.let { viewModel.setActiveList(it) }
             }
+            .setOnCancelListener {
+                originalActiveId?.let { viewModel.setActiveList(it) }
+            }
             .show()
     }
 
