@@ -31,8 +31,11 @@ internal suspend fun loadNameFromServer(
         // Auth must be applied before reading responseCode, because that read sends the request.
         Auth.apply(con, activity)
         if (con.responseCode == 200) {
-            val body = con.inputStream.bufferedReader().readText()
-            con.disconnect()
+            val body = try {
+                con.inputStream.bufferedReader().use { it.readText() }
+            } finally {
+                con.disconnect()
+            }
             val json      = JSONObject(body)
             val firstName = json.optString("first_name", "")
             val surname   = json.optString("surname", "")
