@@ -24,11 +24,14 @@ internal fun loadProfileFromServer(email: String, phone: String, activity: OtpAc
             conn.connectTimeout = 15000
             conn.readTimeout = 15000
             Auth.apply(conn, activity)
-            if (conn.responseCode == 200) {
-                val body = conn.inputStream.bufferedReader().readText()
-                resolvedEmail = JSONObject(body).optString("email", "")
+            try {
+                if (conn.responseCode == 200) {
+                    val body = conn.inputStream.bufferedReader().readText()
+                    resolvedEmail = JSONObject(body).optString("email", "")
+                }
+            } finally {
+                conn.disconnect()
             }
-            conn.disconnect()
         }
 
         if (resolvedEmail.isNotBlank()) {
@@ -38,19 +41,22 @@ internal fun loadProfileFromServer(email: String, phone: String, activity: OtpAc
             conn.connectTimeout = 15000
             conn.readTimeout = 15000
             Auth.apply(conn, activity)
-            if (conn.responseCode == 200) {
-                val body = conn.inputStream.bufferedReader().readText()
-                val user = JSONObject(body)
-                prefs.putString("first_name", user.optString("first_name", ""))
-                prefs.putString("surname", user.optString("surname", ""))
-                // Missing fields fall back to the values passed in; country_code defaults to
-                // "+44".
-                prefs.putString("email", user.optString("email", resolvedEmail))
-                prefs.putString("phone", user.optString("phone", phone))
-                prefs.putString("country_code", user.optString("country_code", "+44"))
-                prefs.apply()
+            try {
+                if (conn.responseCode == 200) {
+                    val body = conn.inputStream.bufferedReader().readText()
+                    val user = JSONObject(body)
+                    prefs.putString("first_name", user.optString("first_name", ""))
+                    prefs.putString("surname", user.optString("surname", ""))
+                    // Missing fields fall back to the values passed in; country_code defaults to
+                    // "+44".
+                    prefs.putString("email", user.optString("email", resolvedEmail))
+                    prefs.putString("phone", user.optString("phone", phone))
+                    prefs.putString("country_code", user.optString("country_code", "+44"))
+                    prefs.apply()
+                }
+            } finally {
+                conn.disconnect()
             }
-            conn.disconnect()
         }
     } catch (e: Exception) {
         // Network or JSON failures are logged and swallowed, so stored prefs stay as they were.
