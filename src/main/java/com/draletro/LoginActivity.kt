@@ -74,6 +74,7 @@ class LoginActivity : AppCompatActivity() {
 
     private fun sendCode(target: String, email: String) {
         setLoading(true)
+        val method = otpMethod
         lifecycleScope.launch {
             val result = withContext(Dispatchers.IO) {
                 try {
@@ -84,11 +85,12 @@ class LoginActivity : AppCompatActivity() {
                         connectTimeout = 15000
                         readTimeout = 15000
                     }
-                    val body = JSONObject().put("target", target).put("method", otpMethod)
+                    val body = JSONObject().put("target", target).put("method", method)
                         .put("device", DeviceInfo.json(this@LoginActivity))
-                    conn.outputStream.use { it.write(body.toString().toByteArray()) }
-                    val code = conn.responseCode
-                    conn.disconnect()
+                    val code = try {
+                        conn.outputStream.use { it.write(body.toString().toByteArray()) }
+                        conn.responseCode
+                    } finally { conn.disconnect() }
                     if (code == 200) null else "Failed to send code. Try again."
                 } catch (e: Exception) { "Network error: ${e.message}" }
             }
@@ -99,7 +101,7 @@ class LoginActivity : AppCompatActivity() {
             }
             startActivity(Intent(this@LoginActivity, OtpActivity::class.java)
                 .putExtra("otp_target", target)
-                .putExtra("otp_method", otpMethod)
+                .putExtra("otp_method", method)
                 .putExtra("email", email)
                 .putExtra("mode", "login"))
         }
