@@ -368,12 +368,13 @@ class MealPlanActivity : AppCompatActivity() {
                         connectTimeout = 15_000
                         readTimeout = 120_000
                     }
-                    Auth.apply(conn, this@MealPlanActivity)
-                    conn.outputStream.use { it.write(body.toString().toByteArray()) }
-                    if (conn.responseCode == 200) result = JSONObject(conn.inputStream.bufferedReader().use { it.readText() })
-                    else errMsg = conn.errorStream?.bufferedReader()?.use { it.readText() }
-                        ?.let { runCatching { JSONObject(it).optString("error") }.getOrNull() }
-                    conn.disconnect()
+                    try {
+                        Auth.apply(conn, this@MealPlanActivity)
+                        conn.outputStream.use { it.write(body.toString().toByteArray()) }
+                        if (conn.responseCode == 200) result = JSONObject(conn.inputStream.bufferedReader().use { it.readText() })
+                        else errMsg = conn.errorStream?.bufferedReader()?.use { it.readText() }
+                            ?.let { runCatching { JSONObject(it).optString("error") }.getOrNull() }
+                    } finally { conn.disconnect() }
                 } catch (_: Exception) { errMsg = "timed out" }
             }
             binding.prepLoadingGroup.visibility = View.GONE
