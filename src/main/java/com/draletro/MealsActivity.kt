@@ -21,6 +21,7 @@ import android.widget.TextView
 import androidx.activity.viewModels
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
+import androidx.lifecycle.lifecycleScope
 
 import com.google.android.material.chip.Chip
 import com.google.android.material.chip.ChipGroup
@@ -519,6 +520,7 @@ class MealsActivity : AppCompatActivity() {
                 row.setPadding(getDp(12), 0, getDp(12), 0)
                 dot.setBackgroundResource(R.drawable.bg_step_dot_active)
                 label.setTextColor(getColor(R.color.pantry_muted))
+                label.setTypeface(Typeface.create(label.typeface, Typeface.NORMAL))
                 tick.visibility = View.VISIBLE
             }
             "active" -> {
@@ -581,7 +583,7 @@ class MealsActivity : AppCompatActivity() {
         // every recipe shown since the last fresh run.
         if (fresh) shownRecipeIds.clear()
 
-        CoroutineScope(Dispatchers.Main).launch {
+        lifecycleScope.launch {
             try {
                 // Passes a copy of the shown IDs, so IDs added after this batch don't alter the
                 // request.
@@ -723,8 +725,11 @@ class MealsActivity : AppCompatActivity() {
             conn.connectTimeout = 20000
             conn.readTimeout = 30000
             conn.setRequestProperty("User-Agent", "PantryApp/1.0")
-            val bmp = BitmapFactory.decodeStream(conn.getInputStream())
-            conn.disconnect()
+            val bmp = try {
+                conn.getInputStream().use { BitmapFactory.decodeStream(it) }
+            } finally {
+                conn.disconnect()
+            }
             if (bmp != null) Log.d("MealsActivity", "✓ Image loaded via $stage")
             else Log.d("MealsActivity", "✗ $stage returned null bitmap")
             bmp
