@@ -69,8 +69,17 @@ class MonthDetailActivity : AppCompatActivity() {
         // Malformed JSON falls back to an empty list, so the screen shows its empty states instead
         // of crashing.
         receipts.addAll(runCatching { SpendData.parseReceipts(json) }.getOrDefault(emptyList()))
+        // On recreation, keep only the receipts that were still present before.
+        savedInstanceState?.getIntArray("kept_receipt_ids")?.let { kept ->
+            receipts.retainAll { it.id in kept }
+        }
 
         render()
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putIntArray("kept_receipt_ids", receipts.map { it.id }.toIntArray())
     }
 
     private fun render() {
