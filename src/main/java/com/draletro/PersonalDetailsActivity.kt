@@ -100,12 +100,15 @@ class PersonalDetailsActivity : AppCompatActivity() {
             connectTimeout = 15000
             readTimeout = 30000
         }
-        Auth.apply(conn, this)
-        conn.outputStream.use { it.write(body.toString().toByteArray()) }
-        val code = conn.responseCode
-        if (code !in 200..299) SessionExpiry.handle(code, conn.errorStream?.bufferedReader()?.readText())
-        conn.disconnect()
-        return code
+        try {
+            Auth.apply(conn, this)
+            conn.outputStream.use { it.write(body.toString().toByteArray()) }
+            val code = conn.responseCode
+            if (code !in 200..299) SessionExpiry.handle(code, conn.errorStream?.bufferedReader()?.readText())
+            return code
+        } finally {
+            conn.disconnect()
+        }
     }
 
     private fun save() {
