@@ -7,9 +7,9 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
+import androidx.lifecycle.lifecycleScope
 import com.google.android.material.snackbar.Snackbar
 import com.draletro.databinding.ActivityPrepAheadBinding
-import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -65,7 +65,7 @@ class PrepAheadActivity : AppCompatActivity() {
 			return
 		}
 
-		CoroutineScope(Dispatchers.IO).launch {
+		lifecycleScope.launch(Dispatchers.IO) {
 			val plans = try {
 				// The email is URL-encoded so characters such as '+' or '@' survive the query
 				// string.
