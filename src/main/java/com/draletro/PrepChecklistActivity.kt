@@ -8,10 +8,10 @@ import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
+import androidx.lifecycle.lifecycleScope
 import com.draletro.databinding.ActivityPrepChecklistBinding
 import java.net.HttpURLConnection
 import java.net.URL
-import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -89,7 +89,7 @@ class PrepChecklistActivity : AppCompatActivity() {
     private fun generate() {
         showLoading()
         val email = userEmail()
-        CoroutineScope(Dispatchers.IO).launch {
+        lifecycleScope.launch(Dispatchers.IO) {
             var result: JSONObject? = null
             var errMsg: String? = null
             try {
@@ -109,18 +109,21 @@ class PrepChecklistActivity : AppCompatActivity() {
                 conn.connectTimeout = 15000
                 conn.readTimeout = 120000
                 Auth.apply(conn, this@PrepChecklistActivity)
-                conn.outputStream.use { it.write(reqBody.toString().toByteArray(Charsets.UTF_8)) }
-                if (conn.responseCode == 200) {
-                    result = JSONObject(conn.inputStream.bufferedReader(Charsets.UTF_8).use { it.readText() })
-                } else {
-                    // Falls back to inputStream when there is no errorStream; if that read throws,
-                    // the catch below handles it.
-                    val err = (conn.errorStream ?: conn.inputStream)?.bufferedReader(Charsets.UTF_8)?.use { it.readText() }
-                    // Keeps the server's "error" field only when the body is JSON and the field is
-                    // non-blank; otherwise errMsg stays null.
-                    errMsg = err?.let { runCatching { JSONObject(it).optString("error") }.getOrNull() }?.takeIf { it.isNotBlank() }
+                try {
+                    conn.outputStream.use { it.write(reqBody.toString().toByteArray(Charsets.UTF_8)) }
+                    if (conn.responseCode == 200) {
+                        result = JSONObject(conn.inputStream.bufferedReader(Charsets.UTF_8).use { it.readText() })
+                    } else {
+                        // Falls back to inputStream when there is no errorStream; if that read
+                        // throws, the catch below handles it.
+                        val err = (conn.errorStream ?: conn.inputStream)?.bufferedReader(Charsets.UTF_8)?.use { it.readText() }
+                        // Keeps the server's "error" field only when the body is JSON and the field
+                        // is non-blank; otherwise errMsg stays null.
+                        errMsg = err?.let { runCatching { JSONObject(it).optString("error") }.getOrNull() }?.takeIf { it.isNotBlank() }
+                    }
+                } finally {
+                    conn.disconnect()
                 }
-                conn.disconnect()
             } catch (e: Exception) {
                 // Every exception ends up here, including a malformed meals_json or an unreadable
                 // response, and each is reported as the generic retry message.
