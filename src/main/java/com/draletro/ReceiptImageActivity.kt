@@ -79,7 +79,7 @@ class ReceiptImageActivity : AppCompatActivity() {
 				conn.readTimeout = 20000
 				// decodeStream returns null for data it cannot decode, so that case and any
 				// exception both reach the error message.
-				BitmapFactory.decodeStream(conn.inputStream).also { conn.disconnect() }
+				try { BitmapFactory.decodeStream(conn.inputStream) } finally { conn.disconnect() }
 			} catch (e: Exception) { null }
 			// Views may only be changed on the UI thread.
 			runOnUiThread {
