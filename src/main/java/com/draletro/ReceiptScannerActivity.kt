@@ -155,6 +155,7 @@ class ReceiptScannerActivity : AppCompatActivity() {
         binding.btnSubmit.setOnClickListener { submit() }
         binding.btnRescan.setOnClickListener {
             items.clear()
+            binding.etTotal.setText("")
             adapter.notifyDataSetChanged()
             setPhase(Phase.PICK)
         }
@@ -258,6 +259,7 @@ class ReceiptScannerActivity : AppCompatActivity() {
     // ── OCR + scan ────────────────────────────────────────────────────────
 
     private fun showImageAndScan(uri: Uri) {
+        currentPhotoUri = uri
         binding.ivPreview.setImageURI(uri)
         binding.ivPreview.visibility = View.VISIBLE
         setPhase(Phase.SCANNING)
@@ -317,8 +319,8 @@ class ReceiptScannerActivity : AppCompatActivity() {
 
     private fun showScanError(message: String) {
         setPhase(Phase.PICK)
-        // Retry rescans currentPhotoUri, which only the camera path sets. A gallery pick leaves it
-        // untouched.
+        // Retry rescans currentPhotoUri, which holds the last image sent to the scanner, from
+        // either the camera or the gallery.
         Snackbar.make(binding.root, message, Snackbar.LENGTH_LONG)
             .setAction("Retry") { currentPhotoUri?.let { showImageAndScan(it) } }
             .show()
