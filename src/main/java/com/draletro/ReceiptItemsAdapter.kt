@@ -58,9 +58,9 @@ class ReceiptItemsAdapter(
                 etPrice.clearFocus()
                 true
             }
-            btnRemove.setOnClickListener { onRemove(bindingAdapterPosition) }
+            btnRemove.setOnClickListener { bindingAdapterPosition.takeIf { it != RecyclerView.NO_POSITION }?.let(onRemove) }
             // Tapping the row opens the "Edit item" dialog for its name and prices.
-            card.setOnClickListener { onEdit(bindingAdapterPosition) }
+            card.setOnClickListener { bindingAdapterPosition.takeIf { it != RecyclerView.NO_POSITION }?.let(onEdit) }
 
             val rawLabel = item.rawLabel.ifBlank { item.name }
             // The tag records which label this holder last asked about, so a late response meant
@@ -116,7 +116,7 @@ class ReceiptItemsAdapter(
                 isClickable = true
                 setOnClickListener {
                     if (custom) {
-                        onWriteYourOwn(bindingAdapterPosition)
+                        bindingAdapterPosition.takeIf { it != RecyclerView.NO_POSITION }?.let(onWriteYourOwn)
                     } else {
                         item.name = label
                         item.isCustomLabel = false

@@ -43,19 +43,21 @@ class RecognisedItemsAdapter(
             // Replaces the element with a copy carrying the new flag, so a later rebind restores
             // the same checkbox state.
             checkbox.setOnCheckedChangeListener { _, checked ->
-                items[adapterPosition] = items[adapterPosition].copy(isSelected = checked)
+                val pos = adapterPosition
+                if (pos == RecyclerView.NO_POSITION) return@setOnCheckedChangeListener
+                items[pos] = items[pos].copy(isSelected = checked)
                 updateSelectionStyle(checked)
                 onSelectionChanged()
             }
 
             btnEdit.setOnClickListener {
                 // adapterPosition is read at click time, so it follows later inserts and removals;
-                // it can be NO_POSITION (-1) while an update is pending.
-                onEditItem(adapterPosition)
+                // a tap while it is NO_POSITION (-1), with an update pending, is ignored.
+                adapterPosition.takeIf { it != RecyclerView.NO_POSITION }?.let(onEditItem)
             }
 
             btnRemove.setOnClickListener {
-                onRemoveItem(adapterPosition)
+                adapterPosition.takeIf { it != RecyclerView.NO_POSITION }?.let(onRemoveItem)
             }
         }
 

@@ -23,8 +23,8 @@ class VoiceItemsAdapter(
             tvNum.text = (position + 1).toString()
             btnRemove.setOnClickListener {
                 // Position is read at click time so removal targets the row's current place after
-                // shifts; it can be NO_POSITION while detached.
-                onRemove(adapterPosition)
+                // shifts; a tap while it is NO_POSITION (detached) is ignored.
+                adapterPosition.takeIf { it != RecyclerView.NO_POSITION }?.let(onRemove)
             }
         }
     }
