@@ -33,11 +33,14 @@ suspend fun RegisterActivity.sendOtpRequest(
             connectTimeout = 30000
             readTimeout = 30000
         }
-        conn.outputStream.use { it.write(body.toString().toByteArray()) }
-        // Reading responseCode sends the request and blocks until the response headers arrive or
-        // the 30-second timeout fails.
-        val responseCode = conn.responseCode
-        conn.disconnect()
+        val responseCode = try {
+            conn.outputStream.use { it.write(body.toString().toByteArray()) }
+            // Reading responseCode sends the request and blocks until the response headers arrive or
+            // the 30-second timeout fails.
+            conn.responseCode
+        } finally {
+            conn.disconnect()
+        }
 
         // The UI callbacks below touch views, so they must run on the main thread.
         withContext(Dispatchers.Main) {
