@@ -27,9 +27,12 @@ suspend fun RegisterActivity.showConflictDialogRequest(
             connectTimeout = 15000
             readTimeout = 15000
         }
-        conn.outputStream.use { it.write(body.toString().toByteArray()) }
-        val code = conn.responseCode
-        conn.disconnect()
+        val code = try {
+            conn.outputStream.use { it.write(body.toString().toByteArray()) }
+            conn.responseCode
+        } finally {
+            conn.disconnect()
+        }
 
         withContext(Dispatchers.Main) {
             showConflictDialogResponse(code, otpTarget, otpMethod, email)
