@@ -7,6 +7,7 @@ import android.content.pm.PackageManager
 import android.os.Build
 import android.os.Bundle
 import android.view.View
+import android.widget.Toast
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.activity.viewModels
 import androidx.appcompat.app.AppCompatActivity
@@ -292,9 +293,9 @@ class ReminderSettingsActivity : AppCompatActivity() {
             reminderDaily      = binding.switchDailyReminder.isChecked
         )
         viewModel.saveListSettings(updated)
-        Snackbar.make(binding.root,
+        Toast.makeText(this,
             if (reminderEnabled) "Reminder set ✓" else "Settings saved",
-            Snackbar.LENGTH_SHORT).show()
+            Toast.LENGTH_SHORT).show()
         finish()
     }
 
