@@ -30,11 +30,14 @@ suspend fun removeAvatar(activity: PersonalDetailsActivity, email: String) {
             // Auth must be applied before outputStream is opened, because request properties
             // cannot be set once the connection starts.
             Auth.apply(conn, activity)
-            conn.outputStream.use { it.write(JSONObject().put("email", email).toString().toByteArray()) }
-            val code = conn.responseCode
-            conn.disconnect()
-            // Any 2xx counts as success. Any exception, including a timeout, yields false.
-            code in 200..299
+            try {
+                conn.outputStream.use { it.write(JSONObject().put("email", email).toString().toByteArray()) }
+                val code = conn.responseCode
+                // Any 2xx counts as success. Any exception, including a timeout, yields false.
+                code in 200..299
+            } finally {
+                conn.disconnect()
+            }
         } catch (e: Exception) {
             false
         }
