@@ -113,13 +113,16 @@ class SavedMealsActivity : AppCompatActivity() {
                 Auth.apply(conn)
                 // A non-200 status leaves meals null and shows the same message as a network
                 // failure.
-                if (conn.responseCode == 200) {
-                    val resp = conn.inputStream.bufferedReader().readText()
-                    // A 200 reply without a "meals" array also yields null and shows the error,
-                    // not the empty state.
-                    meals = JSONObject(resp).optJSONArray("meals")
+                try {
+                    if (conn.responseCode == 200) {
+                        val resp = conn.inputStream.bufferedReader().use { it.readText() }
+                        // A 200 reply without a "meals" array also yields null and shows the error,
+                        // not the empty state.
+                        meals = JSONObject(resp).optJSONArray("meals")
+                    }
+                } finally {
+                    conn.disconnect()
                 }
-                conn.disconnect()
             } catch (_: Exception) {
                 meals = null
             }
@@ -214,7 +217,7 @@ class SavedMealsActivity : AppCompatActivity() {
 
         // A memory hit is applied at once, with no coroutine. memCache lives in the companion
         // object, so hits carry over between instances of this screen for the life of the process.
-        val mem = memCache[key]
+        val mem = synchronized(memCache) { memCache[key] }
         if (mem != null) { imageView.setImageBitmap(mem); return }
 
         CoroutineScope(Dispatchers.IO).launch {
@@ -247,7 +250,7 @@ class SavedMealsActivity : AppCompatActivity() {
 
             // Disk hits are promoted to memory too, so the next bind for this key needs no
             // coroutine.
-            if (bmp != null) memCache[key] = bmp
+            if (bmp != null) synchronized(memCache) { memCache[key] = bmp }
             // Copied to a val so the main-thread block reads a fixed, non-var value.
             val result = bmp
             withContext(Dispatchers.Main) {
