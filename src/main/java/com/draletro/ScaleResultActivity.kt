@@ -8,6 +8,7 @@ import androidx.core.content.ContextCompat
 import com.google.android.material.snackbar.Snackbar
 import com.draletro.databinding.ActivityScaleResultBinding
 import com.draletro.meals.AddToListSheet
+import com.draletro.meals.IngredientParser
 import com.draletro.viewmodel.ShoppingViewModel
 
 class ScaleResultActivity : AppCompatActivity() {
@@ -31,8 +32,9 @@ class ScaleResultActivity : AppCompatActivity() {
         "^[0-9.¼½¾⅓⅔]+[a-zA-Z]*(?:\\s(?:tbsp|tsp|cups?|cloves?|cans?|tins?))?"
     )
 
-    // Leading number with the text before and after it — drives scaling.
-    private val leadNum = Regex("^(\\s*)(\\d+(?:\\.\\d+)?)(.*)$", RegexOption.DOT_MATCHES_ALL)
+    // Leading number, with any fraction sign after it, and the text before and after it — drives
+    // scaling.
+    private val leadNum = Regex("^(\\s*)(\\d+(?:\\.\\d+)?)([¼½¾⅓⅔]?)(.*)$", RegexOption.DOT_MATCHES_ALL)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -125,7 +127,8 @@ class ScaleResultActivity : AppCompatActivity() {
         // whitespace is kept in group 1.
         val g = leadNum.find(line) ?: return line
         val base = g.groupValues[2].toDoubleOrNull() ?: return line
-        return g.groupValues[1] + fmtNum(base * factor) + g.groupValues[3]
+        val part = IngredientParser.FRACTIONS[g.groupValues[3]] ?: 0.0
+        return g.groupValues[1] + fmtNum((base + part) * factor) + g.groupValues[4]
     }
 
     /** Formats a scaled quantity, using vulgar fractions for the common .25/.33/.5/.67/.75. */

@@ -22,7 +22,7 @@ object IngredientParser {
         "ball", "balls", "bulb", "bulbs"
     )
 
-    private val FRACTIONS = mapOf("¼" to 0.25, "½" to 0.5, "¾" to 0.75, "⅓" to 1.0 / 3, "⅔" to 2.0 / 3)
+    internal val FRACTIONS = mapOf("¼" to 0.25, "½" to 0.5, "¾" to 0.75, "⅓" to 1.0 / 3, "⅔" to 2.0 / 3)
 
     private val ATTACH_UNITS = setOf("g", "kg", "mg", "ml", "l", "cl", "oz", "lb", "lbs")
 
