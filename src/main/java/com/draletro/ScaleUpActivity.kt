@@ -113,12 +113,15 @@ class ScaleUpActivity : AppCompatActivity() {
                 }
                 // A non-200 reply or unparseable body leaves meals null, which ingestMeals shows
                 // as a load failure.
-                if (conn.responseCode == 200) {
-                    val body = conn.inputStream.bufferedReader().use { it.readText() }
-                    // A body without a "meals" array is also treated as a load failure.
-                    meals = JSONObject(body).optJSONArray("meals")
+                try {
+                    if (conn.responseCode == 200) {
+                        val body = conn.inputStream.bufferedReader().use { it.readText() }
+                        // A body without a "meals" array is also treated as a load failure.
+                        meals = JSONObject(body).optJSONArray("meals")
+                    }
+                } finally {
+                    conn.disconnect()
                 }
-                conn.disconnect()
             } catch (_: Exception) {
                 meals = null
             }
@@ -234,7 +237,7 @@ class ScaleUpActivity : AppCompatActivity() {
         iv.tag = name
         // A cached null reads the same as a missing entry, so a meal whose earlier fetch failed is
         // fetched again on the next render rather than staying blank.
-        heroCache[name]?.let { iv.setImageBitmap(it); return }
+        synchronized(heroCache) { heroCache[name] }?.let { iv.setImageBitmap(it); return }
 
         CoroutineScope(Dispatchers.IO).launch {
             var bitmap: Bitmap? = null
@@ -243,7 +246,7 @@ class ScaleUpActivity : AppCompatActivity() {
                 // parameter.
                 bitmap = fetchBitmap("$base/image-proxy?url=${java.net.URLEncoder.encode(finalUrl, "UTF-8")}")
             }
-            heroCache[name] = bitmap
+            synchronized(heroCache) { heroCache[name] = bitmap }
             withContext(Dispatchers.Main) {
                 if (iv.tag == name && bitmap != null) iv.setImageBitmap(bitmap)
             }
@@ -305,6 +308,8 @@ class ScaleUpActivity : AppCompatActivity() {
 
     private fun loadCookOnce() {
         val email = userEmail()
+        binding.cookOnceContainer.removeAllViews()
+        binding.cookOnceLabel.visibility = View.GONE
         if (email.isBlank()) return
         CoroutineScope(Dispatchers.IO).launch {
             var bases: JSONArray? = null
@@ -313,11 +318,14 @@ class ScaleUpActivity : AppCompatActivity() {
                 val conn = (URL("$base/saved-cookonce/list?email=$encoded").openConnection() as HttpURLConnection).apply {
                     requestMethod = "GET"; connectTimeout = 15000; readTimeout = 20000; Auth.apply(this)
                 }
-                if (conn.responseCode == 200) {
-                    val body = conn.inputStream.bufferedReader().use { it.readText() }
-                    bases = JSONObject(body).optJSONArray("bases")
+                try {
+                    if (conn.responseCode == 200) {
+                        val body = conn.inputStream.bufferedReader().use { it.readText() }
+                        bases = JSONObject(body).optJSONArray("bases")
+                    }
+                } finally {
+                    conn.disconnect()
                 }
-                conn.disconnect()
             } catch (_: Exception) {
                 bases = null // quietly hide the section on failure
             }
