@@ -34,6 +34,7 @@ import java.util.Calendar
 import java.util.Date
 import java.util.Locale
 import java.util.TimeZone
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -294,6 +295,8 @@ class ReceiptScannerActivity : AppCompatActivity() {
                 // told something actionable.
                 android.util.Log.e("ReceiptScanner", "OCR failed [${e.kind}]: ${e.detail}")
                 showScanError(e.userMessage("this receipt"))
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 android.util.Log.e("ReceiptScanner", "OCR failed (unclassified)", e)
                 // Unclassified errors are reported to the user under the NETWORK kind.

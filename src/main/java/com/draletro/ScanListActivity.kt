@@ -31,6 +31,7 @@ import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 
 /**
@@ -241,6 +242,7 @@ class ScanListActivity : AppCompatActivity() {
     /* ── Scan ───────────────────────────────────────────────────────────────── */
 
     private fun showImageAndScan(uri: Uri) {
+        currentPhotoUri = uri
         binding.ivPreview.setImageURI(uri)
         binding.ivPreview.visibility = View.VISIBLE
         setPhase(Phase.SCANNING)
@@ -264,6 +266,8 @@ class ScanListActivity : AppCompatActivity() {
             } catch (e: AiFailure) {
                 Log.e("ScanList", "list scan failed [${e.kind}]: ${e.detail}")
                 showScanError(e.userMessage("this list"))
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 Log.e("ScanList", "list scan failed (unclassified)", e)
                 showScanError(AiFailure(
