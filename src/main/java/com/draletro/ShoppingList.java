@@ -746,6 +746,7 @@ public class ShoppingList extends AppCompatActivity implements AdapterView.OnIte
                     new String[]{"_id",
                             "name"}, null, null, null);
             if (listsCursor.moveToFirst()) {
+                listsCursor.close();
                 return;
             }
             try {
@@ -856,6 +857,9 @@ public class ShoppingList extends AppCompatActivity implements AdapterView.OnIte
     }
 
     private void setupSuggestions() {
+        if (suggestionAdapter != null) {
+            suggestionAdapter.changeCursor(null);
+        }
         if (prefs
                 .getBoolean(
                         getString(R.string.settings_show_suggestions_key),
@@ -1003,6 +1007,7 @@ public class ShoppingList extends AppCompatActivity implements AdapterView.OnIte
         });
 
         items = new ArrayList();
+        itemsLoaded = false;
         itemAdapter = new ItemAdapter(this, items);
         itemList.setAdapter(itemAdapter);
         itemList.setOnItemClickListener(this);
@@ -1017,8 +1022,12 @@ public class ShoppingList extends AppCompatActivity implements AdapterView.OnIte
                 addItem(true);
             }
         });
-        itemsRewrittenReceiver = new ItemsRewrittenReceiver();
-        removeAdReceiver = new RemoveAdReceiver();
+        if (itemsRewrittenReceiver == null) {
+            itemsRewrittenReceiver = new ItemsRewrittenReceiver();
+        }
+        if (removeAdReceiver == null) {
+            removeAdReceiver = new RemoveAdReceiver();
+        }
 
         adManager = AdManager.getInstance(this, dataManager);
 
@@ -1474,6 +1483,9 @@ public class ShoppingList extends AppCompatActivity implements AdapterView.OnIte
             Cursor cursor = getContentResolver().query(ListItem.CONTENT_URI,
                     projection, "list_id=?", new String[]{"" + listIdFilter}, null);
             if (isCancelled()) {
+                if (cursor != null) {
+                    cursor.close();
+                }
                 return null;
             }
             if (cursor != null) {
@@ -1550,7 +1562,7 @@ public class ShoppingList extends AppCompatActivity implements AdapterView.OnIte
             if (suggestionAdapter != null) {
                 String currentText = itemInput.getText().toString();
                 SuggestionAdapter listAdapter = (SuggestionAdapter) itemInput.getAdapter();
-                listAdapter.swapCursor(suggestionAdapter.runQueryOnBackgroundThread(currentText));
+                listAdapter.changeCursor(suggestionAdapter.runQueryOnBackgroundThread(currentText));
             }
         }
     }
