@@ -59,7 +59,7 @@ object SpendItemLabelApi {
         }
     }
 
-    /** Save a choice. Returns number of past rows updated (0 if none). */
+    /** Save a choice. Returns number of past rows updated (0 if none), or -1 if the save failed. */
     fun saveLabel(
         email: String, chain: String, raw: String,
         label: String, isCustom: Boolean, applyToPast: Boolean
@@ -87,11 +87,10 @@ object SpendItemLabelApi {
             val resp = if (code == 200)
                 conn.inputStream.bufferedReader().use { it.readText() } else ""
             conn.disconnect()
-            // A missing updatedPast reads as 0, so 0 means either nothing was updated or the save
-            // failed.
-            if (code == 200) JSONObject(resp).optInt("updatedPast", 0) else 0
+            // A missing updatedPast reads as 0; a failed save returns -1.
+            if (code == 200) JSONObject(resp).optInt("updatedPast", 0) else -1
         } catch (_: Exception) {
-            0
+            -1
         }
     }
 
