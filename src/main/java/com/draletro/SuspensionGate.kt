@@ -48,13 +48,14 @@ object SuspensionGate {
 
         // The HTTP work runs on IO. A null result means fail open, with no sign-out.
         val outcome = withContext(Dispatchers.IO) {
+            var conn: HttpURLConnection? = null
             try {
                 val encodedEmail = URLEncoder.encode(email, "UTF-8")
                 val encodedDevice = URLEncoder.encode(deviceId, "UTF-8")
                 val url =
                     "$SERVER_BASE/auth/me?email=$encodedEmail&device_id=$encodedDevice"
 
-                val conn = URL(url).openConnection() as HttpURLConnection
+                conn = URL(url).openConnection() as HttpURLConnection
                 conn.requestMethod = "GET"
                 conn.connectTimeout = 8000
                 conn.readTimeout = 10000
@@ -76,10 +77,11 @@ object SuspensionGate {
                     SessionExpiry.handle(code, err)
                     null
                 }
-                conn.disconnect()
                 body
             } catch (e: Exception) {
                 null // network error -> fail open
+            } finally {
+                conn?.disconnect()
             }
         }
 
