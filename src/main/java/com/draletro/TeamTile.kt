@@ -16,6 +16,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import androidx.lifecycle.lifecycleScope
 
 /**
  * The list screen's team tile. A tap takes the shown list live as a team list, linked to it under
@@ -25,6 +26,7 @@ import kotlinx.coroutines.withContext
  */
 internal class TeamTile(private val activity: AppCompatActivity, private val binding: ActivityMainBinding) {
     private var list: ShoppingList? = null
+    @Volatile private var goingLive = false
     private val links get() = activity.getSharedPreferences("teamwork_links", Context.MODE_PRIVATE)
     private val email get() =
         activity.getSharedPreferences("user_prefs", Context.MODE_PRIVATE).getString("email", "") ?: ""
@@ -63,11 +65,12 @@ internal class TeamTile(private val activity: AppCompatActivity, private val bin
         }
         binding.tvTeamState.text = "Code $teamId"
         val me = email
-        CoroutineScope(Dispatchers.IO).launch {
+        activity.lifecycleScope.launch(Dispatchers.IO) {
             try {
                 val snap = TeamworkApi.getSnapshot(teamId, me)
                 val members = TeamworkApi.getMembers(teamId, me)
                 withContext(Dispatchers.Main) {
+                    if (list !== l) return@withContext
                     binding.tvLiveStatus.text = if (snap.isOnline) "● Live" else "■ Stopped"
                     CollaboratorBubbles.renderCapped(binding.llMainCollabBubbles, members)
                     binding.collabScrollMain.visibility = if (members.size > 1) View.VISIBLE else View.GONE
@@ -76,7 +79,7 @@ internal class TeamTile(private val activity: AppCompatActivity, private val bin
                     onRead()
                 }
             } catch (e: Exception) {
-                withContext(Dispatchers.Main) { binding.tvLiveStatus.text = "● Connection lost" }
+                withContext(Dispatchers.Main) { if (list === l) binding.tvLiveStatus.text = "● Connection lost" }
             }
         }
     }
@@ -94,6 +97,8 @@ internal class TeamTile(private val activity: AppCompatActivity, private val bin
             TeamMembersDialog.show(activity, teamId, me, true) { show(l) }
             return
         }
+        if (goingLive) return
+        goingLive = true
         CoroutineScope(Dispatchers.IO).launch {
             try {
                 // The server makes the team list from its copy of this list: local changes go first.
@@ -105,6 +110,8 @@ internal class TeamTile(private val activity: AppCompatActivity, private val bin
                 withContext(Dispatchers.Main) {
                     Snackbar.make(binding.root, "Couldn't go live: ${e.message}", Snackbar.LENGTH_LONG).show()
                 }
+            } finally {
+                goingLive = false
             }
         }
     }
