@@ -8,6 +8,7 @@ import android.speech.RecognizerIntent
 import android.speech.SpeechRecognizer
 import android.view.View
 import android.widget.Toast
+import androidx.activity.addCallback
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.activity.viewModels
 import androidx.appcompat.app.AppCompatActivity
@@ -64,6 +65,7 @@ class VoiceInputActivity : AppCompatActivity() {
         viewModel.displayItems.observe(this) {}
         setupRecyclerView()
         setupButtons()
+        onBackPressedDispatcher.addCallback(this) { confirmDiscard() }
         checkPermissionAndStart()
     }
 
