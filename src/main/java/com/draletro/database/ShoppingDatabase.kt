@@ -220,7 +220,7 @@ abstract class ShoppingDatabase : RoomDatabase() {
          */
         fun getDatabase(context: Context): ShoppingDatabase {
             return INSTANCE ?: synchronized(this) {
-                val instance = Room.databaseBuilder(
+                val instance = INSTANCE ?: Room.databaseBuilder(
                     context.applicationContext,
                     ShoppingDatabase::class.java,
                     "shopping_database"
