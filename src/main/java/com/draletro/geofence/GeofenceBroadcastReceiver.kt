@@ -61,7 +61,7 @@ class GeofenceBroadcastReceiver : BroadcastReceiver() {
 
         // Using the notification ID as request code keeps each store's PendingIntent separate
         // under FLAG_UPDATE_CURRENT.
-        val pi = PendingIntent.getActivity(ctx, notifId, intent, flags)
+        val pi = intent?.let { PendingIntent.getActivity(ctx, notifId, it, flags) }
 
         val notification = NotificationCompat.Builder(ctx, "pantry_arrival")
             .setSmallIcon(android.R.drawable.ic_dialog_map)
