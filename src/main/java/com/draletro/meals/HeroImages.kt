@@ -7,6 +7,7 @@ import android.widget.ImageView
 import java.net.HttpURLConnection
 import java.net.URL
 import java.net.URLEncoder
+import java.util.Collections
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -21,7 +22,7 @@ object HeroImages {
     private const val PROXY = "https://image-proxy.example/image-proxy?url="
     private const val STORAGE = "https://recipe-storage.example/storage/v1/object/public/recipe-heroes/"
 
-    private val cache = HashMap<String, Bitmap?>()
+    private val cache: MutableMap<String, Bitmap?> = Collections.synchronizedMap(HashMap<String, Bitmap?>())
 
     fun loadInto(
         image: ImageView,
