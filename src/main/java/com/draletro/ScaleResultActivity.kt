@@ -32,9 +32,9 @@ class ScaleResultActivity : AppCompatActivity() {
         "^[0-9.¼½¾⅓⅔]+[a-zA-Z]*(?:\\s(?:tbsp|tsp|cups?|cloves?|cans?|tins?))?"
     )
 
-    // Leading number, with any fraction sign after it, and the text before and after it — drives
-    // scaling.
-    private val leadNum = Regex("^(\\s*)(\\d+(?:\\.\\d+)?)([¼½¾⅓⅔]?)(.*)$", RegexOption.DOT_MATCHES_ALL)
+    // Leading number, with any "/n" or fraction sign after it, and the text before and after it —
+    // drives scaling.
+    private val leadNum = Regex("^(\\s*)(\\d+(?:\\.\\d+)?)(?:/(\\d+))?([¼½¾⅓⅔]?)(.*)$", RegexOption.DOT_MATCHES_ALL)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -127,8 +127,9 @@ class ScaleResultActivity : AppCompatActivity() {
         // whitespace is kept in group 1.
         val g = leadNum.find(line) ?: return line
         val base = g.groupValues[2].toDoubleOrNull() ?: return line
-        val part = IngredientParser.FRACTIONS[g.groupValues[3]] ?: 0.0
-        return g.groupValues[1] + fmtNum((base + part) * factor) + g.groupValues[4]
+        val over = g.groupValues[3].toDoubleOrNull() ?: 1.0
+        val part = IngredientParser.FRACTIONS[g.groupValues[4]] ?: 0.0
+        return g.groupValues[1] + fmtNum((base / over + part) * factor) + g.groupValues[5]
     }
 
     /** Formats a scaled quantity, using vulgar fractions for the common .25/.33/.5/.67/.75. */

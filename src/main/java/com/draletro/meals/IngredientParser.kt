@@ -95,17 +95,19 @@ object IngredientParser {
         val s = qty.trim()
         if (s.isEmpty()) return null
         /**
-         * Only the leading number (a vulgar fraction alone or after it counts, so "1½" is 1.5)
-         * and the letters right after it are read; anything later is ignored.
+         * Only the leading number (a slash fraction counts, so "3/4" is 0.75, and so does a vulgar
+         * fraction alone or after it, so "1½" is 1.5) and the letters right after it are read;
+         * anything later is ignored.
          */
-        val m = Regex("^~?([0-9]+(?:[.,][0-9]+)?)?([¼½¾⅓⅔])?\\s*([a-zA-Z]*)").find(s)
-            ?.takeIf { it.groupValues[1].isNotEmpty() || it.groupValues[2].isNotEmpty() } ?: return null
+        val m = Regex("^~?(?:([0-9]+(?:[.,][0-9]+)?)(?:\\s*/\\s*([0-9]+))?)?([¼½¾⅓⅔])?\\s*([a-zA-Z]*)").find(s)
+            ?.takeIf { it.groupValues[1].isNotEmpty() || it.groupValues[3].isNotEmpty() } ?: return null
         /**
          * A decimal comma is accepted, so "1,5" reads as 1.5.
          */
         val whole = if (m.groupValues[1].isEmpty()) 0.0 else m.groupValues[1].replace(',', '.').toDoubleOrNull() ?: return null
-        val num = whole + (FRACTIONS[m.groupValues[2]] ?: 0.0)
-        val unit = m.groupValues[3].lowercase()
+        val ratio = if (m.groupValues[2].isEmpty()) whole else whole / (m.groupValues[2].toDoubleOrNull() ?: return null)
+        val num = ratio + (FRACTIONS[m.groupValues[3]] ?: 0.0)
+        val unit = m.groupValues[4].lowercase()
         val cat = when (unit) {
             "g", "kg", "mg" -> "mass"
             "ml", "l", "cl", "liter", "liters", "litre", "litres" -> "volume"
