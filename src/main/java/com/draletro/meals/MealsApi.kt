@@ -124,13 +124,17 @@ object MealsApi {
         }
         // Must precede responseCode, which opens the connection and fixes the headers.
         Auth.apply(conn)
-        val code = conn.responseCode
-        if (code != 200) {
-            val msg = conn.errorStream?.bufferedReader()?.readText() ?: "(no body)"
-            conn.disconnect(); throw RuntimeException("staples HTTP $code: ${msg.take(300)}")
+        try {
+            val code = conn.responseCode
+            if (code != 200) {
+                val msg = conn.errorStream?.bufferedReader()?.use { it.readText() } ?: "(no body)"
+                conn.disconnect(); throw RuntimeException("staples HTTP $code: ${msg.take(300)}")
+            }
+            // Disconnects only after the whole body has been read into the string.
+            return conn.inputStream.bufferedReader().use { it.readText() }.also { conn.disconnect() }
+        } finally {
+            conn.disconnect()
         }
-        // Disconnects only after the whole body has been read into the string.
-        return conn.inputStream.bufferedReader().readText().also { conn.disconnect() }
     }
 
     /**
@@ -148,12 +152,16 @@ object MealsApi {
         Auth.apply(conn)
         // Auth.apply runs first because request headers can no longer be set once the body is
         // written and the connection is open. The stream is closed before responseCode is read.
-        conn.outputStream.use { it.write(body.toString().toByteArray(Charsets.UTF_8)) }
-        val code = conn.responseCode
-        if (code != 200) {
-            val msg = conn.errorStream?.bufferedReader()?.readText() ?: "(no body)"
-            conn.disconnect(); throw RuntimeException("recipes HTTP $code: ${msg.take(600)}")
+        try {
+            conn.outputStream.use { it.write(body.toString().toByteArray(Charsets.UTF_8)) }
+            val code = conn.responseCode
+            if (code != 200) {
+                val msg = conn.errorStream?.bufferedReader()?.use { it.readText() } ?: "(no body)"
+                conn.disconnect(); throw RuntimeException("recipes HTTP $code: ${msg.take(600)}")
+            }
+            return conn.inputStream.bufferedReader().use { it.readText() }.also { conn.disconnect() }
+        } finally {
+            conn.disconnect()
         }
-        return conn.inputStream.bufferedReader().readText().also { conn.disconnect() }
     }
 }
