@@ -208,7 +208,7 @@ public class HintProvider extends BaseContentProvider {
 				String nameWhere = " name not in (" + itemNames+ ")";
 				
 				if(!TextUtils.isEmpty(selection)) {
-					selection += " AND " + nameWhere;
+					selection = "(" + selection + ") AND " + nameWhere;
 				}
 				else {
 					selection = nameWhere;
