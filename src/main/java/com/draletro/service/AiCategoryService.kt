@@ -101,6 +101,7 @@ Rules:
         val body = JSONObject().apply {
             put("model", MODEL)
             put("max_tokens", 1600)
+            put("stream", true)
             put("messages", JSONArray().apply {
                 put(JSONObject().apply {
                     put("role", "user")
@@ -114,7 +115,8 @@ Rules:
         val code = conn.responseCode
         // Any status other than 200 is classified and thrown, including other 2xx codes.
         if (code != HttpURLConnection.HTTP_OK) {
-            val err = conn.errorStream?.bufferedReader()?.readText() ?: "Unknown error"
+            val err = conn.errorStream?.bufferedReader()?.use { it.readText() } ?: "Unknown error"
+            conn.disconnect()
             Log.e(TAG, "API error $code: $err")
             throw AiFailure.fromHttp(code, err)
         }
