@@ -281,7 +281,7 @@ object ReceiptOcrService {
             val image = InputImage.fromBitmap(bitmap, 0)
             // Tasks.await blocks the calling thread and fails on the main thread. This runs inside
             // scanReceipt's Dispatchers.IO context.
-            val visionText = Tasks.await(recognizer.process(image))
+            val visionText = recognizer.use { Tasks.await(it.process(image)) }
 
             val angles = visionText.textBlocks
                 .flatMap { it.lines }
@@ -399,22 +399,25 @@ object ReceiptOcrService {
             })
         }
 
-        connection.outputStream.use { os ->
-            os.write(requestBody.toString().toByteArray(Charsets.UTF_8))
-        }
+        val responseBody = try {
+            connection.outputStream.use { os ->
+                os.write(requestBody.toString().toByteArray(Charsets.UTF_8))
+            }
 
-        val code = connection.responseCode
-        if (code != 200) {
-            val error = connection.errorStream
-                ?.bufferedReader(Charsets.UTF_8)?.readText() ?: "Unknown error"
-            Log.e(TAG, "API error $code: $error")
-            // Every non-200 status becomes an AiFailure carrying the error body, or "Unknown
-            // error" when there is none.
-            throw AiFailure.fromHttp(code, error)
-        }
+            val code = connection.responseCode
+            if (code != 200) {
+                val error = connection.errorStream
+                    ?.bufferedReader(Charsets.UTF_8)?.use { it.readText() } ?: "Unknown error"
+                Log.e(TAG, "API error $code: $error")
+                // Every non-200 status becomes an AiFailure carrying the error body, or "Unknown
+                // error" when there is none.
+                throw AiFailure.fromHttp(code, error)
+            }
 
-        val responseBody = connection.inputStream.bufferedReader(Charsets.UTF_8).readText()
-        connection.disconnect()
+            connection.inputStream.bufferedReader(Charsets.UTF_8).use { it.readText() }
+        } finally {
+            connection.disconnect()
+        }
 
         return extractTextFromResponse(responseBody)
     }
