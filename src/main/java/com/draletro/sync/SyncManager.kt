@@ -18,6 +18,7 @@ import com.draletro.model.SavedMeal
 import com.draletro.model.ShoppingItem
 import com.draletro.model.ShoppingList
 import java.util.concurrent.atomic.AtomicBoolean
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -234,6 +235,8 @@ object SyncManager {
             val pushed = pushLocalChanges(context)
             _status.postValue(Status.SYNCED)
             return "pulled $pulled; $pushed"
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             _status.postValue(Status.ERROR)
             // Rethrown so direct callers see the failure; requestSync catches and logs it.
