@@ -227,7 +227,7 @@ class ShoppingViewModel(application: Application) : AndroidViewModel(application
         // that item can be bumped.
         val existingByName = existingItems.associateBy {
             it.name.lowercase().replace(Regex("\\s+"), " ").trim()
-        }
+        }.toMutableMap()
 
         var addedCount = 0
         var bumpedCount = 0
@@ -240,10 +240,12 @@ class ShoppingViewModel(application: Application) : AndroidViewModel(application
             val existing = existingByName[key]
             if (existing == null) {
                 // New item — insert at the end of the list
-                repository.insert(ShoppingItem(
+                val newItem = ShoppingItem(
                     listId = listId, name = rawName,
                     quantity = rawQty, sortOrder = nextOrderIndex++
-                ))
+                )
+                val newId = repository.insert(newItem)
+                existingByName[key] = newItem.copy(id = newId)
                 addedCount++
             } else {
                 // Item already exists — keep the larger of the two quantities
@@ -251,7 +253,9 @@ class ShoppingViewModel(application: Application) : AndroidViewModel(application
                 // An item counts as bumped only when a write happens. When the quantities are
                 // equal it is counted as neither added nor bumped.
                 if (newQty != existing.quantity) {
-                    repository.update(existing.copy(quantity = newQty))
+                    val updated = existing.copy(quantity = newQty)
+                    repository.update(updated)
+                    existingByName[key] = updated
                     bumpedCount++
                 }
                 // If newQty == existing.quantity the item is already satisfied — no write needed
@@ -289,7 +293,7 @@ class ShoppingViewModel(application: Application) : AndroidViewModel(application
             // list is filtered out. If no list is left, the active ID goes back to -1.
             val remaining = allLists.value?.filter { it.id != list.id }
             if (!remaining.isNullOrEmpty()) setActiveList(remaining.first().id)
-            else _activeListId.postValue(-1L)
+            else setActiveList(-1L)
         }
     }
 
