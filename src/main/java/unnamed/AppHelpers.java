@@ -362,7 +362,7 @@ public abstract class AppHelpers {
         if (editableText != null) {
             String text = editableText.text;
             // Autofill values are capped at 5000 chars without splitting a surrogate pair
-            if (text.length() >= 5000) {
+            if (text.length() > 5000) {
                 if (Character.isHighSurrogate(text.charAt(4999)) && Character.isLowSurrogate(text.charAt(5000))) {
                     // Example: if chars 4999 and 5000 form one pair, 4999 chars are kept. The pair
                     // is dropped whole instead of leaving a lone high surrogate at the end.
