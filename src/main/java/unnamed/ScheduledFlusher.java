@@ -27,8 +27,8 @@ public final class ScheduledFlusher implements PauseListener, TickListener {
 		if (!(Boolean) settings.values.get(Flags.FLUSH_ENABLED)) {
 			/* Flush is disabled */
 			return;
-		} else if (connectivity.isConnected()) {
-			// Flushes are only sent while the device reports no connection.
+		} else if (!connectivity.isConnected()) {
+			// Flushes are only sent while the device reports a connection.
 			return;
 		} else {
 			synchronized (lock) {
@@ -36,6 +36,8 @@ public final class ScheduledFlusher implements PauseListener, TickListener {
 					/* Flush limit reached */
 					return;
 				}
+				// Counted when the flush is started, not when it completes.
+				flushCount++;
 			}
 		}
 
@@ -45,10 +47,6 @@ public final class ScheduledFlusher implements PauseListener, TickListener {
 		FlushTask task = new FlushTask(client, isTimeout);
 		AppExecutor executor = AppExecutors.DEFAULT;
 		result.addListener(new FutureCallbackRunner(0, result, task), executor);
-		synchronized (lock) {
-			// Counted when the request is issued, not when it completes.
-			flushCount++;
-		}
 	}
 
 	@Override
