@@ -65,7 +65,7 @@ public final class WebViewTask extends BaseTask {
         HashMap<String, Object> data = (HashMap<String, Object>) response.data;
 
         Iterator<String> iterator = Collections.unmodifiableMap(data).keySet().iterator();
-        // Only empty response data sends a result, as an empty JSON object.
+        // Empty response data sends an empty JSON object.
         if (!iterator.hasNext()) {
             send(callback, response, jsonObject);
             return;
@@ -73,5 +73,6 @@ public final class WebViewTask extends BaseTask {
         String key = iterator.next();
         data.get(key).getClass();
         Logger2.log();
+        send(callback, response, new JSONObject(data));
     }
 }
