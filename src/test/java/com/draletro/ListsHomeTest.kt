@@ -76,7 +76,7 @@ class ListsHomeTest {
         val home = controller.get()
         assertEquals(View.VISIBLE, home.binding.emptyListsState.visibility)
 
-        create(controller, "Weekly", "2x Chicken\nEggs (12)\n3 lemons")
+        create(controller, "Weekly", "2x Chicken\nEggs (12)\n3 lemons\n1.5l milk")
         create(controller, "Party", "")
         waitFor { home.binding.rvLists.childCount == 2 }
         assertTrue(home.binding.tvListsSub.text.endsWith("2 LISTS ACTIVE"))
@@ -84,7 +84,7 @@ class ListsHomeTest {
         waitFor { home.row("Party")!!.findViewById<View>(R.id.tvActiveTag).visibility == View.VISIBLE }
         assertEquals(View.GONE, home.row("Weekly")!!.findViewById<View>(R.id.tvActiveTag).visibility)
         val weekly = runBlocking { db.shoppingListDao().getAllListsSync() }.first { it.name == "Weekly" }
-        assertEquals(listOf("Chicken" to "2x", "Eggs" to "12", "Lemons" to "3"),
+        assertEquals(listOf("Chicken" to "2x", "Eggs" to "12", "Lemons" to "3", "Milk" to "1.5l"),
             runBlocking { db.shoppingItemDao().getItemsForListSync(weekly.id) }.map { it.name to it.quantity })
 
         menu(home, "Party", 0)  // Rename / Edit date
@@ -98,7 +98,7 @@ class ListsHomeTest {
 
         visit(controller, home.binding.btnCreateRepeat, RepeatListsActivity::class.java) { templates ->
             val rv = templates.findViewById<RecyclerView>(R.id.rvRepeatLists)
-            waitFor { rv.childCount == 1 && rv.getChildAt(0).findViewById<TextView>(R.id.tvRepeatItemCount).text == "3 items" }
+            waitFor { rv.childCount == 1 && rv.getChildAt(0).findViewById<TextView>(R.id.tvRepeatItemCount).text == "4 items" }
             rv.getChildAt(0).findViewById<View>(R.id.btnUseRepeat).performClick()
             waitFor { shadowOf(templates).peekNextStartedActivity()?.component?.className == MainActivity::class.java.name }
         }

@@ -116,7 +116,7 @@ class MainActivityTest {
         addItem(a, "Milk", "Dairy")
         addItem(a, "Bread", "Bakery")
         a.click(R.id.menuBulkItems)
-        dialog().findViewById<EditText>(R.id.etBulkItems)!!.setText("2x Apples, Eggs (12)")
+        dialog().findViewById<EditText>(R.id.etBulkItems)!!.setText("2x Apples, Eggs (12), apples")
         dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         waitFor("four items") { a.rows(R.id.rvOutstanding).size == 7 }
         assertEquals(listOf("BAKERY", "Bread", "DAIRY", "Milk", "GENERAL", "Apples", "Eggs"), a.rows(R.id.rvOutstanding))

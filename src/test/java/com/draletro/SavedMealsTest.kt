@@ -144,10 +144,11 @@ class SavedMealsTest {
             db.shoppingListDao().insertList(ShoppingList(name = "Week")).also {
                 db.shoppingItemDao().insertItem(ShoppingItem(listId = it, name = "Chicken thighs", quantity = "2", sortOrder = 0))
                 db.shoppingItemDao().insertItem(ShoppingItem(listId = it, name = "Olive oil", quantity = "1 tbsp", sortOrder = 1))
+                db.shoppingItemDao().insertItem(ShoppingItem(listId = it, name = "Stock", quantity = "3/4 cup", sortOrder = 2))
             }
         }
         val meal = JSONObject().put("name", "Chicken and rice").put("serves", 4)
-            .put("ingredients", JSONArray(listOf("4 chicken thighs", "250g long-grain rice", "2 onions, chopped", "1 tbsp olive oil")))
+            .put("ingredients", JSONArray(listOf("4 chicken thighs", "250g long-grain rice", "2 onions, chopped", "1 tbsp olive oil", "1 cup stock", "1½ tsp salt")))
         meals.savedMeals(email).add(JSONObject().put("id", 1).put("recipeId", "").put("name", "Chicken and rice").put("meal", meal))
 
         val hub = Robolectric.buildActivity(MealPrepHubActivity::class.java).setup().get()
@@ -162,15 +163,15 @@ class SavedMealsTest {
             .map { it.parent as View }.map { row ->
                 "${row.findViewById<TextView>(R.id.ingAmount).text} ${row.findViewById<TextView>(R.id.ingName).text}"
             }
-        assertEquals(listOf("6 chicken thighs", "375g long-grain rice", "3 onions, chopped", "1½ tbsp olive oil"), lines)
+        assertEquals(listOf("6 chicken thighs", "375g long-grain rice", "3 onions, chopped", "1½ tbsp olive oil", "1½ cup stock", "2¼ tsp salt"), lines)
 
         result.findViewById<View>(R.id.btnAddToList).performClick()
         val sheet = ShadowDialog.getLatestDialog().window!!.decorView
-        waitFor("the lists") { sheet.withText("Week · 2 items") != null }
-        sheet.tap("Week · 2 items")
-        waitFor("the items") { result.root().withText("Added 2, updated 2 in Week") != null }
+        waitFor("the lists") { sheet.withText("Week · 3 items") != null }
+        sheet.tap("Week · 3 items")
+        waitFor("the items") { result.root().withText("Added 3, updated 3 in Week") != null }
         val items = runBlocking { db.shoppingItemDao().getItemsForListSync(listId) }.map { "${it.name}: ${it.quantity}" }
-        assertEquals(listOf("Chicken thighs: 6", "Olive oil: 1½ tbsp", "Long-grain rice: 375g", "Onions, chopped: 3"), items)
+        assertEquals(listOf("Chicken thighs: 6", "Olive oil: 1½ tbsp", "Stock: 1½ cup", "Long-grain rice: 375g", "Onions, chopped: 3", "Salt: 2¼ tsp"), items)
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.Manifest
 import android.app.Application
 import android.content.ComponentName
 import android.content.Context
+import android.content.DialogInterface
 import android.content.IntentFilter
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageManager
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowSpeechRecognizer
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
@@ -76,6 +78,11 @@ class VoiceInputTest {
         waitFor("the row gone") { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); rows.childCount == 2 }
         assertEquals(listOf("1", "2"), (0 until 2).map { rows.getChildAt(it).findViewById<TextView>(R.id.tvVoiceItemNum).text.toString() })
 
+        // Back with items ready asks before they are thrown away.
+        activity.onBackPressedDispatcher.onBackPressed()
+        val ask = ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
+        assertTrue(ask.isShowing && ask.window!!.decorView.withText("Discard items?") != null && !activity.isFinishing)
+        ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
         activity.findViewById<TextView>(R.id.btnStop).performClick()
         activity.findViewById<TextView>(R.id.btnAddToList).performClick()
         val dao = ShoppingDatabase.getDatabase(app).shoppingItemDao()
