@@ -16,6 +16,7 @@ import android.widget.TextView
 
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
+import androidx.lifecycle.lifecycleScope
 
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.google.android.material.snackbar.Snackbar
@@ -101,7 +102,7 @@ class SavedMealsActivity : AppCompatActivity() {
             return
         }
 
-        CoroutineScope(Dispatchers.IO).launch {
+        lifecycleScope.launch(Dispatchers.IO) {
             var meals: org.json.JSONArray? = null
             try {
                 val encoded = URLEncoder.encode(email, "UTF-8")
@@ -496,7 +497,7 @@ class SavedMealsActivity : AppCompatActivity() {
             return
         }
 
-        CoroutineScope(Dispatchers.IO).launch {
+        lifecycleScope.launch(Dispatchers.IO) {
             var plans: org.json.JSONArray? = null
             try {
                 val encoded = URLEncoder.encode(email, "UTF-8")
@@ -671,7 +672,7 @@ class SavedMealsActivity : AppCompatActivity() {
             return
         }
 
-        CoroutineScope(Dispatchers.IO).launch {
+        lifecycleScope.launch(Dispatchers.IO) {
             var bases: org.json.JSONArray? = null
             try {
                 val encoded = URLEncoder.encode(email, "UTF-8")

@@ -13,6 +13,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
+import androidx.lifecycle.lifecycleScope
 import com.google.android.material.snackbar.Snackbar
 import com.draletro.databinding.ActivityScaleUpBinding
 import com.draletro.meals.CookOnce
@@ -104,7 +105,7 @@ class ScaleUpActivity : AppCompatActivity() {
             return
         }
 
-        CoroutineScope(Dispatchers.IO).launch {
+        lifecycleScope.launch(Dispatchers.IO) {
             var meals: JSONArray? = null
             try {
                 val encoded = URLEncoder.encode(email, "UTF-8")
@@ -311,7 +312,7 @@ class ScaleUpActivity : AppCompatActivity() {
         binding.cookOnceContainer.removeAllViews()
         binding.cookOnceLabel.visibility = View.GONE
         if (email.isBlank()) return
-        CoroutineScope(Dispatchers.IO).launch {
+        lifecycleScope.launch(Dispatchers.IO) {
             var bases: JSONArray? = null
             try {
                 val encoded = URLEncoder.encode(email, "UTF-8")

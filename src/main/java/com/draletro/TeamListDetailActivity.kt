@@ -13,6 +13,7 @@ import android.widget.PopupMenu
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.lifecycle.lifecycleScope
 import com.google.android.material.chip.Chip
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.google.android.material.snackbar.Snackbar
@@ -165,7 +166,7 @@ class TeamListDetailActivity : AppCompatActivity() {
         if (userEmail.isBlank() || listId.isBlank()) return
         // On failure the previous members stay. Initials then come from deriveInitials and colours
         // from the current members list.
-        CoroutineScope(Dispatchers.IO).launch {
+        lifecycleScope.launch(Dispatchers.IO) {
             val mems = try {
                 TeamworkApi.getMembers(listId, userEmail)
             } catch (e: Exception) {
@@ -186,7 +187,7 @@ class TeamListDetailActivity : AppCompatActivity() {
     internal fun refreshItems() {
         // Same guard as loadMembers. The poll keeps firing, but no request is made.
         if (userEmail.isBlank() || listId.isBlank()) return
-        CoroutineScope(Dispatchers.IO).launch {
+        lifecycleScope.launch(Dispatchers.IO) {
             try {
                 val snapshot = TeamworkApi.getSnapshot(listId, userEmail)
                 withContext(Dispatchers.Main) {
