@@ -155,11 +155,14 @@ object AvatarManager {
                 .put("email", email)
                 .put("avatar_base64", b64)
                 .toString()
-            conn.outputStream.use { it.write(payload.toByteArray()) }
-            // Reading the response code completes the request and waits for the reply. The value
-            // itself is discarded.
-            conn.responseCode
-            conn.disconnect()
+            try {
+                conn.outputStream.use { it.write(payload.toByteArray()) }
+                // Reading the response code completes the request and waits for the reply. The value
+                // itself is discarded.
+                conn.responseCode
+            } finally {
+                conn.disconnect()
+            }
         } catch (_: Exception) {
             // Best-effort: the avatar still shows locally.
         }

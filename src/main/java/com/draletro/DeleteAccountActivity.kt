@@ -52,9 +52,12 @@ class DeleteAccountActivity : ComingSoonActivity("Delete account") {
                         readTimeout = 15000
                     }
                     Auth.apply(conn, this@DeleteAccountActivity)
-                    conn.outputStream.use { it.write(JSONObject().put("email", email).toString().toByteArray()) }
-                    conn.responseCode.also {
-                        if (it !in 200..299) SessionExpiry.handle(it, conn.errorStream?.bufferedReader()?.readText())
+                    try {
+                        conn.outputStream.use { it.write(JSONObject().put("email", email).toString().toByteArray()) }
+                        conn.responseCode.also {
+                            if (it !in 200..299) SessionExpiry.handle(it, conn.errorStream?.bufferedReader()?.use { r -> r.readText() })
+                        }
+                    } finally {
                         conn.disconnect()
                     }
                 } catch (_: Exception) { -1 }

@@ -78,11 +78,14 @@ class DevicesActivity : ComingSoonActivity("Devices") {
                         readTimeout = 15000
                     }
                     Auth.apply(conn, this@DevicesActivity)
-                    conn.outputStream.use {
-                        it.write(JSONObject().put("email", email).put("device_id", deviceId).toString().toByteArray())
-                    }
-                    conn.responseCode.also {
-                        if (it !in 200..299) SessionExpiry.handle(it, conn.errorStream?.bufferedReader()?.readText())
+                    try {
+                        conn.outputStream.use {
+                            it.write(JSONObject().put("email", email).put("device_id", deviceId).toString().toByteArray())
+                        }
+                        conn.responseCode.also {
+                            if (it !in 200..299) SessionExpiry.handle(it, conn.errorStream?.bufferedReader()?.use { r -> r.readText() })
+                        }
+                    } finally {
                         conn.disconnect()
                     }
                 } catch (_: Exception) { -1 }

@@ -18,9 +18,12 @@ internal fun HelpChatActivity.fetchConversation(em: String, id: Int): JSONObject
                 Auth.apply(this)
             }
         // Any non-2xx status yields null without reading the body.
-        val text = if (conn.responseCode in 200..299)
-            conn.inputStream.bufferedReader().use { it.readText() } else null
-        conn.disconnect()
+        val text = try {
+            if (conn.responseCode in 200..299)
+                conn.inputStream.bufferedReader().use { it.readText() } else null
+        } finally {
+            conn.disconnect()
+        }
         // A body that is not a JSON object throws here and is caught, so it also returns null.
         return if (text != null) JSONObject(text) else null
     } catch (_: Exception) {

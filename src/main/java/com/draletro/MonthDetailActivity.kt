@@ -406,11 +406,13 @@ class MonthDetailActivity : AppCompatActivity() {
             // Called before the body is written, because HttpURLConnection rejects request headers
             // once the output stream has opened the connection.
             Auth.apply(conn)
-            conn.outputStream.use { it.write(body.toString().toByteArray()) }
-            // Only status 200 counts as success here, whereas fetchImageUrl accepts any 2xx.
-            val ok = conn.responseCode == HttpURLConnection.HTTP_OK
-            conn.disconnect()
-            ok
+            try {
+                conn.outputStream.use { it.write(body.toString().toByteArray()) }
+                // Only status 200 counts as success here, whereas fetchImageUrl accepts any 2xx.
+                conn.responseCode == HttpURLConnection.HTTP_OK
+            } finally {
+                conn.disconnect()
+            }
         } catch (e: Exception) {
             Log.e("MonthDetail", "delete: ${e.message}")
             false
@@ -455,14 +457,16 @@ class MonthDetailActivity : AppCompatActivity() {
                 readTimeout = 15_000
             }
             Auth.apply(conn)
-            // Non-2xx responses return null without reading the body.
-            val ok = conn.responseCode in 200..299
-            if (!ok) {
+            val text = try {
+                // Non-2xx responses return null without reading the body.
+                val ok = conn.responseCode in 200..299
+                if (!ok) {
+                    return null
+                }
+                conn.inputStream.bufferedReader().use { it.readText() }
+            } finally {
                 conn.disconnect()
-                return null
             }
-            val text = conn.inputStream.bufferedReader().use { it.readText() }
-            conn.disconnect()
             // A missing or blank "url" field yields null. A body that is not JSON throws and is
             // caught below, also giving null.
             JSONObject(text).optString("url", "").ifBlank { null }

@@ -78,12 +78,14 @@ class PrepAheadActivity : AppCompatActivity() {
 				Auth.apply(conn)
 				// A non-200 status, bad JSON or any thrown error all give null, which renderPlans
 				// shows as a load failure rather than an empty list.
-				val result = if (conn.responseCode != 200) null
-				else conn.inputStream.bufferedReader().use { it.readText() }.let {
-					JSONObject(it).optJSONArray("plans")
+				try {
+					if (conn.responseCode != 200) null
+					else conn.inputStream.bufferedReader().use { it.readText() }.let {
+						JSONObject(it).optJSONArray("plans")
+					}
+				} finally {
+					conn.disconnect()
 				}
-				conn.disconnect()
-				result
 			} catch (e: Exception) {
 				null
 			}

@@ -646,22 +646,25 @@ class ReceiptScannerActivity : AppCompatActivity() {
             // Headers must be set before the output stream is opened, because writing the body
             // starts the connection.
             Auth.apply(conn)
-            // Kotlin's toByteArray defaults to UTF-8.
-            conn.outputStream.use { it.write(payload.toString().toByteArray()) }
-            // Only exactly 200 counts as saved. Any other status, including another 2xx, is a
-            // failure.
-            val code = conn.responseCode
-            // Only a 200 clears this. Any other status keeps the status code and up to 600
-            // characters of the error body, so the limit handler can read the server's actual
-            // refusal.
-            lastSaveError = if (code == 200) null else {
-                // Keep the server's actual refusal so the caller can act on it.
-                val body = try { conn.errorStream?.bufferedReader()?.use { it.readText() } }
-                    catch (_: Exception) { null }
-                "spend/save HTTP $code: ${body?.take(600) ?: ""}"
+            try {
+                // Kotlin's toByteArray defaults to UTF-8.
+                conn.outputStream.use { it.write(payload.toString().toByteArray()) }
+                // Only exactly 200 counts as saved. Any other status, including another 2xx, is a
+                // failure.
+                val code = conn.responseCode
+                // Only a 200 clears this. Any other status keeps the status code and up to 600
+                // characters of the error body, so the limit handler can read the server's actual
+                // refusal.
+                lastSaveError = if (code == 200) null else {
+                    // Keep the server's actual refusal so the caller can act on it.
+                    val body = try { conn.errorStream?.bufferedReader()?.use { it.readText() } }
+                        catch (_: Exception) { null }
+                    "spend/save HTTP $code: ${body?.take(600) ?: ""}"
+                }
+                code == 200
+            } finally {
+                conn.disconnect()
             }
-            conn.disconnect()
-            code == 200
         } catch (e: Exception) { Log.e("ReceiptScanner", "saveToServer: ${e.message}"); lastSaveError = null; false }
 
     // ── UI phase helper ───────────────────────────────────────────────────

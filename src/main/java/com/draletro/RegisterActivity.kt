@@ -83,8 +83,7 @@ class RegisterActivity : AppCompatActivity() {
             .openConnection() as HttpURLConnection
         conn.connectTimeout = 15000
         conn.readTimeout = 15000
-        val code = conn.responseCode
-        conn.disconnect()
+        val code = try { conn.responseCode } finally { conn.disconnect() }
         code == 200
     } catch (_: Exception) { false }
 

@@ -17,10 +17,12 @@ suspend fun resolveConversation(em: String, id: Int, activity: HelpChatActivity)
             conn.connectTimeout = 10_000; conn.readTimeout = 12_000
             conn.setRequestProperty("Content-Type", "application/json")
             Auth.apply(conn)
-            conn.outputStream.use { it.write(body.toString().toByteArray()) }
-            // Reading responseCode makes the buffered POST actually go out and wait for a reply.
-            // The value itself is unused.
-            conn.responseCode; conn.disconnect()
+            try {
+                conn.outputStream.use { it.write(body.toString().toByteArray()) }
+                // Reading responseCode makes the buffered POST actually go out and wait for a reply.
+                // The value itself is unused.
+                conn.responseCode
+            } finally { conn.disconnect() }
         } catch (_: Exception) {}
     }
 }

@@ -35,14 +35,17 @@ internal suspend fun savePlan(
         }
         // Must stay before the output stream is opened, because opening it connects the request.
         Auth.apply(conn)
-        conn.outputStream.use { it.write(payload.toString().toByteArray()) }
-        val c = conn.responseCode
-        // Reading a stream can throw for some status codes, so each close is guarded and the code
-        // is still returned.
-        try { conn.inputStream?.close() } catch (_: Exception) {}
-        try { conn.errorStream?.close() } catch (_: Exception) {}
-        conn.disconnect()
-        c
+        try {
+            conn.outputStream.use { it.write(payload.toString().toByteArray()) }
+            val c = conn.responseCode
+            // Reading a stream can throw for some status codes, so each close is guarded and the code
+            // is still returned.
+            try { conn.inputStream?.close() } catch (_: Exception) {}
+            try { conn.errorStream?.close() } catch (_: Exception) {}
+            c
+        } finally {
+            conn.disconnect()
+        }
     } catch (e: Exception) {
         -1
     }

@@ -331,15 +331,16 @@ class SavedMealsActivity : AppCompatActivity() {
             conn.readTimeout = 10000
             conn.instanceFollowRedirects = true
             conn.setRequestProperty("User-Agent", "Mozilla/5.0 (compatible; PantryApp/1.0)")
-            if (conn.responseCode == 200) {
-                // decodeStream returns null for a body that is not an image, so the caller tries
-                // its next candidate.
-                val bmp = conn.inputStream.use { BitmapFactory.decodeStream(it) }
+            try {
+                if (conn.responseCode == 200) {
+                    // decodeStream returns null for a body that is not an image, so the caller tries
+                    // its next candidate.
+                    conn.inputStream.use { BitmapFactory.decodeStream(it) }
+                } else {
+                    null
+                }
+            } finally {
                 conn.disconnect()
-                bmp
-            } else {
-                conn.disconnect()
-                null
             }
         } catch (_: Exception) {
             null
@@ -465,14 +466,17 @@ class SavedMealsActivity : AppCompatActivity() {
                 conn.connectTimeout = 15000
                 conn.readTimeout = 20000
                 Auth.apply(conn)
-                conn.outputStream.use { it.write(body.toString().toByteArray(Charsets.UTF_8)) }
-                // Only HTTP 200 counts as deleted. Any other status or an exception leaves the
-                // list as it is, with no message.
-                deleted = conn.responseCode == 200
-                // The response body is closed before disconnect. A missing or erroring stream is
-                // ignored, since the status has already been read.
-                try { conn.inputStream?.close() } catch (_: Exception) {}
-                conn.disconnect()
+                try {
+                    conn.outputStream.use { it.write(body.toString().toByteArray(Charsets.UTF_8)) }
+                    // Only HTTP 200 counts as deleted. Any other status or an exception leaves the
+                    // list as it is, with no message.
+                    deleted = conn.responseCode == 200
+                    // The response body is closed before disconnect. A missing or erroring stream is
+                    // ignored, since the status has already been read.
+                    try { conn.inputStream?.close() } catch (_: Exception) {}
+                } finally {
+                    conn.disconnect()
+                }
             } catch (_: Exception) {
                 deleted = false
             }
@@ -507,11 +511,14 @@ class SavedMealsActivity : AppCompatActivity() {
                 conn.connectTimeout = 15000
                 conn.readTimeout = 20000
                 Auth.apply(conn)
-                if (conn.responseCode == 200) {
-                    val resp = conn.inputStream.bufferedReader().readText()
-                    plans = JSONObject(resp).optJSONArray("plans")
+                try {
+                    if (conn.responseCode == 200) {
+                        val resp = conn.inputStream.bufferedReader().use { it.readText() }
+                        plans = JSONObject(resp).optJSONArray("plans")
+                    }
+                } finally {
+                    conn.disconnect()
                 }
-                conn.disconnect()
             } catch (_: Exception) {
                 plans = null
             }
@@ -646,10 +653,13 @@ class SavedMealsActivity : AppCompatActivity() {
                 conn.connectTimeout = 15000
                 conn.readTimeout = 20000
                 Auth.apply(conn)
-                conn.outputStream.use { it.write(body.toString().toByteArray(Charsets.UTF_8)) }
-                deleted = conn.responseCode == 200
-                try { conn.inputStream?.close() } catch (_: Exception) {}
-                conn.disconnect()
+                try {
+                    conn.outputStream.use { it.write(body.toString().toByteArray(Charsets.UTF_8)) }
+                    deleted = conn.responseCode == 200
+                    try { conn.inputStream?.close() } catch (_: Exception) {}
+                } finally {
+                    conn.disconnect()
+                }
             } catch (_: Exception) {
                 deleted = false
             }
@@ -682,11 +692,14 @@ class SavedMealsActivity : AppCompatActivity() {
                 conn.connectTimeout = 15000
                 conn.readTimeout = 20000
                 Auth.apply(conn)
-                if (conn.responseCode == 200) {
-                    val resp = conn.inputStream.bufferedReader().readText()
-                    bases = JSONObject(resp).optJSONArray("bases")
+                try {
+                    if (conn.responseCode == 200) {
+                        val resp = conn.inputStream.bufferedReader().use { it.readText() }
+                        bases = JSONObject(resp).optJSONArray("bases")
+                    }
+                } finally {
+                    conn.disconnect()
                 }
-                conn.disconnect()
             } catch (_: Exception) {
                 bases = null
             }
@@ -873,10 +886,13 @@ class SavedMealsActivity : AppCompatActivity() {
                 conn.connectTimeout = 15000
                 conn.readTimeout = 20000
                 Auth.apply(conn)
-                conn.outputStream.use { it.write(body.toString().toByteArray(Charsets.UTF_8)) }
-                deleted = conn.responseCode == 200
-                try { conn.inputStream?.close() } catch (_: Exception) {}
-                conn.disconnect()
+                try {
+                    conn.outputStream.use { it.write(body.toString().toByteArray(Charsets.UTF_8)) }
+                    deleted = conn.responseCode == 200
+                    try { conn.inputStream?.close() } catch (_: Exception) {}
+                } finally {
+                    conn.disconnect()
+                }
             } catch (_: Exception) {
                 deleted = false
             }
@@ -914,10 +930,13 @@ class SavedMealsActivity : AppCompatActivity() {
                 conn.connectTimeout = 15000
                 conn.readTimeout = 20000
                 Auth.apply(conn)
-                conn.outputStream.use { it.write(body.toString().toByteArray(Charsets.UTF_8)) }
-                deleted = conn.responseCode == 200
-                try { conn.inputStream?.close() } catch (_: Exception) {}
-                conn.disconnect()
+                try {
+                    conn.outputStream.use { it.write(body.toString().toByteArray(Charsets.UTF_8)) }
+                    deleted = conn.responseCode == 200
+                    try { conn.inputStream?.close() } catch (_: Exception) {}
+                } finally {
+                    conn.disconnect()
+                }
             } catch (_: Exception) {
                 deleted = false
             }

@@ -23,11 +23,14 @@ internal fun HelpChatActivity.sendEscalation(em: String) {
                 setRequestProperty("Content-Type", "application/json")
                 Auth.apply(this)
             }
-        conn.outputStream.use { it.write(body.toString().toByteArray()) }
-        // Reading responseCode sends the buffered body and waits for the server's reply. Dropping
-        // this line lets disconnect() end the request before it is delivered.
-        conn.responseCode
-        conn.disconnect()
+        try {
+            conn.outputStream.use { it.write(body.toString().toByteArray()) }
+            // Reading responseCode sends the buffered body and waits for the server's reply. Dropping
+            // this line lets disconnect() end the request before it is delivered.
+            conn.responseCode
+        } finally {
+            conn.disconnect()
+        }
     } catch (_: Exception) {
         // best-effort; failures are ignored
     }

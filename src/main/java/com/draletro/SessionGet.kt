@@ -16,9 +16,12 @@ internal fun sessionGetJson(context: Context, url: String, email: String): JSONO
     conn.connectTimeout = 15000
     conn.readTimeout = 15000
     Auth.apply(conn, context)
-    val code = conn.responseCode
-    val body = if (code == 200) conn.inputStream.bufferedReader().readText() else null
-    if (code !in 200..299) SessionExpiry.handle(code, conn.errorStream?.bufferedReader()?.readText())
-    conn.disconnect()
-    body?.let { JSONObject(it) }
+    try {
+        val code = conn.responseCode
+        val body = if (code == 200) conn.inputStream.bufferedReader().use { it.readText() } else null
+        if (code !in 200..299) SessionExpiry.handle(code, conn.errorStream?.bufferedReader()?.use { it.readText() })
+        body?.let { JSONObject(it) }
+    } finally {
+        conn.disconnect()
+    }
 } catch (_: Exception) { null }

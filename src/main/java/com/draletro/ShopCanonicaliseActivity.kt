@@ -90,14 +90,17 @@ class ShopCanonicaliseActivity : AppCompatActivity() {
                     connectTimeout = 15000
                     readTimeout = 30000
                 }
-                conn.outputStream.use { it.write(json.toByteArray()) }
-                // On a non-2xx status the error body is read instead. If there is no error stream
-                // the body is "", which fails to parse and falls back to the original lines.
-                val body = if (conn.responseCode in 200..299)
-                    conn.inputStream.bufferedReader().use { it.readText() }
-                else
-                    conn.errorStream?.bufferedReader()?.use { it.readText() } ?: ""
-                conn.disconnect()
+                val body = try {
+                    conn.outputStream.use { it.write(json.toByteArray()) }
+                    // On a non-2xx status the error body is read instead. If there is no error stream
+                    // the body is "", which fails to parse and falls back to the original lines.
+                    if (conn.responseCode in 200..299)
+                        conn.inputStream.bufferedReader().use { it.readText() }
+                    else
+                        conn.errorStream?.bufferedReader()?.use { it.readText() } ?: ""
+                } finally {
+                    conn.disconnect()
+                }
                 parseSuggestions(body, lines)
             } catch (e: Exception) {
                 // Offline fallback: searchable text = original line

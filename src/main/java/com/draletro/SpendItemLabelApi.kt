@@ -33,10 +33,14 @@ object SpendItemLabelApi {
             conn.connectTimeout = 15000
             conn.readTimeout = 15000
             Auth.apply(conn)
-            val code = conn.responseCode
-            val body = if (code == 200)
-                conn.inputStream.bufferedReader().use { it.readText() } else ""
-            conn.disconnect()
+            val code: Int
+            val body = try {
+                code = conn.responseCode
+                if (code == 200)
+                    conn.inputStream.bufferedReader().use { it.readText() } else ""
+            } finally {
+                conn.disconnect()
+            }
             // Any non-200 status gives the same empty result as a thrown exception, so callers
             // cannot tell a failed request from an item with no options.
             if (code != 200) return empty(raw)
@@ -80,15 +84,18 @@ object SpendItemLabelApi {
             conn.connectTimeout = 15000
             conn.readTimeout = 15000
             Auth.apply(conn)
-            // Kotlin's toByteArray encodes as UTF-8, which matches the JSON content type.
-            conn.outputStream.use { it.write(body.toString().toByteArray()) }
+            try {
+                // Kotlin's toByteArray encodes as UTF-8, which matches the JSON content type.
+                conn.outputStream.use { it.write(body.toString().toByteArray()) }
 
-            val code = conn.responseCode
-            val resp = if (code == 200)
-                conn.inputStream.bufferedReader().use { it.readText() } else ""
-            conn.disconnect()
-            // A missing updatedPast reads as 0; a failed save returns -1.
-            if (code == 200) JSONObject(resp).optInt("updatedPast", 0) else -1
+                val code = conn.responseCode
+                val resp = if (code == 200)
+                    conn.inputStream.bufferedReader().use { it.readText() } else ""
+                // A missing updatedPast reads as 0; a failed save returns -1.
+                if (code == 200) JSONObject(resp).optInt("updatedPast", 0) else -1
+            } finally {
+                conn.disconnect()
+            }
         } catch (_: Exception) {
             -1
         }
@@ -114,10 +121,13 @@ object SpendItemLabelApi {
             conn.connectTimeout = 15000
             conn.readTimeout = 15000
             Auth.apply(conn)
-            conn.outputStream.use { it.write(body.toString().toByteArray()) }
-            val code = conn.responseCode
-            // Only the status code matters here; the response body is never read.
-            conn.disconnect()
+            val code = try {
+                conn.outputStream.use { it.write(body.toString().toByteArray()) }
+                // Only the status code matters here; the response body is never read.
+                conn.responseCode
+            } finally {
+                conn.disconnect()
+            }
             code == 200
         } catch (_: Exception) {
             false

@@ -47,11 +47,14 @@ object VersionReporter {
                 conn.connectTimeout = 10_000
                 conn.readTimeout = 12_000
                 conn.setRequestProperty("Content-Type", "application/json")
-                conn.outputStream.use { it.write(body.toString().toByteArray()) }
-                // Reading the response code sends the request and waits for the reply; the value
-                // itself is ignored.
-                conn.responseCode
-                conn.disconnect()
+                try {
+                    conn.outputStream.use { it.write(body.toString().toByteArray()) }
+                    // Reading the response code sends the request and waits for the reply; the value
+                    // itself is ignored.
+                    conn.responseCode
+                } finally {
+                    conn.disconnect()
+                }
             } catch (_: Exception) {}
         }
     }

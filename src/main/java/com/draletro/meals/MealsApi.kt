@@ -128,10 +128,10 @@ object MealsApi {
             val code = conn.responseCode
             if (code != 200) {
                 val msg = conn.errorStream?.bufferedReader()?.use { it.readText() } ?: "(no body)"
-                conn.disconnect(); throw RuntimeException("staples HTTP $code: ${msg.take(300)}")
+                throw RuntimeException("staples HTTP $code: ${msg.take(300)}")
             }
-            // Disconnects only after the whole body has been read into the string.
-            return conn.inputStream.bufferedReader().use { it.readText() }.also { conn.disconnect() }
+            // The finally disconnects after the whole body has been read into the string.
+            return conn.inputStream.bufferedReader().use { it.readText() }
         } finally {
             conn.disconnect()
         }
@@ -157,9 +157,9 @@ object MealsApi {
             val code = conn.responseCode
             if (code != 200) {
                 val msg = conn.errorStream?.bufferedReader()?.use { it.readText() } ?: "(no body)"
-                conn.disconnect(); throw RuntimeException("recipes HTTP $code: ${msg.take(600)}")
+                throw RuntimeException("recipes HTTP $code: ${msg.take(600)}")
             }
-            return conn.inputStream.bufferedReader().use { it.readText() }.also { conn.disconnect() }
+            return conn.inputStream.bufferedReader().use { it.readText() }
         } finally {
             conn.disconnect()
         }

@@ -110,41 +110,43 @@ Rules:
             })
         }
 
-        conn.outputStream.use { it.write(body.toString().toByteArray(Charsets.UTF_8)) }
+        try {
+            conn.outputStream.use { it.write(body.toString().toByteArray(Charsets.UTF_8)) }
 
-        val code = conn.responseCode
-        // Any status other than 200 is classified and thrown, including other 2xx codes.
-        if (code != HttpURLConnection.HTTP_OK) {
-            val err = conn.errorStream?.bufferedReader()?.use { it.readText() } ?: "Unknown error"
-            conn.disconnect()
-            Log.e(TAG, "API error $code: $err")
-            throw AiFailure.fromHttp(code, err)
-        }
+            val code = conn.responseCode
+            // Any status other than 200 is classified and thrown, including other 2xx codes.
+            if (code != HttpURLConnection.HTTP_OK) {
+                val err = conn.errorStream?.bufferedReader()?.use { it.readText() } ?: "Unknown error"
+                Log.e(TAG, "API error $code: $err")
+                throw AiFailure.fromHttp(code, err)
+            }
 
-        // The reply is a server-sent event stream; collect the text deltas.
-        val result = StringBuilder()
-        conn.inputStream.bufferedReader().use { reader ->
-            reader.lineSequence().forEach { line ->
-                if (line.startsWith("data: ")) {
-                    val data = line.removePrefix("data: ").trim()
-                    // Blank data lines and the "[DONE]" marker carry no event.
-                    if (data.isEmpty() || data == "[DONE]") return@forEach
-                    // An event that can't be parsed is skipped. If no text deltas arrive, the
-                    // result is empty and parseResponse maps every item to "General".
-                    try {
-                        val event = JSONObject(data)
-                        if (event.optString("type") == "content_block_delta") {
-                            val delta = event.optJSONObject("delta")
-                            if (delta?.optString("type") == "text_delta") {
-                                result.append(delta.optString("text"))
+            // The reply is a server-sent event stream; collect the text deltas.
+            val result = StringBuilder()
+            conn.inputStream.bufferedReader().use { reader ->
+                reader.lineSequence().forEach { line ->
+                    if (line.startsWith("data: ")) {
+                        val data = line.removePrefix("data: ").trim()
+                        // Blank data lines and the "[DONE]" marker carry no event.
+                        if (data.isEmpty() || data == "[DONE]") return@forEach
+                        // An event that can't be parsed is skipped. If no text deltas arrive, the
+                        // result is empty and parseResponse maps every item to "General".
+                        try {
+                            val event = JSONObject(data)
+                            if (event.optString("type") == "content_block_delta") {
+                                val delta = event.optJSONObject("delta")
+                                if (delta?.optString("type") == "text_delta") {
+                                    result.append(delta.optString("text"))
+                                }
                             }
-                        }
-                    } catch (_: Exception) { }
+                        } catch (_: Exception) { }
+                    }
                 }
             }
+            return result.toString()
+        } finally {
+            conn.disconnect()
         }
-        conn.disconnect()
-        return result.toString()
     }
 
     private fun parseResponse(responseText: String, itemNames: List<String>): Map<String, String> {

@@ -51,22 +51,20 @@ object SyncApi {
         // Opening the output stream connects, so anything Auth sets on the connection must be in
         // place before this write.
         try {
-        conn.outputStream.use { it.write(body.toString().toByteArray(Charsets.UTF_8)) }
-        // Reading the code sends the request; any status other than 200, including other 2xx
-        // codes, counts as failure.
-        val code = conn.responseCode
-        if (code != 200) {
-            // errorStream can be null when the server sent no body.
-            val err = conn.errorStream?.bufferedReader()?.use { it.readText() } ?: "(no body)"
-            conn.disconnect()
-            // Lets an expired session be handled before the failure is reported.
-            SessionExpiry.handle(code, err)
-            // Only the first 300 characters of the error body go into the message.
-            throw RuntimeException("sync HTTP $code: ${err.take(300)}")
-        }
-        val text = conn.inputStream.bufferedReader().use { it.readText() }
-        conn.disconnect()
-        return text
+            conn.outputStream.use { it.write(body.toString().toByteArray(Charsets.UTF_8)) }
+            // Reading the code sends the request; any status other than 200, including other 2xx
+            // codes, counts as failure.
+            val code = conn.responseCode
+            if (code != 200) {
+                // errorStream can be null when the server sent no body.
+                val err = conn.errorStream?.bufferedReader()?.use { it.readText() } ?: "(no body)"
+                // Lets an expired session be handled before the failure is reported.
+                SessionExpiry.handle(code, err)
+                // Only the first 300 characters of the error body go into the message.
+                throw RuntimeException("sync HTTP $code: ${err.take(300)}")
+            }
+            val text = conn.inputStream.bufferedReader().use { it.readText() }
+            return text
         } finally {
             conn.disconnect()
         }
