@@ -28,9 +28,9 @@ internal suspend fun MealsActivity.requestMeals(ingredients: List<String>, prefs
     val categories = prefs.categories.map { categoryToSlot(it) }.filter { it.isNotBlank() }
     val staplesStr = selectedStaples.joinToString(", ")
 
-    val prefs2 = getSharedPreferences("user_prefs", Context.MODE_PRIVATE)
+    val userPrefs = getSharedPreferences("user_prefs", Context.MODE_PRIVATE)
     // A missing email is sent as an empty string.
-    val email = prefs2.getString("email", "") ?: ""
+    val email = userPrefs.getString("email", "") ?: ""
 
     val response = com.draletro.meals.MealsApi.recommend(
         email        = email,

@@ -5,10 +5,10 @@ import androidx.lifecycle.viewmodel.CreationExtras
 
 class ViewModelExtrasProducer(
     private val extrasProducer: (() -> CreationExtras)?,
-    private val thisViewModels: ComponentActivity
+    private val activity: ComponentActivity
 ) : () -> CreationExtras {
     override fun invoke(): CreationExtras {
         // A supplied producer wins; when null, the activity's default extras are used instead.
-        return extrasProducer?.invoke() ?: thisViewModels.defaultViewModelCreationExtras
+        return extrasProducer?.invoke() ?: activity.defaultViewModelCreationExtras
     }
 }

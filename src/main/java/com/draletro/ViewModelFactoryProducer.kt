@@ -3,12 +3,12 @@ package com.draletro
 import androidx.activity.ComponentActivity
 import androidx.lifecycle.ViewModelProvider
 
-class ViewModelFactoryProducer(private val thisViewModels: ComponentActivity) :
+class ViewModelFactoryProducer(private val activity: ComponentActivity) :
     () -> ViewModelProvider.Factory {
     /**
      * Hands the activity's default factory to the ViewModel lookup.
      */
     override fun invoke(): ViewModelProvider.Factory {
-        return thisViewModels.defaultViewModelProviderFactory
+        return activity.defaultViewModelProviderFactory
     }
 }

@@ -179,7 +179,7 @@ object ReceiptOcrService {
         return s
     }
 
-    private fun money2(d: Double) = String.format(Locale.UK, "%.2f", d)
+    private fun formatMoney(d: Double) = String.format(Locale.UK, "%.2f", d)
 
     /**
      * Encode the receipt image to base64 for the API request.
@@ -565,15 +565,15 @@ Do NOT include any explanation, markdown fences, or text outside the JSON object
             "The receipt prints NO. ITEMS SOLD ${first.itemCount}, so your list must contain EXACTLY ${first.itemCount} item lines — no more, no fewer."
         else
             "Count the item lines carefully and be exact."
-        // Locale.UK formatting in money2 keeps a '.' decimal separator in the prompt whatever the
+        // Locale.UK formatting in formatMoney keeps a '.' decimal separator in the prompt whatever the
         // device locale is.
         val totalLine = if (first.total > 0)
-            "The grand total is ${money2(first.total)}; your item totals should add up to it (after excluding any discount/saving lines)."
+            "The grand total is ${formatMoney(first.total)}; your item totals should add up to it (after excluding any discount/saving lines)."
         else ""
         // The previous line count and sum are included so the model knows which reading to
         // distrust.
         return """
-Read THIS SAME receipt image again, completely from scratch, as if for the first time. Ignore any earlier reading — a previous attempt got the item list wrong (it produced ${first.items.size} lines adding up to ${money2(firstSum)}, which does not match the receipt).
+Read THIS SAME receipt image again, completely from scratch, as if for the first time. Ignore any earlier reading — a previous attempt got the item list wrong (it produced ${first.items.size} lines adding up to ${formatMoney(firstSum)}, which does not match the receipt).
 
 $countLine
 $totalLine

@@ -57,13 +57,13 @@ public class AdmobAdapter implements CustomEventBanner, AdListener {
                 // "layoutResName=my_banner" yields "my_banner".
                 String tmpUrl = "http://localhost/?" + parameter;
                 Uri uri = Uri.parse(tmpUrl);
-                String layoutResId = uri.getQueryParameter("layoutResName");
-                if (!TextUtils.isEmpty(layoutResId)) {
-                    int id = context.getResources().getIdentifier(layoutResId, "layout", context.getPackageName());
+                String layoutResName = uri.getQueryParameter("layoutResName");
+                if (!TextUtils.isEmpty(layoutResName)) {
+                    int id = context.getResources().getIdentifier(layoutResName, "layout", context.getPackageName());
                     // An unknown name ends in an Error, which the catch below does not take. Only
                     // an empty parameter, a missing key or an Exception falls back to the default.
                     if (id <= 0) {
-                        throw new NoClassDefFoundError(String.format("res/layout/%s can not be found", layoutResId));
+                        throw new NoClassDefFoundError(String.format("res/layout/%s can not be found", layoutResName));
                     } else {
                         return id;
                     }

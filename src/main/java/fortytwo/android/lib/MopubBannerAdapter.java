@@ -42,13 +42,13 @@ public class MopubBannerAdapter extends CustomEventBanner implements AdListener 
         // A null or empty map skips the lookup and uses the default layout.
         if (serverExtras != null && !serverExtras.isEmpty()) {
             try {
-                String layoutResId = serverExtras.get("layoutResName");
-                if (!TextUtils.isEmpty(layoutResId)) {
-                    int id = context.getResources().getIdentifier(layoutResId, "layout", context.getPackageName());
+                String layoutResName = serverExtras.get("layoutResName");
+                if (!TextUtils.isEmpty(layoutResName)) {
+                    int id = context.getResources().getIdentifier(layoutResName, "layout", context.getPackageName());
                     // The Error thrown here is not an Exception, so it leaves this method rather
                     // than reaching the default layout.
                     if (id <= 0) {
-                        throw new NoClassDefFoundError(String.format("res/layout/%s can not be found", layoutResId));
+                        throw new NoClassDefFoundError(String.format("res/layout/%s can not be found", layoutResName));
                     } else {
                         return id;
                     }
