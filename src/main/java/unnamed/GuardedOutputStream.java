@@ -43,15 +43,15 @@ public final class GuardedOutputStream extends ForwardingOutputStream {
     }
 
     @Override
-    public final void write(byte[] bArr) {
+    public final void write(byte[] b) {
         try {
-            this.out.write(bArr);
+            this.out.write(b);
             Iterator it = this.listeners.iterator();
             if (!it.hasNext()) {
                 return;
             }
             if (it.next() == null) {
-                int length = bArr.length;
+                int length = b.length;
                 throw null;
             }
             Logger2.report();
@@ -61,8 +61,8 @@ public final class GuardedOutputStream extends ForwardingOutputStream {
     }
 
     @Override
-    public final void write(int i) throws IOException {
-        this.out.write(i);
+    public final void write(int b) throws IOException {
+        this.out.write(b);
         Iterator it = this.listeners.iterator();
         if (it.hasNext()) {
             throw StringUtils.unexpectedElement(it);
@@ -70,8 +70,8 @@ public final class GuardedOutputStream extends ForwardingOutputStream {
     }
 
     @Override
-    public final void write(byte[] bArr, int i, int i2) throws IOException {
-        this.out.write(bArr, i, i2);
+    public final void write(byte[] b, int off, int len) throws IOException {
+        this.out.write(b, off, len);
         Iterator it = this.listeners.iterator();
         if (it.hasNext()) {
             throw StringUtils.unexpectedElement(it);

@@ -222,7 +222,7 @@ class CreateListActivity : AppCompatActivity() {
             val qtySuffixX = Regex("""^(.+?)\s+[xX]\s*(\d+[\w]*)$""")
 
             // Pattern: "Eggs x12"  (no space between x and number)
-            val qtySuffixX2 = Regex("""^(.+?)\s+[xX](\d+[\w]*)$""")
+            val qtySuffixXNoSpace = Regex("""^(.+?)\s+[xX](\d+[\w]*)$""")
 
             // Pattern: "Bananas 3" — name followed by a bare number at the end
             val qtySuffixBare = Regex("""^(.+?)\s+(\d+[\w]*)$""")
@@ -233,7 +233,7 @@ class CreateListActivity : AppCompatActivity() {
             // The first matching pattern wins, so any token starting with a digit-word is read in
             // prefix form before any suffix form is tried. "Eggs (12)" fails the earlier patterns
             // because it ends in ")", so it reaches the parens form.
-            for (pattern in listOf(qtyPrefixX, qtySuffixX, qtySuffixX2, qtySuffixBare, qtyParens)) {
+            for (pattern in listOf(qtyPrefixX, qtySuffixX, qtySuffixXNoSpace, qtySuffixBare, qtyParens)) {
                 val m = pattern.find(token) ?: continue
                 val (a, b) = m.destructured
                 // The first group is the quantity when it starts with a digit,

@@ -84,14 +84,14 @@ object IngredientParser {
 
     // qty parsing for merging
 
-    private data class Q(
+    private data class ParsedQuantity(
         val num: Double,
         val unit: String,   // e.g. "g", "ml", "" for plain count
         val display: String, // readable string to show when this wins
         val cat: String      // "mass", "volume", "count", "other"
     )
 
-    private fun parse(qty: String): Q? {
+    private fun parse(qty: String): ParsedQuantity? {
         val s = qty.trim()
         if (s.isEmpty()) return null
         /**
@@ -114,16 +114,16 @@ object IngredientParser {
             "" -> "count"
             else -> "other"
         }
-        return Q(num, unit, s, cat)
+        return ParsedQuantity(num, unit, s, cat)
     }
 
-    private fun grams(q: Q): Double = when (q.unit) {
+    private fun grams(q: ParsedQuantity): Double = when (q.unit) {
         "kg" -> q.num * 1000
         "mg" -> q.num / 1000
         else -> q.num
     }
 
-    private fun millis(q: Q): Double = when (q.unit) {
+    private fun millilitres(q: ParsedQuantity): Double = when (q.unit) {
         "l", "liter", "liters", "litre", "litres" -> q.num * 1000
         "cl" -> q.num * 10
         else -> q.num
@@ -150,7 +150,7 @@ object IngredientParser {
             // Compared in grams, so "1kg" (1000) beats "500g" (500); on a tie the first wins.
             return if (grams(qb) > grams(qa)) qb.display else qa.display
         if (qa.cat == "volume" && qb.cat == "volume")
-            return if (millis(qb) > millis(qa)) qb.display else qa.display
+            return if (millilitres(qb) > millilitres(qa)) qb.display else qa.display
         if (qa.unit == qb.unit)
             return if (qb.num > qa.num) qb.display else qa.display
 
