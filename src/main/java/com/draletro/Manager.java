@@ -57,7 +57,7 @@ public class Manager extends BaseApplication {
         Integer value = (Integer) this.updateCounts.get(listId);
 
         if(value == null) {
-            value = (Integer) 1;
+            value = 1;
         }
         else {
             value++;
@@ -72,7 +72,7 @@ public class Manager extends BaseApplication {
         Integer value = (Integer) this.rewrittenCounts.get(listID);
 
         if(value == null) {
-            value = (Integer) 1;
+            value = 1;
         }
         else {
             value++;

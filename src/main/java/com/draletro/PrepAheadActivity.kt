@@ -125,8 +125,7 @@ class PrepAheadActivity : AppCompatActivity() {
 		// A missing plan or meals array counts as zero meals, which hides the meta line.
 		val mealCount = planJson?.optJSONArray("meals")?.length() ?: 0
 
-		val inflater = layoutInflater
-		val view = inflater.inflate(R.layout.item_saved_plan, binding.plansContainer, false)
+		val view = layoutInflater.inflate(R.layout.item_saved_plan, binding.plansContainer, false)
 		view.findViewById<TextView>(R.id.savedPlanName).text = name
 		val meta = view.findViewById<TextView>(R.id.savedPlanMeta)
 		if (mealCount > 0) {

@@ -32,9 +32,8 @@ suspend fun removeAvatar(activity: PersonalDetailsActivity, email: String) {
             Auth.apply(conn, activity)
             try {
                 conn.outputStream.use { it.write(JSONObject().put("email", email).toString().toByteArray()) }
-                val code = conn.responseCode
                 // Any 2xx counts as success. Any exception, including a timeout, yields false.
-                code in 200..299
+                conn.responseCode in 200..299
             } finally {
                 conn.disconnect()
             }

@@ -103,8 +103,7 @@ class SelfCategoryActivity : AppCompatActivity() {
         // Rebuild category sections
         binding.categoriesContainer.removeAllViews()
         for (cat in customCategories) {
-            val view = buildCategorySection(cat)
-            binding.categoriesContainer.addView(view)
+            binding.categoriesContainer.addView(buildCategorySection(cat))
         }
     }
 

@@ -1561,8 +1561,7 @@ public class ShoppingList extends AppCompatActivity implements AdapterView.OnIte
             }
             if (suggestionAdapter != null) {
                 String currentText = itemInput.getText().toString();
-                SuggestionAdapter listAdapter = (SuggestionAdapter) itemInput.getAdapter();
-                listAdapter.changeCursor(suggestionAdapter.runQueryOnBackgroundThread(currentText));
+                suggestionAdapter.changeCursor(suggestionAdapter.runQueryOnBackgroundThread(currentText));
             }
         }
     }

@@ -54,7 +54,6 @@ internal suspend fun MealPlanActivity.requestSwap(slot: String, prefs: MealPlanA
         calories       = prefs.calorieBand
     )
 
-    val result = parsePlanResponse(raw)
     // Only the first parsed meal is used even though up to 6 are requested; null if none parsed.
-    return result.meals.firstOrNull()?.meal
+    return parsePlanResponse(raw).meals.firstOrNull()?.meal
 }
