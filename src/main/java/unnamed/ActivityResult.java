@@ -4,7 +4,9 @@ import android.content.Intent;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-public final class ActivityResult extends ParcelableBase {
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+
+public final class ActivityResult extends AbstractSafeParcelable {
 
    public static final Parcelable.Creator<ActivityResult> CREATOR = new ResultCreator(16);
 

@@ -97,10 +97,6 @@ open class ErrorBase(cause: Throwable?) : Exception(cause)
 
 // --- parcels and binders ---
 
-abstract class ParcelableBase : Parcelable {
-    override fun describeContents() = 0
-}
-
 /** The safe-parcel layout ActivityResult writes: an object header, then fields 1 to 3. */
 object ParcelWriter {
     @JvmStatic fun beginObjectHeader(dest: Parcel, headerId: Int) = SafeParcelWriter.beginObjectHeader(dest)
