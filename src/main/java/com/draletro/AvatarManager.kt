@@ -101,10 +101,13 @@ object AvatarManager {
                 connectTimeout = 15_000; readTimeout = 15_000
             }
             Auth.apply(conn, context)
-            val code = try { conn.responseCode } catch (ex: Exception) { conn.disconnect(); throw ex }
             // Any status other than 200 is treated as the server having no avatar.
-            if (code != 200) {
+            val bytes = try {
+                if (conn.responseCode == 200) conn.inputStream.use { it.readBytes() } else null
+            } finally {
                 conn.disconnect()
+            }
+            if (bytes == null) {
                 // The server has no picture. If THIS device recorded it as its
                 // own, still upload it so it isn't lost from the account.
                 if (owner(context).equals(e, ignoreCase = true) && hasLocal(context)) {
@@ -117,7 +120,6 @@ object AvatarManager {
                     return@withContext true
                 }
             }
-            val bytes = try { conn.inputStream.use { it.readBytes() } } finally { conn.disconnect() }
             // A body that is not an image returns false and leaves the saved file untouched.
             val bmp = BitmapFactory.decodeByteArray(bytes, 0, bytes.size)
                 ?: return@withContext false

@@ -29,19 +29,19 @@ internal suspend fun deleteTeamListAsOwnerWork(
     // Matching local links are cleared, and the lists reloaded, only when the server call
     // succeeded; otherwise the Snackbar is shown.
     withContext(Dispatchers.Main) {
-        // Clear the local links of the matching local list
-        if (success) activity.localListIdForTeam(teamList.id)?.let { localId ->
-            val prefs = activity.getSharedPreferences("teamwork_links", android.content.Context.MODE_PRIVATE)
-            prefs.edit {
-                // Matching keys are collected into a list first; the removals are staged in the
-                // editor and applied when the block ends.
-                prefs.all.keys
-                    .filter { it.startsWith("list_${localId}_") }
-                    .toList()
-                    .forEach { remove(it) }
-            }
-        }
         if (success) {
+            // Clear the local links of the matching local list
+            activity.localListIdForTeam(teamList.id)?.let { localId ->
+                val prefs = activity.getSharedPreferences("teamwork_links", android.content.Context.MODE_PRIVATE)
+                prefs.edit {
+                    // Matching keys are collected into a list first; the removals are staged in the
+                    // editor and applied when the block ends.
+                    prefs.all.keys
+                        .filter { it.startsWith("list_${localId}_") }
+                        .toList()
+                        .forEach { remove(it) }
+                }
+            }
             // Reload team lists
             activity.loadTeamLists()
             // Show only the local lists that are not linked to a team

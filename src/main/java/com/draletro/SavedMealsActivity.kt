@@ -28,6 +28,7 @@ import java.net.HttpURLConnection
 import java.net.URL
 import java.net.URLEncoder
 import java.security.MessageDigest
+import java.util.Collections
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -218,7 +219,7 @@ class SavedMealsActivity : AppCompatActivity() {
 
         // A memory hit is applied at once, with no coroutine. memCache lives in the companion
         // object, so hits carry over between instances of this screen for the life of the process.
-        val mem = synchronized(memCache) { memCache[key] }
+        val mem = memCache[key]
         if (mem != null) { imageView.setImageBitmap(mem); return }
 
         CoroutineScope(Dispatchers.IO).launch {
@@ -251,7 +252,7 @@ class SavedMealsActivity : AppCompatActivity() {
 
             // Disk hits are promoted to memory too, so the next bind for this key needs no
             // coroutine.
-            if (bmp != null) synchronized(memCache) { memCache[key] = bmp }
+            if (bmp != null) memCache[key] = bmp
             // Copied to a val so the main-thread block reads a fixed, non-var value.
             val result = bmp
             withContext(Dispatchers.Main) {
@@ -952,6 +953,6 @@ class SavedMealsActivity : AppCompatActivity() {
          * Held in the companion object, so one map serves every instance of this screen and both
          * the card and collage loaders.
          */
-        private val memCache = HashMap<String, Bitmap>()
+        private val memCache: MutableMap<String, Bitmap> = Collections.synchronizedMap(HashMap())
     }
 }

@@ -23,6 +23,7 @@ import com.draletro.meals.Spinoff
 import java.net.HttpURLConnection
 import java.net.URL
 import java.net.URLEncoder
+import java.util.Collections
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -46,7 +47,7 @@ class ScaleUpActivity : AppCompatActivity() {
 
     private val allMeals = arrayListOf<JSONObject>()
     // In-memory hero bitmap cache, keyed by meal name.
-    private val heroCache = HashMap<String, Bitmap?>()
+    private val heroCache: MutableMap<String, Bitmap?> = Collections.synchronizedMap(HashMap())
 
     private val heroStorage =
         "https://media.pantry.example/storage/v1/object/public/recipe-heroes/"
@@ -238,7 +239,7 @@ class ScaleUpActivity : AppCompatActivity() {
         iv.tag = name
         // A cached null reads the same as a missing entry, so a meal whose earlier fetch failed is
         // fetched again on the next render rather than staying blank.
-        synchronized(heroCache) { heroCache[name] }?.let { iv.setImageBitmap(it); return }
+        heroCache[name]?.let { iv.setImageBitmap(it); return }
 
         CoroutineScope(Dispatchers.IO).launch {
             var bitmap: Bitmap? = null
@@ -247,7 +248,7 @@ class ScaleUpActivity : AppCompatActivity() {
                 // parameter.
                 bitmap = fetchBitmap("$base/image-proxy?url=${java.net.URLEncoder.encode(finalUrl, "UTF-8")}")
             }
-            synchronized(heroCache) { heroCache[name] = bitmap }
+            heroCache[name] = bitmap
             withContext(Dispatchers.Main) {
                 if (iv.tag == name && bitmap != null) iv.setImageBitmap(bitmap)
             }
