@@ -388,9 +388,12 @@ class ScanListActivity : AppCompatActivity() {
             "Added ${selected.size} items to \"$activeListName\" ✓",
             Snackbar.LENGTH_LONG).show()
 
-        // Run a spell check on each added item and rename the stored item if corrected
+        // Run a spell check on each added item and rename the stored item if corrected. The screen
+        // closes once the overlay has shown and every check is done.
+        var pending = selected.size + 1
+        val done = { if (--pending == 0) finish() }
         selected.forEach { item ->
-            SpellChecker.check(item.name, binding.root) { fixed ->
+            SpellChecker.check(item.name, binding.root, onDone = done) { fixed ->
                 viewModel.displayItems.value
                     ?.findLast { it.name == item.name && it.listId == listId }
                     ?.let { viewModel.updateItem(it.copy(name = fixed)) }
@@ -399,8 +402,8 @@ class ScanListActivity : AppCompatActivity() {
 
         // Show done overlay for 1.8 s then close
         setPhase(Phase.DONE)
-        // The overlay shows for 1800 ms, then the activity closes.
-        binding.root.postDelayed({ finish() }, 1800L)
+        // The overlay shows for 1800 ms, then the activity closes unless a fix is still offered.
+        binding.root.postDelayed(done, 1800L)
     }
 
     /* ── Phase helpers ──────────────────────────────────────────────────────── */

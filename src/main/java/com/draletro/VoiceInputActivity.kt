@@ -299,9 +299,13 @@ class VoiceInputActivity : AppCompatActivity() {
         val count = recognisedItems.size
         Snackbar.make(binding.root, "Added $count item${if (count == 1) "" else "s"} to your list ✓", Snackbar.LENGTH_SHORT).show()
 
-        // Run spellcheck on each added item and rename it if a correction is chosen
+        // Run spellcheck on each added item and rename it if a correction is chosen. The screen
+        // closes once every check is done, so an offered fix stays on screen until it is answered.
+        binding.btnAddToList.isEnabled = false
+        var pending = recognisedItems.size + 1
+        val done = { if (--pending == 0) finish() }
         recognisedItems.forEach { itemName ->
-            SpellChecker.check(itemName, binding.root) { corrected ->
+            SpellChecker.check(itemName, binding.root, onDone = done) { corrected ->
                 // Find the most recently inserted matching item and update its name
                 val inserted = viewModel.displayItems.value?.findLast { it.name == itemName && it.listId == listId }
                 if (inserted != null) {
@@ -310,7 +314,7 @@ class VoiceInputActivity : AppCompatActivity() {
             }
         }
 
-        finish()
+        done()
     }
 
     private fun confirmDiscard() {

@@ -88,6 +88,7 @@ class VoiceInputTest {
         val dao = ShoppingDatabase.getDatabase(app).shoppingItemDao()
         waitFor("the items added") { runBlocking { dao.getItemsForListSync(listId) }.size >= 2 }
         assertEquals(setOf("Milk", "Eggs"), runBlocking { dao.getItemsForListSync(listId) }.map { it.name }.toSet())
+        assertTrue("no fix is offered, so the screen closes", activity.isFinishing)
     }
 
     @Test

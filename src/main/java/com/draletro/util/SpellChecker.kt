@@ -11,13 +11,14 @@ import com.google.android.material.snackbar.Snackbar
 
 /**
  * Checks the spelling of an item name with the device's own spell checker and, when a word looks
- * like a typo, offers the corrected name on a Snackbar; "Fix" hands it to the caller.
+ * like a typo, offers the corrected name on a Snackbar; "Fix" hands it to the caller. [onDone] runs
+ * once nothing more can come: no fix to offer, or the offer's Snackbar gone.
  */
 object SpellChecker {
 
-    fun check(word: String, anchor: View, onCorrected: (String) -> Unit) {
+    fun check(word: String, anchor: View, onDone: () -> Unit = {}, onCorrected: (String) -> Unit) {
         val tsm = anchor.context.getSystemService(Context.TEXT_SERVICES_MANAGER_SERVICE)
-            as? TextServicesManager ?: return
+            as? TextServicesManager ?: return onDone()
         var session: SpellCheckerSession? = null
         // Null when the device has no spell checker turned on: the name is left as it is.
         session = tsm.newSpellCheckerSession(null, null, object : SpellCheckerSession.SpellCheckerSessionListener {
@@ -25,7 +26,7 @@ object SpellChecker {
 
             override fun onGetSentenceSuggestions(results: Array<out SentenceSuggestionsInfo>?) {
                 session?.close()
-                val sentence = results?.firstOrNull() ?: return
+                val sentence = results?.firstOrNull() ?: return onDone()
                 var fixed = word
                 // Last word first, so the offsets of the words before it still hold.
                 for (i in sentence.suggestionsCount - 1 downTo 0) {
@@ -35,12 +36,15 @@ object SpellChecker {
                     val start = sentence.getOffsetAt(i)
                     fixed = fixed.replaceRange(start, start + sentence.getLengthAt(i), info.getSuggestionAt(0))
                 }
-                if (fixed == word) return
+                if (fixed == word) return onDone()
                 Snackbar.make(anchor, "Did you mean \"$fixed\"?", Snackbar.LENGTH_LONG)
                     .setAction("Fix") { onCorrected(fixed) }
+                    .addCallback(object : Snackbar.Callback() {
+                        override fun onDismissed(bar: Snackbar, event: Int) = onDone()
+                    })
                     .show()
             }
-        }, true) ?: return
+        }, true) ?: return onDone()
         session.getSentenceSuggestions(arrayOf(TextInfo(word)), 1)
     }
 }
