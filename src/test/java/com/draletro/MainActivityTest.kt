@@ -240,6 +240,18 @@ class MainActivityTest {
     }
 
     @Test
+    fun dailyReminderGoesOnAfterARebootPastItsFirstAlarm() {
+        runBlocking { db.shoppingListDao().insertList(ShoppingList(name = "Party", deadlineDate = System.currentTimeMillis() - 86_400_000L,
+            reminderEnabled = true, reminderDaily = true, reminderTimeHour = 18)) }
+        ReminderReceiver().onReceive(app, Intent(ReminderReceiver.ACTION_BOOT))
+        val alarms = shadowOf(app.getSystemService(AlarmManager::class.java))
+        waitFor("the alarm") { alarms.scheduledAlarms.isNotEmpty() }
+        val at = alarms.scheduledAlarms.single().triggerAtTime
+        assertTrue(at > System.currentTimeMillis())
+        assertEquals(18, Calendar.getInstance().apply { timeInMillis = at }.get(Calendar.HOUR_OF_DAY))
+    }
+
+    @Test
     fun widgetShowsTheActiveListAndOpensIt() {
         val a = openList(newList("Weekly shop", "Milk", "Bread")).get()
         val widgets = shadowOf(AppWidgetManager.getInstance(app))

@@ -43,8 +43,11 @@ object ReminderScheduler {
         }.timeInMillis
 
         // A trigger time already past schedules nothing, and any earlier alarm is already
-        // cancelled.
-        if (triggerAt <= System.currentTimeMillis()) return  // too late to schedule
+        // cancelled; a daily reminder goes on from the next day instead.
+        if (triggerAt <= System.currentTimeMillis()) {
+            if (list.reminderDaily) scheduleDailyReminder(context, list)
+            return  // too late to schedule
+        }
 
         setAlarm(context, list.id, list.name, triggerAt)
     }
