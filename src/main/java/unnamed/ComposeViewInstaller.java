@@ -9,14 +9,14 @@ public abstract class ComposeViewInstaller {
     public static final ViewGroup.LayoutParams WRAP_CONTENT_PARAMS = new ViewGroup.LayoutParams(-2, -2);
 
     public static final HostedComposition setContent(ComposeContainer container, ViewContext composeRoot, ComposableContent contentContainer) {
-        // The first call installs the global snapshot apply observer.
+        // The first call installs the global snapshot write observer.
         boolean firstCall = GlobalSnapshotGuard.started.compareAndSet(false, true);
         if (firstCall) {
             SignalChannel channel = ChannelFactory.create(1, 6, null);
             CoroutineLauncher.launch(ScopeFactory.create((ContextElement) DispatcherHolder.MAIN.getValue()), null, new SuspendBlock(channel, null, 16), 3);
             IndexedCallback observer = new IndexedCallback(16, channel);
             synchronized (SnapshotState.lock) {
-                SnapshotState.applyObservers = ListUtils.plus(SnapshotState.applyObservers, observer);
+                SnapshotState.globalWriteObservers = ListUtils.plus(SnapshotState.globalWriteObservers, observer);
             }
             SnapshotState.advance();
         }

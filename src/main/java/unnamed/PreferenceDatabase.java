@@ -49,7 +49,7 @@ public final class PreferenceDatabase implements Closeable {
     }
 
     public long insertOrReplace(String tableName, ContentValues contentValues) {
-        return database.insertWithOnConflict(tableName, null, contentValues, 1);
+        return database.insertWithOnConflict(tableName, null, contentValues, SQLiteDatabase.CONFLICT_REPLACE);
     }
 
     public Cursor query(SqlQuery query) {

@@ -12,8 +12,8 @@ public final class TopicsRequestAdapter extends TopicsAdapterBase {
      * converts responses.
      */
     public TopicsRequestAdapter(TopicsManager manager, int mode) {
-        this.mode = mode;
         super(manager);
+        this.mode = mode;
     }
 
     @Override

@@ -8,11 +8,11 @@ public final class ViewSetupCoroutine extends SuspendLambdaBase implements Suspe
     public final HostHolder hostHolder;
 
     public ViewSetupCoroutine(HostHolder hostHolder, Repository repository, ScopeProvider scopeProvider, Controller controller, pa0 continuation) {
+        super(2, continuation);
         this.hostHolder = hostHolder;
         this.repository = repository;
         this.scopeProvider = scopeProvider;
         this.controller = controller;
-        super(2, continuation);
     }
 
     @Override
