@@ -5,8 +5,11 @@ import java.net.URL
 import org.json.JSONArray
 import org.json.JSONObject
 
-/** Escalation with the chat transcript. Callers must run this on a background thread. */
-internal fun HelpChatActivity.sendEscalation(em: String) {
+/**
+ * Escalation with the chat transcript; true once the server has taken it. Callers must run this on
+ * a background thread.
+ */
+internal fun HelpChatActivity.sendEscalation(em: String): Boolean {
     try {
         val turns = JSONArray()
             for ((role, content) in history) turns.put(
@@ -27,11 +30,12 @@ internal fun HelpChatActivity.sendEscalation(em: String) {
             conn.outputStream.use { it.write(body.toString().toByteArray()) }
             // Reading responseCode sends the buffered body and waits for the server's reply. Dropping
             // this line lets disconnect() end the request before it is delivered.
-            conn.responseCode
+            return conn.responseCode in 200..299
         } finally {
             conn.disconnect()
         }
     } catch (_: Exception) {
-        // best-effort; failures are ignored
+        // the caller tells the user that no one got the conversation
+        return false
     }
 }

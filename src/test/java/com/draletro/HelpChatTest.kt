@@ -5,12 +5,20 @@ import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
+import android.view.Gravity
+import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.ScrollView
+import android.widget.TextView
+import androidx.core.view.children
 import androidx.test.core.app.ApplicationProvider
 import com.draletro.stub.AccountArea
 import com.draletro.stub.StubServer
 import com.draletro.stub.SupportArea
 import java.io.File
+import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -21,6 +29,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -58,5 +67,28 @@ class HelpChatTest {
         waitFor("the escalation") { conversation.escalated }
         assertEquals(listOf("user", "assistant", "user"), conversation.messages.map { it.optString("role") })
         assertTrue(conversation.messages[2].has("attachmentId"))
+
+        // Shown again, the chat keeps each photo in its place and on its sender's side.
+        conversation.messages.add(JSONObject().put("role", "agent").put("content", "").put("attachmentId", 99))
+        stub.area(SupportArea::class.java).agentReply(conversation.id, "Tap Share on the list.")
+        val again = Robolectric.buildActivity(HelpActivity::class.java).setup().get().window.decorView
+        waitFor("the chat shown again") { again.withText("Tap Share") != null }
+        val rows = (again.allViews().filterIsInstance<ScrollView>().single().getChildAt(0) as ViewGroup).children.map {
+            (if (it is ImageView) "photo" else (it as TextView).text.split(" ")[0]) to (it.layoutParams as LinearLayout.LayoutParams).gravity
+        }.toList()
+        assertEquals(listOf("Hi!" to Gravity.START, "How" to Gravity.END, "You" to Gravity.START,
+            "photo" to Gravity.END, "photo" to Gravity.START, "Tap" to Gravity.START), rows)
+
+        // Once solved, a new question gets the AI's answer again.
+        root.tap("That solved it")
+        waitFor("the conversation solved") { ShadowToast.getTextOfLatestToast() == "Glad we could help." }
+        root.allViews().filterIsInstance<EditText>().first().setText("And reminders?")
+        root.tap("Send")
+        waitFor("the new reply") { root.withText("You asked: \"And reminders?\"") != null }
+
+        // An escalation that does not reach the team says so.
+        Auth.set(app, "not-a-session")
+        root.tap("Talk to a person")
+        waitFor("the failure") { ShadowToast.getTextOfLatestToast() == "Couldn't reach the team. Please try again." }
     }
 }
